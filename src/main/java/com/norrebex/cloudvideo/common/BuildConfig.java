@@ -1,0 +1,13 @@
+package com.norrebex.cloudvideo.common;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.norrebex.cloudvideo.sicuang";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "all_sichuang";
+  public static final int VERSION_CODE = 70;
+  public static final String VERSION_NAME = "1.0.70";
+}

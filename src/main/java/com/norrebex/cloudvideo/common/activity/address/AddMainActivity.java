@@ -1,0 +1,76 @@
+package com.norrebex.cloudvideo.common.activity.address;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
+import com.norrebex.cloudvideo.common.activity.my.SearchTelActivity;
+import com.norrebex.cloudvideo.util.PackageConfig;
+import com.norrebex.util.TextTypefaceUtil;
+
+/**
+ * Entry screen for adding friends, either by searching a phone number or by picking from the
+ * phone's contacts.
+ */
+public class AddMainActivity extends BaseActivity implements View.OnClickListener {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout depends on the package config, and both layouts must hold the ids used below.
+        if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()) {
+            setContentView(R.layout.sc_activity_add_main);
+        } else {
+            setContentView(R.layout.activity_add_main);
+        }
+        findViewById(R.id.ivStatusHeight).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+                .MATCH_PARENT, getStatusBarHeight()));
+        TextView tv = (TextView) findViewById(R.id.tv_title);
+        // Only this package name gets the title background colour. Others keep the layout's own.
+        if(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jilin")){
+            findViewById(R.id.youeryuanLLviewID).setBackgroundResource(R.color.title_background);
+        }
+        tv.setText("添加好友");
+
+        findViewById(R.id.search_rel).setOnClickListener(this);
+        findViewById(R.id.phone_rel).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+
+
+        TextTypefaceUtil.TextTypeFZBIAOYSJW(findViewById(R.id.AddMianSearch1TextViewID),
+                findViewById(R.id.AddMianSearch2TextViewID), findViewById(R.id.game_item_title)
+        ,findViewById(R.id.game_item_desc),tv);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            // Searching by number opens SearchTelActivity.
+            case R.id.search_rel:
+                Intent intent = new Intent();
+                intent.setClass(this,SearchTelActivity.class );
+                startActivity(intent);
+                break;
+            // The contacts route opens AddFriendsActivity, which asks for contact permissions
+            // itself.
+            case R.id.phone_rel:
+                Intent intent1 = new Intent();
+                intent1.setClass(this,AddFriendsActivity.class );
+                startActivity(intent1);
+                break;
+            case R.id.iv_back:
+                finish();
+                break;
+
+
+
+        }
+    }
+}
