@@ -1,0 +1,5 @@
+/*
+ * Stand-in for the native library libijkffmpeg.so, loaded by System.loadLibrary("ijkffmpeg")
+ * in com.norrebex.media. It exports nothing: the JNI entry points are in enrichmedia.c,
+ * the library every native class of com.norrebex.media loads last.
+ */
