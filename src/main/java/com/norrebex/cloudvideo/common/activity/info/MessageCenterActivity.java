@@ -20,7 +20,6 @@ import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
 import com.norrebex.cloudvideo.common.adapter.MineRadioAdapter;
-import com.norrebex.cloudvideo.common.bean.MyLiveList;
 import com.norrebex.cloudvideo.common.bean.ReviewPlayUrlBean;
 import com.norrebex.cloudvideo.common.view.DividerItemDecoration;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeHandler;
@@ -54,7 +53,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     TextView titleImv;
     private LinearLayoutManager mLinearLayoutManager;
     private MineRadioAdapter mRadioAdapter = null;
-    private List<MyLiveList> mList = new ArrayList<>();
+    private List<CSMAlarmInfoEntity> mList = new ArrayList<>();
     LinearLayout mLlMycollectionBottomDialog;
     private int mEditMode = MYLIVE_MODE_CHECK;
     private boolean isSelectAll = false;
