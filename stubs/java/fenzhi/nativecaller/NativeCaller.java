@@ -1,0 +1,33 @@
+// Stand-in for the vendor P2P camera JNI bridge. No native library: it answers as a network with
+// no cameras would, returning 0 and never calling back.
+package fenzhi.nativecaller;
+
+public class NativeCaller {
+
+    /**
+     * The init string is the vendor's encoded server list; it is not read.
+     */
+    public static int P2PInitial(String svr) {
+        return 0;
+    }
+
+    public static int P2PInitialOther(String svr) {
+        return 0;
+    }
+
+    public static int StartP2P(String did, String user, String pwd, int mode) {
+        return 0;
+    }
+
+    public static int StopP2P(String did) {
+        return 0;
+    }
+
+    public static int LoginToIPC(String did, String user, String pwd, int tick) {
+        return 0;
+    }
+
+    public static int sendJsonCmd(String did, int msgType, String json) {
+        return 0;
+    }
+}
