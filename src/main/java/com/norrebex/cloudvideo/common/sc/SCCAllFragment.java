@@ -658,7 +658,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                     .setViewOnclickListener(this)
                     .create();
             // Shown at full width and height, anchored to the bottom of main_content.
-            popupWindow.showAtLocation(VoiceCallView.findViewById(R.id.main_content), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) VoiceCallView.findViewById(R.id.main_content), Gravity.BOTTOM, 0, 0);
         }
     }
 

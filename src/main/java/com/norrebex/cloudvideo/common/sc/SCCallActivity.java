@@ -583,7 +583,7 @@ private int remindTime = 0;
                     .create();
 
             // The popup covers the whole screen and is anchored at the bottom of main_content.
-            popupWindow.showAtLocation(this.findViewById(R.id.main_content), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) this.findViewById(R.id.main_content), Gravity.BOTTOM, 0, 0);
         }
     }
 }

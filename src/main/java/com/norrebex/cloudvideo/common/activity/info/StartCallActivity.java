@@ -649,7 +649,7 @@ public class StartCallActivity extends BaseActivity implements CommonPopupWindow
                     .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT)
                     .setViewOnclickListener(this).create();
-            popupWindow.showAtLocation(findViewById(R.id.main_content),
+            popupWindow.showAtLocation((View) findViewById(R.id.main_content),
                     Gravity.BOTTOM, 0, 0);
         }
     }

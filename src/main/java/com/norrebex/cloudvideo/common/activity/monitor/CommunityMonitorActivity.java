@@ -16,7 +16,6 @@ import com.aitangba.pickdatetime.OnSureListener;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
-import com.norrebex.cloudvideo.common.adapter.CommunityMonitorAdapt;
 import com.norrebex.cloudvideo.common.sc.adapter.SCMonitorAdapter;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult.DMSCamera;
@@ -39,7 +38,7 @@ public class CommunityMonitorActivity extends BaseMonitorActivity implements Vie
 
     private ListView listView;
     private LinearLayout lin_back;
-    private CommunityMonitorAdapt mCommunityMonitorAdapt;
+    private MonitorAdapter mCommunityMonitorAdapt;
 
     private RelativeLayout no_list;
     /**

@@ -43,7 +43,6 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
-import com.norrebex.cloudvideo.common.adapter.FimalyMonitorAdapt;
 import com.norrebex.cloudvideo.common.adapter.GuideViewPagerAdapter;
 import com.norrebex.cloudvideo.common.bean.AlarmDevice;
 import com.norrebex.cloudvideo.common.bean.GetUmsBindedAccountResult;
@@ -135,7 +134,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements View.O
     private LinearLayout layout_permission_check;
     private String titleName = "";
     private String phone = "";
-    private FimalyMonitorAdapt mFimalyMonitorAdapt;
+    private MonitorAdapter mFimalyMonitorAdapt;
     /**
      * Request code for the QR scanner, matched in onActivityResult.
      */
@@ -1372,7 +1371,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements View.O
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .setViewOnclickListener(this)
                 .create();
-        popupWindow.showAtLocation(this.findViewById(R.id.main_contents), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.main_contents), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -723,7 +723,7 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                     //解决popupWindow底部输入框不上移的问题
                     popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     //展示
-                    popupWindow.showAtLocation(this.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) this.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
                     // Showing the popup can bring the system bars back, so full screen is applied
                     // again.
                     setSystemUiVisibility();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.sc.adapter.ViewHolder;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult.DMSCameraGroup;
 import com.norrebex.cloudvideo.util.CornersTransformPhoto;
 import com.norrebex.cloudvideo.util.PackageConfig;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
-import com.norrebex.cloudvideo.common.adapter.PublicMonitorAdapt;
 import com.norrebex.cloudvideo.common.sc.adapter.SCMonitorAdapter;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult.DMSCamera;
@@ -31,7 +30,7 @@ public class PublicMonitorActivity extends BaseMonitorActivity implements View.O
     private static final String TAG = "PublicMonitorActivity";
 
     private ListView listView;
-    private PublicMonitorAdapt mPublicMonitorAdapt;
+    private MonitorAdapter mPublicMonitorAdapt;
     private ImageView iv_back;
 
     private RelativeLayout no_list;

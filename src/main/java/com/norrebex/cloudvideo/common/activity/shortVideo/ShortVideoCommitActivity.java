@@ -801,7 +801,7 @@ public class ShortVideoCommitActivity extends BaseActivity {
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
             // Always released, including after an exception, so the native retriever is freed.
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
         }
         return playTime;
     }

@@ -456,7 +456,7 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
                     }
                     handler.sendEmptyMessage(MESSAGE_LOAD_PREVIEW_SUCCESS);
                 }
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             }
         });
         t.start();

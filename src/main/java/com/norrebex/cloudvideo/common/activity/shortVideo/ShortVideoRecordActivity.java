@@ -286,7 +286,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
                     f.delete();
                 }
 
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             }catch (Exception err) {
                 err.getStackTrace();
             }
@@ -362,7 +362,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
                 " duration " + duration + " rotation " + rotation +
                 " height " + height + " width " + width +
                 " hasVideo " + hasVideo + " hasAudio " + hasAudio);
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
 
         // 判断文件的视频时间
         int durationValue;

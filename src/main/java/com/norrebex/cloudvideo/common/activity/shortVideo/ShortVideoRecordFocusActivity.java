@@ -262,7 +262,7 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
                 } else {
                     f.delete();
                 }
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             } catch (Exception err) {
                 err.getStackTrace();
             }
@@ -319,7 +319,7 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
         ELog.i(TAG, "chose video file " + recordPath + " duration " + duration +
                 " rotation " + rotation + " height " + height +
                 " width " + width + " hasVideo " + hasVideo + " hasAudio " + hastAudio);
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
         int dur;
         try {
             dur = Integer.parseInt(duration);

@@ -240,7 +240,7 @@ public class VideoTopMainFragment extends android.support.v4.app.Fragment implem
             //测量View的宽高
             CommonUtil.measureWidthAndHeight(upView);
             popupWindow = new CommonPopupWindow.Builder(getContext()).setView(R.layout.sc_pop_spt_first).setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setViewOnclickListener(this).create();
-            popupWindow.showAtLocation(FourthView.findViewById(R.id.main_content), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) FourthView.findViewById(R.id.main_content), Gravity.BOTTOM, 0, 0);
         }
     }
 

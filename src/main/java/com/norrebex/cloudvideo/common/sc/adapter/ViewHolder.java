@@ -10,11 +10,11 @@ import com.norrebex.cloudvideo.util.EvmProgress;
 /**
  * Row views are cached in the row's tag so that getView can skip findViewById.
  */
-class ViewHolder
+public class ViewHolder
 {
-	ImageView img, img_huikan;
-	EvmProgress imgProgress;
-	TextView tv;
-	CheckBox cb;
-	RelativeLayout rel_huikan,relCameraSetting;
+	public ImageView img, img_huikan;
+	public EvmProgress imgProgress;
+	public TextView tv;
+	public CheckBox cb;
+	public RelativeLayout rel_huikan,relCameraSetting;
 }

@@ -1,0 +1,16 @@
+package com.norrebex.util;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+/**
+ * 给标题、按钮、输入框等文字统一设置字体。代码里没有指定字体文件, 所以用系统默认字体。
+ */
+public class TextTypefaceUtil {
+
+	public static void TextTypeFZBIAOYSJW(TextView... views) {
+		for (TextView view : views) {
+			view.setTypeface(Typeface.DEFAULT);
+		}
+	}
+}
