@@ -300,7 +300,7 @@ public class SCFimalyCallActivity extends BaseActivity {
                         mBunder.putString("groupIconUrl",item.getIconUrl());
                         mBunder.putLong("groupUpdateTime",item.getUpdateTime());
                         mBunder.putString("groupGroupType",item.getGroupType());
-                        AppConfig.getInstance(mActivity).setGrpGUID(item.getGroupType());
+                        AppConfig.getInstance(mActivity).setGroupType(item.getGroupType());
                         mBunder.putString("groupGroupDescription",item.getGroupDescription());
                         mBunder.putLong("groupMemberRequestTime",item.getMemberRequestTime());
                         mBunder.putBoolean("groupAdmin",item.isAdmin());

@@ -375,7 +375,7 @@ public class SCFimalyCallFragment extends Fragment {
 						mBunder.putString("groupIconUrl",item.getIconUrl());//分组头像路径
 						mBunder.putLong("groupUpdateTime",item.getUpdateTime());//分组触发更新时间
 						mBunder.putString("groupGroupType",item.getGroupType());//分组类型
-						AppConfig.getInstance(mActivity).setGrpGUID(item.getGroupType());;//群组GUID
+						AppConfig.getInstance(mActivity).setGroupType(item.getGroupType());;//分组类型
 						mBunder.putString("groupGroupDescription",item.getGroupDescription());//分组描述
 						mBunder.putLong("groupMemberRequestTime",item.getMemberRequestTime());//成员请求加入的过期时间
 						mBunder.putBoolean("groupAdmin",item.isAdmin());//身份是否是管理员

@@ -331,7 +331,7 @@ public class FimalyCallFragment extends Fragment {
 					mBunder.putString("groupIconUrl", item.getIconUrl());
 					mBunder.putLong("groupUpdateTime", item.getUpdateTime());
 					mBunder.putString("groupGroupType", item.getGroupType());
-					AppConfig.getInstance(mActivity).setGrpGUID(
+					AppConfig.getInstance(mActivity).setGroupType(
 							item.getGroupType());
 					mBunder.putString("groupGroupDescription",
 							item.getGroupDescription());
