@@ -9,8 +9,11 @@ import android.widget.TextView;
 public class TextTypefaceUtil {
 
 	public static void TextTypeFZBIAOYSJW(TextView... views) {
+		// A caller may pass a null view (SCMyFragment passes btn_title, which it never assigns): it is skipped.
 		for (TextView view : views) {
-			view.setTypeface(Typeface.DEFAULT);
+			if (view != null) {
+				view.setTypeface(Typeface.DEFAULT);
+			}
 		}
 	}
 }
