@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
+import com.norrebex.standin.StandInServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +32,42 @@ public final class Screens {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle(Duration.ZERO);
         return activity;
+    }
+
+    /** Signs a number up at the stand-in server through the client, as the register screen does. */
+    public static void register(String tel, String password) {
+        StandInServer server = StandInServer.start();
+        CPNSInteractive cpns = CPNSInteractive.getInstance();
+        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
+        cpns.registerUser("用户" + tel.substring(7), tel, password, code.getUuid(), server.lastIdentifyCode(tel), null);
+    }
+
+    /** A signed-up user logged in, with the login saved as LoginActivity leaves it; returns the user's GUID. */
+    public static String logIn(String tel, String password) {
+        register(tel, password);
+        String guid = CPNSInteractive.getInstance().login(tel, password, "").getUserGUID();
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setUserGUID(guid);
+        config.setUserLoginName(tel);
+        config.setUserLoginPassword(password);
+        return guid;
+    }
+
+    /** The exception and its root cause, with the root's first frames. */
+    public static String trace(Throwable e) {
+        Throwable root = e;
+        while (root.getCause() != null) {
+            root = root.getCause();
+        }
+        StringBuilder text = new StringBuilder(e.toString());
+        if (root != e) {
+            text.append("\n  root: ").append(root);
+        }
+        StackTraceElement[] frames = root.getStackTrace();
+        for (int i = 0; i < Math.min(8, frames.length); i++) {
+            text.append("\n    at ").append(frames[i]);
+        }
+        return text.toString();
     }
 
     /** Lets the main looper run what is due, and what falls due within the given time. */

@@ -7,8 +7,6 @@ import android.support.v4.view.ViewPager;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.config.AppConfig;
-import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.StandInServer;
 import com.solvetra.family.config.MainActivity;
@@ -49,10 +47,7 @@ public class Start {
 
     /** A later run, with the login a user of the stand-in server saved: the splash logs in and opens the main tabs. */
     static List<Activity> savedLogin(String tel) throws Exception {
-        StandInServer server = StandInServer.start();
-        CPNSInteractive cpns = CPNSInteractive.getInstance();
-        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
-        cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
+        Screens.register(tel, PASSWORD);
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.setUserLoginName(tel);
         config.setUserLoginPassword(PASSWORD);
