@@ -18,7 +18,7 @@ class MainActivity : AppCompatActivity() {
      * ip, project and guid go unchanged into every CameraHelpUtilManager call below, so changing
      * them retargets buttons 3 to 7 at once. ip carries the port after the colon.
      */
-    private val ip="203.0.113.10:1202"
+    private val ip get() = getString(R.string.default_camera_csm_address)
     private val project= "csm_v3"
 
     private val guid="34020000001340000050"
