@@ -118,7 +118,7 @@ public class ConfigJobsTest {
         assertEquals(0, state(NO_CARD_CAMERA).getLong("lastFormatTime"));
     }
 
-    /** J46 hotspot: 热点配网, scan the camera's QR, join its SoftAP, enter the home Wi-Fi, start. */
+    /** J46 hotspot: 热点配网, scan the camera's QR, join its SoftAP, enter the home Wi-Fi (a password is needed), start. */
     @Test
     public void hotspotMethodHandsTheCameraTheWifi() throws Exception {
         panel.findViewById(R.id.button2).performClick();
@@ -142,6 +142,10 @@ public class ConfigJobsTest {
         backFromWifiSettings(ap, "SoftAP_D12345678");
         onWifi("SoftAP_D12345678", () -> click(screen, R.id.btn_net_config_ap_next));
         assertEquals("HomeWiFi", text(screen, R.id.edit_ap_goal_wifi_name));
+        ShadowToast.reset();
+        click(screen, R.id.btn_net_config_ap_start);
+        assertEquals("目标wifi名称或密码不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("开始配置", text(screen, R.id.btn_net_config_ap_start));
         ((EditText) screen.findViewById(R.id.edit_ap_goal_wifi_code)).setText("home-pass");
         click(screen, R.id.btn_net_config_ap_start);
 
