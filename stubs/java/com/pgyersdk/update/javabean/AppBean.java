@@ -1,11 +1,17 @@
-// Stand-in for the update-check SDK's release bean; only the members the app uses. The stand-in
-// never finds an update, so it never hands one out.
+// Stand-in for the update-check SDK's release bean; only the members the app uses: a published
+// build that the update check found newer than the installed one.
 package com.pgyersdk.update.javabean;
 
 public class AppBean {
     private String versionCode;
     private String versionName;
     private String downloadURL;
+
+    public AppBean(String versionCode, String versionName, String downloadURL) {
+        this.versionCode = versionCode;
+        this.versionName = versionName;
+        this.downloadURL = downloadURL;
+    }
 
     public String getVersionCode() {
         return versionCode;
