@@ -1,0 +1,174 @@
+package com.norrebex.cloudvideo.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.SplashScreen;
+import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.core.CachedData;
+import com.norrebex.cloudvideo.core.StateMachine;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.cloudvideo.services.GetNotificationService;
+import com.norrebex.cloudvideo.util.SPUtils;
+import com.norrebex.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The phone on which the tests of the friends and calls jobs act, and the other users' phones (client classes). */
+final class Phones {
+    static final String PASSWORD = "start123";
+    private static long next = System.nanoTime() % 1000000L;
+    private static ServiceController<GetNotificationService> polling;
+
+    private Phones() {
+    }
+
+    /** A fresh number of this area: 1397 and 7 digits. */
+    static String newTel() {
+        return "1397" + String.format("%07d", next++ % 10000000L);
+    }
+
+    /** Signs a number up as its own phone does (the client waits 5 s between code requests); returns its GUID. */
+    static String register(String tel) throws InterruptedException {
+        StandInServer server = StandInServer.start();
+        CPNSInteractive cpns = CPNSInteractive.getInstance();
+        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
+        for (int i = 0; i < 60 && code.getResult() == 7; i++) {
+            Thread.sleep(100);
+            code = cpns.queryIdentifyCode(tel, "reg");
+        }
+        cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
+        String guid = UMSInteractive.getInstance().getCallUserInfo(tel).getUser().getUserGUID();
+        assertNotNull("not registered: " + tel, guid);
+        return guid;
+    }
+
+    /**
+     * A later run with the login a registered user saved (number, password and GUID, as LoginActivity leaves them):
+     * the splash, then the main tabs on the 视频通 tab.
+     */
+    static Activity savedLogin(String tel, String guid) throws Exception {
+        StateMachine.getInstance().reset();
+        CachedData.getInstance().reset();
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setUserLoginName(tel);
+        config.setUserLoginPassword(PASSWORD);
+        config.setUserGUID(guid);
+        SPUtils.saveBoolean("FIRST_OPEN", true);
+        SPUtils.saveBoolean("FIRST_OPEN_SPT", true);
+        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        Activity main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(200));
+            main = Screens.follow(splash);
+        }
+        assertNotNull("the main tabs did not open", main);
+        main.findViewById(R.id.spt_layout).performClick();
+        Screens.idle(Duration.ofMillis(500));
+        return main;
+    }
+
+    /** Runs the notification service that the main screens start (the E008 poll, every second). */
+    static void startPolling() {
+        stopPolling();
+        polling = Robolectric.buildService(GetNotificationService.class).create().startCommand(0, 1);
+    }
+
+    static void stopPolling() {
+        if (polling != null) {
+            polling.destroy();
+            polling = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most about 20 s). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(100));
+        }
+        assertTrue("timed out waiting for: " + what, condition.getAsBoolean());
+    }
+
+    /** The pager page of the 视频通 tab (0 通话记录, 1 我的好友, 2 好友申请, 3 我的收藏), selected. */
+    static View page(Activity main, int index) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        Screens.idle(Duration.ofMillis(300));
+        return pager.getChildAt(index);
+    }
+
+    /** The row of a list whose text contains the given text, or null. */
+    static View row(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown in a view and its children, one after the other. */
+    static String texts(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the item of the latest list dialog (a bottom sheet) that has the given text. */
+    static void chooseInSheet(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no menu shown", dialog);
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(dialog).clickOnItem(i);
+                Screens.idle(Duration.ZERO);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+}
