@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,12 +117,45 @@ final class Phones {
         assertTrue("timed out waiting for: " + what, condition.getAsBoolean());
     }
 
-    /** The pager page of the 视频通 tab (0 通话记录, 1 我的好友, 2 好友申请, 3 我的收藏), selected. */
-    static View page(Activity main, int index) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(index);
-        Screens.idle(Duration.ofMillis(300));
-        return pager.getChildAt(index);
+    /** Selects a page of the 视频通 tab (0 通话记录, 1 我的好友, 2 好友申请, 3 我的收藏) and returns its view. */
+    static View page(Activity main, int index, Class<? extends Fragment> page) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(index);
+                Screens.idle(Duration.ofMillis(300));
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** Clicks a list's row that shows the text, as a tap on it. */
+    static void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        assertNotNull("no row " + text, row);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Screens.idle(Duration.ZERO);
+    }
+
+    /** Clicks a button of the latest dialog. */
+    static void clickDialogButton(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog shown", dialog);
+        dialog.getButton(which).performClick();
+        Screens.idle(Duration.ZERO);
+    }
+
+    /** The next screen the app started from any context (a receiver, a service), opened; null if none. */
+    @SuppressWarnings("unchecked")
+    static Activity nextScreen() throws ClassNotFoundException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        if (next.getComponent() == null) {
+            next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
+        return Screens.open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     /** The row of a list whose text contains the given text, or null. */
