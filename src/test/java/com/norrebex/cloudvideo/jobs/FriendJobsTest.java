@@ -51,11 +51,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
-    @org.junit.Before
-    public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     @After
     public void tearDown() {
         Phones.stopPolling();

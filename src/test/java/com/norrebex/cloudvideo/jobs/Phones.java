@@ -23,7 +23,6 @@ import com.norrebex.cloudvideo.core.CachedData;
 import com.norrebex.cloudvideo.core.StateMachine;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
-import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.services.GetNotificationService;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.StandInServer;
@@ -51,7 +50,10 @@ final class Phones {
         return "1397" + String.format("%07d", next++ % 10000000L);
     }
 
-    /** Signs a number up as its own phone does (the client waits 5 s between code requests); returns its GUID. */
+    /**
+     * Signs a number up and logs it in as its own phone does (the client waits 5 s between code requests); returns
+     * its GUID. Call before the phone's savedLogin: a login stores the user's name and number in AppConfig.
+     */
     static String register(String tel) throws InterruptedException {
         StandInServer server = StandInServer.start();
         CPNSInteractive cpns = CPNSInteractive.getInstance();
@@ -61,7 +63,8 @@ final class Phones {
             code = cpns.queryIdentifyCode(tel, "reg");
         }
         cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
-        String guid = UMSInteractive.getInstance().getCallUserInfo(tel).getUser().getUserGUID();
+        // That phone logs in, which also gives the client its servers (CSM comes only from a login).
+        String guid = cpns.login(tel, PASSWORD, "").getUserGUID();
         assertNotNull("not registered: " + tel, guid);
         return guid;
     }
@@ -154,6 +157,9 @@ final class Phones {
         }
         if (next.getComponent() == null) {
             next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            if (next.getComponent() == null) {
+                return null;
+            }
         }
         return Screens.open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
