@@ -230,6 +230,22 @@ public class CallJobsTest {
         assertFalse(callOf(b).getEndTime().isEmpty());
     }
 
+    /** J23: a call nobody answers is turned down by the ringing phone after 60 s (real time: the tip's Timer). */
+    @Test
+    public void incomingCallNotAnswered() throws Exception {
+        String b = Phones.register(Phones.newTel());
+        String myTel = Phones.newTel();
+        String me = Phones.register(myTel);
+        Phones.savedLogin(myTel, me);
+        Phones.startPolling();
+
+        csm.StartVideoCall(b, "20", me, "");
+        Activity tip = awaitScreen(CallTipActivity.class);
+        Thread.sleep(55000);
+        await("rejected after 60 s", () -> "reject".equals(callOf(b).getGuestStatus()));
+        assertTrue(tip.isFinishing());
+    }
+
     /** E070: online only for a user whose phone polled lately; E072–E076 only for the call's own sides. */
     @Test
     public void onlineAndCallRules() throws Exception {
