@@ -24,7 +24,7 @@ import com.norrebex.cloudvideo.csInteractive.BaseResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetMainBindedDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.UnBindDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
-import com.norrebex.cloudvideo.csInteractive.ums.entity.GetBindedAccountResult;
+import com.norrebex.cloudvideo.common.bean.GetUmsBindedAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetBindedAccountResultTV;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 import com.norrebex.cloudvideo.util.CodeUtils;
@@ -67,15 +67,15 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                 switch (invokeType) {
                     case GET_BINDED_DMS_ACCOUNT_INVOKE_TYPE:
                         //主动获取绑定账号
-                        if (getBindedDMSAccountSerial == invokeSerial && result instanceof GetBindedAccountResult) {
-                            GetBindedAccountResult getBindedDMSAccountResult = (GetBindedAccountResult) result;
+                        if (getBindedDMSAccountSerial == invokeSerial && result instanceof GetUmsBindedAccountResult) {
+                            GetUmsBindedAccountResult getBindedDMSAccountResult = (GetUmsBindedAccountResult) result;
 
                             if (null != getBindedDMSAccountResult && getBindedDMSAccountResult.getResult() == 0) {
                                 if (getBindedDMSAccountResult.isHasBindedAccount()) {
                                     // The box user GUID is kept in mStbUserId before the follow-up
                                     // request that lists its accounts.
-                                    mStbUserId = getBindedDMSAccountResult.getBindedAccount().getUserGUID();
-                                    getBindedAccountByTV(getBindedDMSAccountResult.getBindedAccount().getUserGUID());
+                                    mStbUserId = getBindedDMSAccountResult.getSTBUserJson().getGUID();
+                                    getBindedAccountByTV(getBindedDMSAccountResult.getSTBUserJson().getGUID());
                                     //更新主副设备信息
                                 } else {
                                     Toast.makeText(SafetyActivity.this, "未绑定机顶盒", Toast.LENGTH_SHORT).show();
