@@ -46,7 +46,7 @@ public class Start {
     }
 
     /** A later run, with the login a user of the stand-in server saved: the splash logs in and opens the main tabs. */
-    static List<Activity> savedLogin(String tel) throws Exception {
+    public static List<Activity> savedLogin(String tel) throws Exception {
         Screens.register(tel, PASSWORD);
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.setUserLoginName(tel);
