@@ -170,14 +170,19 @@ final class Circles {
             groups.put(g.guid, g);
             return json("isSuccess", 1);
         });
-        // E047: new name, description or picture (the request names the circle only)
+        // E047: new name, description or picture (the request names the circle only; the screens send "" for
+        // what they leave as it is)
         server.route(ums + "updateCustomGroupInfo", false, q -> {
             Group g = groups.get(q.get("GUID"));
-            if (g == null || (q.containsKey("name") && q.get("name").trim().isEmpty())) {
+            if (g == null) {
                 return json("isSuccess", 0);
             }
-            g.name = q.getOrDefault("name", g.name);
-            g.description = q.getOrDefault("description", g.description);
+            if (!q.getOrDefault("name", "").trim().isEmpty()) {
+                g.name = q.get("name").trim();
+            }
+            if (!q.getOrDefault("description", "").isEmpty()) {
+                g.description = q.get("description");
+            }
             byte[] picture = server.upload("imgFile");
             if (picture != null) {
                 g.imageUrl = server.serve("group" + g.guid + ".png", picture);

@@ -35,14 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The family-circle and album jobs (J21, J25–J35, J06 in a circle), from the 亲情圈 tab. */
+/** The family-circle and album jobs (J21, J25–J35, J06 in a circle), from the 亲情圈 tab, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class CircleJobsTest {
     /** The password Start.savedLogin signs its user up with. */
     private static final String PASSWORD = "start123";
@@ -88,7 +90,335 @@ public class CircleJobsTest {
         assertTrue(circle.getIconUrl().startsWith("http://"));
     }
 
+    @Test
+    public void j26AcceptAnInvitationAndSeeTheRequestedCircle() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        createCircle(adminGuid, "外婆家", me);
+        createCircle(adminGuid, "舅舅家");
+        Activity main = logIn(me);
+        UMSInteractive.getInstance().requestJoinCustomGroup(guidOf(main), circleGuid(adminGuid, "舅舅家"), PASSWORD, 1);
+        circleTab(main);
+        waitFor(() -> shows(main, "外婆家邀请你") && shows(main, "舅舅家\n(待群主同意)"), "invitation and request listed");
+
+        row(main, R.id.show_myfamily_list, "外婆家邀请你").findViewById(R.id.bt_agreed).performClick();
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), "the answer is taken");
+        waitFor(() -> shows(main, "\"外婆家\""), "the list reloads with the circle joined");
+        assertEquals(1, UMSInteractive.getInstance().getCustomGroupList(guidOf(main), "1", false, PASSWORD)
+                .getGroupList().size());
+    }
+
+    @Test
+    public void j26RefuseAnInvitation() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "同学会", me);
+        Activity main = logIn(me);
+        circleTab(main);
+        waitFor(() -> shows(main, "同学会邀请你"), "invitation listed");
+        row(main, R.id.show_myfamily_list, "同学会邀请你").findViewById(R.id.bt_cancel).performClick();
+        waitFor(() -> !shows(main, "同学会邀请你"), "the invitation is gone");
+        assertEquals(1, members(adminGuid, circle).size());
+        assertEquals(0, UMSInteractive.getInstance().getInvitedCustomGroupList(guidOf(main), "1", PASSWORD)
+                .getGroupList().size());
+    }
+
+    @Test
+    public void j27OpenACircleAndSeeItsMembers() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "爷爷家", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "爷爷家");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        assertTrue(shows(family, "用户" + admin.substring(7)));
+        assertTrue(shows(family, "用户" + me.substring(7)));
+    }
+
+    @Test
+    public void j06MyNicknameInsideACircle() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String circle = createCircle(phoneOf(admin), "大伯家", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "大伯家");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "用户" + me.substring(7));
+        Activity revise = Screens.follow(family);
+        ((EditText) revise.findViewById(R.id.edit_user_name)).setText("小明");
+        revise.findViewById(R.id.btn_title).performClick();
+        waitFor(revise::isFinishing, "the nickname screen closes");
+        assertEquals("名称修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明", members(guidOf(main), circle).get(1).getNickName());
+    }
+
+    @Test
+    public void j28InviteByScanningAnAccountCode() throws Exception {
+        String me = newUser();
+        String friend = newUser();
+        String friendGuid = phoneOf(friend);
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "我家");
+        Activity family = openCircle(main, "我家");
+        family.findViewById(R.id.third_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        family.findViewById(R.id.iv_btn_title).performClick();
+        scanned(family, "{\"type\":\"account\",\"GUID\":\"" + friendGuid + "\",\"name\":\"朋友\"}");
+        waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()), "the invitation is sent");
+        List<UMSCustomGroup> invited = UMSInteractive.getInstance().getInvitedCustomGroupList(friendGuid, "1", PASSWORD)
+                .getGroupList();
+        assertEquals(circle, invited.get(0).getGroupGUID());
+    }
+
+    @Test
+    public void j29ApproveARequestToJoin() throws Exception {
+        String me = newUser();
+        String asker = newUser();
+        String askerGuid = phoneOf(asker);
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "三姨家");
+        assertEquals(0, UMSInteractive.getInstance().requestJoinCustomGroup(askerGuid, circle, PASSWORD, 1).getResult());
+        Activity family = openCircle(main, "三姨家");
+        family.findViewById(R.id.third_layout).performClick();
+        Screens.idle(Duration.ofMillis(100));
+        family.findViewById(R.id.relat_apply_for_information).performClick();
+        Activity requests = Screens.follow(family);
+        waitFor(() -> shows(requests, "用户" + asker.substring(7)), "the request is listed");
+        row(requests, R.id.list_show_applay_for, "用户" + asker.substring(7)).findViewById(R.id.but_agree).performClick();
+        waitFor(requests::isFinishing, "the request screen closes");
+        assertEquals("你已同意加入", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, members(guidOf(main), circle).size());
+        // a member who asks again is told that he is in already
+        assertEquals(9, UMSInteractive.getInstance().requestJoinCustomGroup(askerGuid, circle, PASSWORD, 1).getResult());
+    }
+
+    @Test
+    public void j29RejectARequestToJoin() throws Exception {
+        String me = newUser();
+        String asker = newUser();
+        String askerGuid = phoneOf(asker);
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "二姨家");
+        UMSInteractive.getInstance().requestJoinCustomGroup(askerGuid, circle, PASSWORD, 1);
+        Activity family = openCircle(main, "二姨家");
+        family.findViewById(R.id.third_layout).performClick();
+        Screens.idle(Duration.ofMillis(100));
+        family.findViewById(R.id.relat_apply_for_information).performClick();
+        Activity requests = Screens.follow(family);
+        waitFor(() -> shows(requests, "用户" + asker.substring(7)), "the request is listed");
+        row(requests, R.id.list_show_applay_for, "用户" + asker.substring(7)).findViewById(R.id.but_refuse).performClick();
+        waitFor(requests::isFinishing, "the request screen closes");
+        assertEquals("你已拒绝加入", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, members(guidOf(main), circle).size());
+        assertEquals(0, UMSInteractive.getInstance().getRequestedCustomGroupList(askerGuid, "1", PASSWORD)
+                .getGroupList().size());
+    }
+
+    @Test
+    public void j15AskToJoinByScanningACircleCode() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "姑姑家");
+        Activity main = logIn(me);
+        View tab = circleTab(main).getView();
+        String code = "{\"type\":\"customGroup\",\"groupType\":\"1\",\"GUID\":\"" + circle + "\",\"name\":\"姑姑家\"}";
+        tab.findViewById(R.id.lin_sweep).performClick();
+        scanned(main, code);
+        confirm("你确认申请加入“姑姑家”组吗！");
+        waitFor(() -> "加入分组申请已发出".equals(ShadowToast.getTextOfLatestToast()), "the request is sent");
+        assertEquals(1, UMSInteractive.getInstance().getRequestedMemberOfCustomGroup(adminGuid, circle, PASSWORD)
+                .getMembers().size());
+
+        UMSInteractive.getInstance().processCustomGroupRequest(adminGuid, circle, guidOf(main), true, PASSWORD);
+        tab.findViewById(R.id.lin_sweep).performClick();
+        scanned(main, code);
+        confirm("你确认申请加入“姑姑家”组吗！");
+        waitFor(() -> "您已加入该群组".equals(ShadowToast.getTextOfLatestToast()), "a member is told he is in");
+    }
+
+    @Test
+    public void j30RenameAndDescribeACircle() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "旧名字");
+        Activity family = openCircle(main, "旧名字");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+
+        family.findViewById(R.id.relat_revise_family_name).performClick();
+        Activity rename = Screens.follow(family);
+        ((EditText) rename.findViewById(R.id.txt_name)).setText("  ");
+        rename.findViewById(R.id.btn_title).performClick();
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(R.id.txt_name)).setText("新名字");
+        rename.findViewById(R.id.btn_title).performClick();
+        waitFor(rename::isFinishing, "the rename screen closes");
+        assertEquals("名称更换成功", ShadowToast.getTextOfLatestToast());
+
+        family.findViewById(R.id.relat_describ_family).performClick();
+        Activity describe = Screens.follow(family);
+        ((EditText) describe.findViewById(R.id.edt_descb)).setText("周末聚会");
+        describe.findViewById(R.id.btn_title).performClick();
+        waitFor(describe::isFinishing, "the description screen closes");
+        assertEquals("描述更换成功", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> shows(family, "新名字"), "the settings show the new name");
+        UMSCustomGroup group = UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, true, PASSWORD)
+                .getGroup();
+        assertEquals("新名字", group.getGroupName());
+        assertEquals("周末聚会", group.getGroupDescription());
+    }
+
+    @Test
+    public void j30OnlyTheAdminEditsACircle() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String circle = createCircle(phoneOf(admin), "表哥家", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "表哥家");
+        family.findViewById(R.id.third_layout).performClick();
+        Screens.idle(Duration.ofMillis(100));
+        family.findViewById(R.id.relat_revise_family_name).performClick();
+        assertEquals("不是管理员权限无法修改名称", ShadowToast.getTextOfLatestToast());
+        family.findViewById(R.id.relat_invite_numbber).performClick();
+        assertEquals("不是管理员权限无法邀请成员", ShadowToast.getTextOfLatestToast());
+        family.findViewById(R.id.relat_apply_for_information).performClick();
+        assertEquals("不是管理员权限无法查看申请信息", ShadowToast.getTextOfLatestToast());
+        // and the back end refuses what a member's phone asks in the admin's place
+        assertEquals(1, UMSInteractive.getInstance().dissolveCustomGroup(guidOf(main), circle).getResult());
+        assertEquals(1, UMSInteractive.getInstance().customGroupInviteMember(guidOf(main), circle, null,
+                new String[] {guidOf(main)}, PASSWORD).getResult());
+    }
+
+    @Test
+    public void j32DissolveACircle() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "要解散的圈");
+        Activity family = openCircle(main, "要解散的圈");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.tv_exit_circle).performClick();
+        waitFor(family::isFinishing, "the circle closes");
+        assertEquals("解散亲情圈成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !shows(main, "要解散的圈"), "the circle is gone from the list");
+        assertEquals(1, UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, false, PASSWORD).getResult());
+    }
+
+    @Test
+    public void j32LeaveACircle() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "要退出的圈", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "要退出的圈");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "退出亲情圈"), "the circle settings");
+        family.findViewById(R.id.tv_exit_circle).performClick();
+        waitFor(family::isFinishing, "the circle closes");
+        assertEquals("退出亲情圈成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !shows(main, "要退出的圈"), "the circle is gone from the list");
+        assertEquals(1, members(adminGuid, circle).size());
+    }
+
     // ---- helpers ----
+
+    /** A circle made by its admin's phone, inviting the given numbers; returns its GUID. */
+    private static String createCircle(String adminGuid, String name, String... invited) {
+        assertEquals(0, UMSInteractive.getInstance().createCustomGroup(adminGuid, "1", name, " ", "png", null,
+                invited, null, PASSWORD).getResult());
+        return circleGuid(adminGuid, name);
+    }
+
+    private static String circleGuid(String memberGuid, String name) {
+        for (UMSCustomGroup g : UMSInteractive.getInstance().getCustomGroupList(memberGuid, "1", false, PASSWORD)
+                .getGroupList()) {
+            if (g.getGroupName().equals(name)) {
+                return g.getGroupGUID();
+            }
+        }
+        throw new AssertionError("no circle " + name);
+    }
+
+    /** An invited user's phone takes the invitation. */
+    private static void join(String guid, String circle) {
+        assertEquals(0, UMSInteractive.getInstance().processCustomGroupInvite(guid, circle, true, "", PASSWORD)
+                .getResult());
+    }
+
+    private static List<com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser> members(String guid, String circle) {
+        return UMSInteractive.getInstance().getCustomGroupInfo(guid, circle, true, PASSWORD).getGroup().getMembers();
+    }
+
+    /** The 亲情圈 tab, once the circle is listed: a click on its row opens it. */
+    private static Activity openCircle(Activity main, String name) throws Exception {
+        circleTab(main);
+        waitFor(() -> shows(main, "\"" + name + "\""), "the circle is listed");
+        clickRow(main, R.id.show_myfamily_list, name);
+        Activity family = Screens.follow(main);
+        assertEquals(com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity.class, family.getClass());
+        return family;
+    }
+
+    /** The scanner the screen started answers with the text of a QR code, as ScanersActivity returns it. */
+    private static void scanned(Activity screen, String text) {
+        android.content.Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.norrebex.cloudvideo.common.activity.utils.ScanersActivity.class.getName(),
+                scan.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan, 2, new android.content.Intent().putExtra("result", text));
+        Screens.idle(Duration.ofMillis(100));
+    }
+
+    /** Clicks the positive button of the dialog showing the message. */
+    private static void confirm(String message) {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(Duration.ofMillis(100));
+    }
+
+    /** The shown row of a list (by id) that holds the text. */
+    private static View row(Activity screen, int listId, String text) {
+        ListView list = screen.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Screens.describe(screen));
+    }
+
+    private static void clickRow(Activity screen, int listId, String text) {
+        View row = row(screen, listId, text);
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Screens.idle(Duration.ofMillis(100));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
 
     /** A number of this area (13913xxxxxx) signed up at the stand-in, waiting out the client's 5 s code interval. */
     private static String newUser() throws InterruptedException {
