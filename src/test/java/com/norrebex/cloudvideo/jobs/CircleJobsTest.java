@@ -10,7 +10,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.ClipData;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +21,15 @@ import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.info.AddFamilyFriend;
+import com.norrebex.cloudvideo.common.activity.info.PreviewAlbumActivity;
 import com.norrebex.cloudvideo.common.fragment.info.FimalyCallFragment;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
+import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMImageInfoEntity;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.GetFamilyAlbumResult;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.RequestUploadResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetCustomGroupListResult;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
@@ -38,6 +46,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -332,7 +345,125 @@ public class CircleJobsTest {
         assertEquals(1, members(adminGuid, circle).size());
     }
 
+    @Test
+    public void j34UploadPhotosToTheAlbum() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "相册圈");
+        Activity family = openCircle(main, "相册圈");
+        family.findViewById(R.id.btn_title).performClick();
+        Activity upload = Screens.follow(family);
+        upload.findViewById(R.id.btn_title).performClick();
+        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = upload.findViewById(R.id.gv_photo_show);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        android.content.Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(photo("a.png", 300)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(photo("b.png", 500))));
+        android.content.Intent picked = new android.content.Intent();
+        picked.setClipData(clip);
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, picked);
+        Screens.idle(Duration.ofMillis(100));
+        assertEquals(3, grid.getAdapter().getCount());
+        ((EditText) upload.findViewById(R.id.et_description)).setText("春游");
+        upload.findViewById(R.id.btn_title).performClick();
+        waitFor(upload::isFinishing, "the upload screen closes");
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        returned(family, upload);
+        waitFor(() -> shows(family, "春游"), "the post shows in the album");
+
+        GetFamilyAlbumResult album = CSMInteractive.getInstance().getFamilyAlbum(guidOf(main), circle, "1", "10", 1);
+        assertEquals(1, album.getTotalCount());
+        List<CSMImageInfoEntity> images = album.getFamilyCircleInfo().get(0).getImageInfo();
+        assertEquals(2, images.size());
+        assertEquals(500, fetch(images.get(1).getRawImageUrl()).length);
+    }
+
+    @Test
+    public void j33BrowseTheAlbumAndPreviewAPhoto() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "看相册", me);
+        join(phoneOf(me), circle);
+        post(adminGuid, circle, "生日快乐", new byte[64]);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "看相册");
+        waitFor(() -> shows(family, "生日快乐"), "the post shows in the album");
+        View post = row(family, R.id.lv_main, "生日快乐");
+        assertTrue(texts(post).contains("用户" + admin.substring(7)));
+        assertEquals(View.GONE, post.findViewById(R.id.bt_del).getVisibility());
+        post.findViewById(R.id.iv_oneimage).performClick();
+        Activity preview = Screens.follow(family);
+        assertEquals(PreviewAlbumActivity.class, preview.getClass());
+        CharSequence[] urls = preview.getIntent().getCharSequenceArrayExtra("photoUrl");
+        assertEquals(64, fetch(urls[0].toString()).length);
+    }
+
+    @Test
+    public void j35DeleteMyAlbumEntry() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "删照片");
+        post(guidOf(main), circle, "拍糊了", new byte[32]);
+        Activity family = openCircle(main, "删照片");
+        waitFor(() -> shows(family, "拍糊了"), "the post shows in the album");
+        row(family, R.id.lv_main, "拍糊了").findViewById(R.id.bt_del).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), "the post is deleted");
+        waitFor(() -> !shows(family, "拍糊了"), "the post is gone");
+        assertEquals(0, CSMInteractive.getInstance().getFamilyAlbum(guidOf(main), circle, "1", "10", 1).getTotalCount());
+        assertEquals(1, CSMInteractive.getInstance().delFamilyCircleInfo("999999").getResult());
+    }
+
+    @Test
+    public void j34OnlyMembersGetAnUploadHost() throws Exception {
+        String admin = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "外人莫进");
+        String stranger = phoneOf(newUser());
+        assertEquals(1, CSMInteractive.getInstance().RequestUpload(stranger, circle, 1, 10L).getResult());
+        RequestUploadResult host = CSMInteractive.getInstance().RequestUpload(adminGuid, circle, 1, 10L);
+        assertEquals(0, host.getResult());
+        // an upload with a made-up uuid is refused (7); the one handed out works once
+        List<byte[]> photos = List.of(new byte[10]);
+        assertEquals(7, CSMInteractive.getInstance().UploadPhoto(host.getServerIp(), "x", adminGuid, circle, "1", "",
+                "1", photos).getResult());
+        assertEquals(0, CSMInteractive.getInstance().UploadPhoto(host.getServerIp(), host.getUuid(), adminGuid, circle,
+                "1", "", "1", photos).getResult());
+        assertEquals(7, CSMInteractive.getInstance().UploadPhoto(host.getServerIp(), host.getUuid(), adminGuid, circle,
+                "1", "", "1", photos).getResult());
+    }
+
     // ---- helpers ----
+
+    /** A member's phone posts one picture to the circle's album, as UploadPhotoActivity does. */
+    private static void post(String guid, String circle, String description, byte[] picture) {
+        RequestUploadResult host = CSMInteractive.getInstance().RequestUpload(guid, circle, 1, (long) picture.length);
+        assertEquals(0, CSMInteractive.getInstance().UploadPhoto(host.getServerIp(), host.getUuid(), guid, circle, "1",
+                description, "1", List.of(picture)).getResult());
+    }
+
+    /** A picture file of the given size in the phone's storage. */
+    private static File photo(String name, int size) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The host hands the result of a finished screen to the screen that started it. */
+    private static void returned(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        Screens.idle(Duration.ofMillis(100));
+    }
 
     /** A circle made by its admin's phone, inviting the given numbers; returns its GUID. */
     private static String createCircle(String adminGuid, String name, String... invited) {
