@@ -654,7 +654,7 @@ public class MeetingCallActivity extends BaseActivity implements ActivityCompat.
         // Clears the current meeting serial number held by the state machine along with leaving
         // call mode.
         StateMachine.getInstance().setCurrentMeetingCallSerialNumber("");
-        StateMachine.getInstance().removeMonitorOfMeetingCallStatus(meetingCallStateHandler);
+        StateMachine.getInstance().removeMonitorOfVideoCallStatus(meetingCallStateHandler);
     }
 
 
