@@ -6,7 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.norrebex.cloudvideo.Screens;
@@ -29,7 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +86,42 @@ public class FlavourJobsTest {
         return next;
     }
 
+    /** The URL the web view in the shown tab of the main screen last loaded, and whether it has window.cloudVideo. */
+    private static String shownPage(FragmentActivity main, boolean withCloudVideo) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                WebView web = webView(tab.getView());
+                assertEquals(withCloudVideo, shadowOf(web).getJavascriptInterface("cloudVideo") != null);
+                return shadowOf(web).getLastLoadedUrl();
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page the stand-in serves at url (its #route left to the page's script). */
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(http.getContentType().startsWith("text/html"));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Lets the answers of background calls reach the screens. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
@@ -88,6 +139,42 @@ public class FlavourJobsTest {
         assertEquals(SCMainActivity.class, start("xin", "13918000001").getClass());
         assertEquals(ManagerCenterActivity.class, start("shanxi", null).getClass());
         assertEquals(AlarmActivity.class, start("alarm", "alarmdesk", "alarm123").getClass());
+    }
+
+    /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
+    @Test
+    public void villagePortalTabsLoadTheirPages() throws Exception {
+        FragmentActivity main = (FragmentActivity) start("village", "13918000002");
+        assertEquals(TopMainActivity.class, main.getClass());
+        settle();
+        String h5 = "http://127.0.0.1:18780/";
+        assertEquals(h5 + "#/home/1/148", shownPage(main, false));
+        main.findViewById(R.id.second_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/home-village-affair/0/149", shownPage(main, true));
+        main.findViewById(R.id.third_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/home/0/152", shownPage(main, true));
+        main.findViewById(R.id.four_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/share", shownPage(main, false));
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/ihome/0/150", shownPage(main, false));
+        assertTrue(fetch(h5).contains("location.hash"));
+    }
+
+    /** J59: without a login, a tab other than the home page asks the user to log in first. */
+    @Test
+    public void guestPortalAsksToLogInForOtherTabs() throws Exception {
+        Activity main = start("zhongyuan", null, null);
+        assertEquals(TopMainActivity.class, main.getClass());
+        main.findViewById(R.id.six_layout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您还没有登录，请先进行登录",
+                ((TextView) ask.findViewById(R.id.text_dialog_confirm_content)).getText().toString());
+        ask.findViewById(R.id.btn_dialog_confirm_ok).performClick();
+        assertEquals(LoginActivity.class, Screens.follow(main).getClass());
     }
 
     /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
