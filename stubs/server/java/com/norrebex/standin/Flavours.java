@@ -164,6 +164,11 @@ final class Flavours {
                 + "location.hash;}window.onhashchange=show;show();window.systemEvent=function(e){};</script></body></html>");
         server.page("/emsp/www/", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>文明实践</title></head>"
                 + "<body><h1>文明实践</h1></body></html>");
+        // the download pages of the partner TV app (J62) and of the region's public-camera app (J61)
+        server.page("/down/jinertv", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>看电视</title></head>"
+                + "<body><h1>下载看电视客户端</h1></body></html>");
+        server.page("/down/clientphone.apk", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>雪亮工程</title>"
+                + "</head><body><h1>下载雪亮工程客户端</h1></body></html>");
     }
 
     /** The guest row (villager) of the data file for the user with that GUID, or null. */

@@ -17,6 +17,7 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.utils.NetConnectPopupWindow;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.util.AppManager;
+import com.norrebex.cloudvideo.util.CheckApkExist;
 import com.norrebex.cloudvideo.util.PackageConfig;
 import com.norrebex.util.ELog;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -86,6 +87,8 @@ public class MainApp extends Application {
 		mDEFAULT_DMS_ADDRESS = context.getResources().getString(R.string.default_dms_address);
 		mDEFAULT_VOICE_ADDRESS = context.getResources().getString(R.string.default_voice_address);
 		mDEFAULT_H5Port_ADDRESS = context.getResources().getString(R.string.default_h5port_address);
+		CheckApkExist.PkgURL = context.getResources().getString(R.string.tv_app_download_url);
+		CheckApkExist.PkgURL_xueliang = context.getResources().getString(R.string.public_camera_app_download_url);
 
 		// Only this lookup is guarded. If it fails, the UMS address stays null and startup carries
 		// on.

@@ -9,6 +9,8 @@ import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.activity.alarm.AlarmActivity;
 import com.norrebex.cloudvideo.common.sc.ManagerCenterActivity;
 import com.norrebex.cloudvideo.common.sc.SCMainActivity;
+import com.norrebex.cloudvideo.common.sc.SCMyAreaActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.StandInServer;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -62,8 +66,10 @@ public class FlavourJobsTest {
 
     /** The flavour's build with the login of a registered user saved: the splash and the screen it opens. */
     private static Activity start(String flavour, String tel) throws Exception {
-        if (tel != null) {
+        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
+        for (int i = 0; tel != null && StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
             Screens.register(tel, PASSWORD);
+            Thread.sleep(i == 0 ? 0 : 1000);
         }
         return start(flavour, tel, PASSWORD);
     }
@@ -175,6 +181,61 @@ public class FlavourJobsTest {
                 ((TextView) ask.findViewById(R.id.text_dialog_confirm_content)).getText().toString());
         ask.findViewById(R.id.btn_dialog_confirm_ok).performClick();
         assertEquals(LoginActivity.class, Screens.follow(main).getClass());
+    }
+
+    /** J60: shanxi opens on the manager centre's asset page; a xingcun manager sees the area's red dot, then opens
+     * the manager centre and the area page from 我的. */
+    @Test
+    public void managerCentreAndMyArea() throws Exception {
+        Activity centre = start("shanxi", null, null);
+        assertEquals("file:///android_asset/medium/index.html", shadowOf(webView(centre.getWindow().getDecorView()))
+                .getLastLoadedUrl());
+        try (InputStream page = centre.getAssets().open("medium/index.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("管理中心"));
+        }
+
+        // the area the H5 area page stores for the manager
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setAreaId("510921");
+        Activity main = start("xingcun", "13918000003");
+        Screens.idle(Duration.ofSeconds(10));
+        settle();
+        // two villagers of the area wait for the check
+        assertEquals("2", AppConfig.getInstance(main).getPointTime());
+        assertTrue(AppConfig.APP_IS_RED);
+        main.findViewById(R.id.wd_layout).performClick();
+        settle();
+        assertEquals("村民认证", ((TextView) main.findViewById(R.id.text_ewm)).getText().toString());
+        main.findViewById(R.id.rel_gl).performClick();
+        assertTrue(!AppConfig.APP_IS_RED);
+        Activity managerCentre = Screens.follow(main);
+        assertEquals(ManagerCenterActivity.class, managerCentre.getClass());
+        assertEquals("http://127.0.0.1:18780/#/manager-center",
+                shadowOf(webView(managerCentre.getWindow().getDecorView())).getLastLoadedUrl());
+        main.findViewById(R.id.rel_wem).performClick();
+        Activity area = Screens.follow(main);
+        assertEquals(SCMyAreaActivity.class, area.getClass());
+        assertEquals("http://127.0.0.1:18780/#/area-tree/init/0",
+                shadowOf(webView(area.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** J62: 看电视 opens the partner TV app when it is installed, else its download page in the browser. */
+    @Test
+    public void watchTvOpensThePartnerApp() throws Exception {
+        Activity main = start("zhongyuan", null, null);
+        main.findViewById(R.id.five_layout).performClick();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://127.0.0.1:18780/down/jinertv", browse.getDataString());
+        assertTrue(fetch(browse.getDataString()).contains("看电视"));
+
+        ComponentName tv = new ComponentName("com.test.android.app.jinertv", "com.test.android.app.jinertv.MainActivity");
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        packages.addActivityIfNotPresent(tv);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(tv, launcher);
+        main.findViewById(R.id.five_layout).performClick();
+        assertEquals(tv, shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */

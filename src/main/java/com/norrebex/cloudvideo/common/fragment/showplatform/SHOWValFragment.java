@@ -68,7 +68,7 @@ public class SHOWValFragment extends BaseWebViewFragment {
             if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.village") || MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.huailai"))
                 eWebView.loadPage(MainApp.mDEFAULT_H5URL_ADDRESS + "#/home-village-affair/0/149", "大村小事");
             else if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.xin"))
-                eWebView.loadPage("http://172.16.66.13/emsp/www/", "文明实践");
+                eWebView.loadPage(getString(R.string.xin_emsp_url), "文明实践");
             else
                 eWebView.loadPage(MainApp.mDEFAULT_H5URL_ADDRESS + "#/home-village-affair/0/145", "大区小事");
             initWebView(eWebView, "Main");
