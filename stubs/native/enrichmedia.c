@@ -2,9 +2,12 @@
  * Stand-in for the native library libenrichmedia.so, loaded by System.loadLibrary("enrichmedia")
  * in AVMuxer, AVPlayer, AVTranscoder and AVStbStreamMeetingPlayer (com.norrebex.media).
  * It holds the JNI methods of those classes. Each returns a neutral value (0, NULL) and does no
- * decoding, encoding or muxing; no callback into Java is made.
+ * decoding, encoding or muxing. The one callback into Java is AVPlayer's: startPlay on a URL reports the
+ * stream opened and its first frame (statusCallback 1000, then 1002), on no URL an open error (1001); the
+ * URL it was set to play is kept in the system property standin.AVPlayer.playUrl.
  */
 #include <jni.h>
+#include <stddef.h>
 
 /* com.norrebex.media.AVMuxer */
 
@@ -25,9 +28,41 @@ JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_setMute(JNIEnv *env, jobj
 
 /* com.norrebex.media.AVPlayer */
 
-JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_startPlay(JNIEnv *env, jobject thiz) { return 0; }
+static int player_has_url = 0;
+
+static void player_status(JNIEnv *env, jobject thiz, jint msg, jlong info)
+{
+    jclass cls = (*env)->GetObjectClass(env, thiz);
+    jmethodID callback = (*env)->GetMethodID(env, cls, "statusCallback", "(IJ)V");
+    if (callback != NULL) {
+        (*env)->CallVoidMethod(env, thiz, callback, msg, info);
+    }
+}
+
+JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_startPlay(JNIEnv *env, jobject thiz)
+{
+    if (!player_has_url) {
+        player_status(env, thiz, 1001, 0);
+        return -1;
+    }
+    player_status(env, thiz, 1000, 0);
+    if (!(*env)->ExceptionCheck(env)) {
+        player_status(env, thiz, 1002, 0);
+    }
+    return 0;
+}
 JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_stopPlay(JNIEnv *env, jobject thiz) { return 0; }
-JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_setPlayUrl(JNIEnv *env, jobject thiz, jstring streamURL) { return 0; }
+JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_setPlayUrl(JNIEnv *env, jobject thiz, jstring streamURL)
+{
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID set = (*env)->GetStaticMethodID(env, system, "setProperty",
+            "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    jstring key = (*env)->NewStringUTF(env, "standin.AVPlayer.playUrl");
+    jstring value = streamURL != NULL ? streamURL : (*env)->NewStringUTF(env, "");
+    (*env)->CallStaticObjectMethod(env, system, set, key, value);
+    player_has_url = streamURL != NULL && (*env)->GetStringLength(env, streamURL) > 0;
+    return 0;
+}
 JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_setVideoSurface(JNIEnv *env, jobject thiz, jobject surface) { return 0; }
 JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_getCurrentTime(JNIEnv *env, jobject thiz) { return 0; }
 JNIEXPORT jint JNICALL Java_com_norrebex_media_AVPlayer_getDuration(JNIEnv *env, jobject thiz) { return 0; }

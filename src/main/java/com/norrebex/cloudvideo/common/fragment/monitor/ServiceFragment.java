@@ -69,7 +69,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         // Glide binds this image load to mActivity's lifecycle and fills img_community
         // asynchronously.
         Glide.with(mActivity)
-                .load("http://203.0.113.10:19005/service-test/assets/classroom-live-list/detail-info.jpg").into(img_community);
+                .load("http://" + getString(R.string.service_banner_address) + "/service-test/assets/classroom-live-list/detail-info.jpg").into(img_community);
         img_community.setVisibility(View.VISIBLE);
         img_family.setOnClickListener(this);
 

@@ -1,0 +1,433 @@
+package com.norrebex.cloudvideo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.SplashScreen;
+import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
+import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
+import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcGetReviewRangeResult;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcStartPlayResult;
+import com.norrebex.cloudvideo.util.SPUtils;
+import com.norrebex.standin.Cameras;
+import com.norrebex.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Live view, talk, playback, alarms and the public camera (J39–J41, J43, J48, J49). */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+    private static final String PASSWORD = "cam12345";
+    /** The data file's box with its cameras: 书房 (recorded 08:00–20:00 daily, PTZ) and 阳台 (no recordings). */
+    private static final String BOX = "BN5101000015";
+    private static final String CAMERA = "IPC5101000015A";
+    private static final String DEVICE = "51010000200151";
+    private static final String OTHER_CAMERA = "IPC5101000015B";
+    /** The public camera ServiceFragment names. */
+    private static final String PUBLIC_CAMERA = "34228888888888888881";
+    private static int next = (int) (System.nanoTime() % 1000) * 100;
+
+    private String guid;
+
+    private static String newTel() {
+        return "139" + String.format("%08d", 15000000 + next++);
+    }
+
+    @Before
+    public void grantPermissions() {
+        // what the user granted on earlier screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Signs a number up from its own phone (its own identify-code throttle) and returns its GUID. */
+    private static String register(String tel) throws Exception {
+        StandInServer server = StandInServer.start();
+        Constructor<CPNSInteractive> c = CPNSInteractive.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        CPNSInteractive cpns = c.newInstance();
+        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
+        cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
+        return cpns.login(tel, PASSWORD, "other-phone").getUserGUID();
+    }
+
+    /** A registered user's saved login: the splash logs in and opens the main tabs, which this returns. */
+    private Activity savedLogin() throws Exception {
+        String tel = newTel();
+        guid = register(tel);
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setUserGUID(guid);
+        config.setUserLoginName(tel);
+        config.setUserLoginPassword(PASSWORD);
+        SPUtils.saveBoolean("FIRST_OPEN", true);
+        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        Activity main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(200));
+            main = Screens.follow(splash);
+        }
+        assertNotNull("the saved login opened no main screen", main);
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds (background calls answer through it). */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Screens.idle(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** What the camera got from here on (one server serves the whole class). */
+    private static List<String> seenSince(String sn, int before) {
+        List<String> seen = Cameras.seen(sn);
+        return seen.subList(before, seen.size());
+    }
+
+    /** Waits for the screen that from starts of the class (others, like a permission request, pass) and opens it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T awaitStarted(Activity from, Class<T> cls) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(cls.getSimpleName(), () -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null;
+                    next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Screens.open(cls, found[0]);
+    }
+
+    private static boolean shows(ImageView view, int drawable) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    private static String playing() {
+        return System.getProperty("standin.AVPlayer.playUrl", "");
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap on the screen (no view takes it): the live view's controls show. */
+    private static void tapScreen(Activity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The row of 书房 in the camera list (FimalyMonitorActivity): its serial, device, box and PTZ right. */
+    private LiveVideoPlayerActivity openLiveView() throws Exception {
+        savedLogin();
+        LiveVideoPlayerActivity live = Screens.open(LiveVideoPlayerActivity.class, new Intent()
+                .putExtra("playUrl", CAMERA).putExtra("deviceID", DEVICE).putExtra("stbid", BOX)
+                .putExtra("controlPower", true));
+        await("the live stream", () -> playing().contains("/live/" + CAMERA + "/")
+                && live.findViewById(R.id.my_progress).getVisibility() == View.GONE);
+        // the controls hide after 5 s; a tap brings them back
+        Screens.idle(Duration.ofSeconds(5));
+        tapScreen(live);
+        Screens.idle(Duration.ofMillis(100));
+        return live;
+    }
+
+    @Test
+    public void j39WatchingACameraLiveKeepsTurnsAndStopsTheSession() throws Exception {
+        int before = Cameras.seen(CAMERA).size();
+        LiveVideoPlayerActivity live = openLiveView();
+        View joystick = live.findViewById(R.id.joystick_view);
+        assertEquals(View.VISIBLE, joystick.getVisibility());
+        touch(joystick, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f, 1);
+        touch(joystick, MotionEvent.ACTION_UP, joystick.getWidth() / 2f, 1);
+        await("the camera turned", () -> seenSince(CAMERA, before).contains("ptzCtrl stop"));
+        Screens.idle(Duration.ofSeconds(10));
+        await("a keep", () -> seenSince(CAMERA, before).contains("keep"));
+
+        tapScreen(live);
+        live.findViewById(R.id.exitImage).performClick();
+        await("the session stopped", () -> seenSince(CAMERA, before).contains("stopPlay"));
+        assertTrue(live.isFinishing());
+        assertEquals(List.of("startPlay", "ptzCtrl up", "ptzCtrl stop", "keep", "stopPlay"), seenSince(CAMERA, before));
+    }
+
+    @Test
+    public void j40HoldingTheTalkButtonStreamsG711ToTheCamera() throws Exception {
+        // the microphone hears a tone
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    audio[offset + i] = (short) (8000 * Math.sin(t * 2 * Math.PI * 440 / 8000));
+                }
+                try {
+                    Thread.sleep(Math.max(1, size / 8));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        int before = Cameras.seen(CAMERA).size();
+        LiveVideoPlayerActivity live = openLiveView();
+        live.findViewById(R.id.iv_talk_back).performClick();
+        await("the talk bar", () -> live.findViewById(R.id.ll_talk_back_down).getVisibility() == View.VISIBLE);
+        View speak = live.findViewById(R.id.talk_back_speak);
+        touch(speak, MotionEvent.ACTION_DOWN, 1, 1);
+        await("the voice at the camera", () -> voiced(Cameras.heard(CAMERA)));
+        touch(speak, MotionEvent.ACTION_UP, 1, 1);
+        live.findViewById(R.id.talk_back_close).performClick();
+        await("the talk stopped", () -> seenSince(CAMERA, before).contains("stopTalk"));
+        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), seenSince(CAMERA, before));
+
+        byte[] heard = Cameras.heard(CAMERA);
+        assertEquals('$', heard[0]);
+        assertEquals(0, heard[1]);
+        assertEquals((byte) 0xA0, heard[2]);
+        assertEquals(View.GONE, live.findViewById(R.id.ll_talk_back_down).getVisibility());
+    }
+
+    /** A 163-byte packet ('$', G.711A, 0xA0) whose A-law samples are not silence (0xD5). */
+    private static boolean voiced(byte[] audio) {
+        for (int p = 0; p + 163 <= audio.length; p += 163) {
+            for (int i = p + 3; i < p + 163; i++) {
+                if (audio[i] != (byte) 0xD5 && audio[i] != (byte) 0x55) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void j41PlayingBackADayPausesResumesAndStops() throws Exception {
+        savedLogin();
+        int before = Cameras.seen(CAMERA).size();
+        String day = LocalDate.now().minusDays(1).toString();
+        BackSowingActivity back = Screens.open(BackSowingActivity.class, new Intent()
+                .putExtra("playUrl", CAMERA).putExtra("hostUserId", BOX).putExtra("date", day));
+        View ruler = back.findViewById(R.id.timeRule);
+        await("the day's recordings", () -> ruler.getVisibility() == View.VISIBLE);
+        // the ruler starts at the first recording (08:00); drag it one hour on, to 09:00
+        float hour = 80 * back.getResources().getDisplayMetrics().density;
+        touch(ruler, MotionEvent.ACTION_DOWN, 200, 10);
+        touch(ruler, MotionEvent.ACTION_MOVE, 200 - hour, 10);
+        touch(ruler, MotionEvent.ACTION_UP, 200 - hour, 10);
+        back.findViewById(R.id.iv_xs).performClick();
+        await("the recording plays", () -> playing().contains("/review/" + CAMERA + "/"));
+
+        ImageView play = back.findViewById(R.id.iv_play);
+        await("the pause button", () -> shows(play, R.drawable.back_pause));
+        play.performClick();
+        await("paused", () -> shows(play, R.drawable.back_play));
+        play.performClick();
+        await("resumed", () -> shows(play, R.drawable.back_pause));
+        Screens.idle(Duration.ofSeconds(10));
+        await("a keep", () -> seenSince(CAMERA, before).contains("keep"));
+        back.findViewById(R.id.switchCameraImage).performClick();
+        await("the screen closed", back::isFinishing);
+        assertEquals(List.of("startPlay " + day + "T09:00:00 " + day + "T20:00:00", "pause", "resume", "keep",
+                "stopPlay"), seenSince(CAMERA, before));
+    }
+
+    private static List<CSMAlarmInfoEntity> alarms() {
+        List<CSMAlarmInfoEntity> list = CSMInteractive.getInstance().getAlarmList("", BOX, "1", "1000").getAlarmList();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    private static CSMAlarmInfoEntity alarm(long id) {
+        for (CSMAlarmInfoEntity alarm : alarms()) {
+            if (alarm.getId() == id) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** The alarm row that shows the time (HH:mm:ss). */
+    private static View row(MessageCenterActivity center, String time) {
+        RecyclerView list = center.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (time.equals(((TextView) row.findViewById(R.id.tv_time)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no alarm at " + time);
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_sure).performClick();
+    }
+
+    @Test
+    public void j43AlarmMessagesAreReadDeletedAndPlayed() throws Exception {
+        savedLogin();
+        int before = Cameras.seen(CAMERA).size();
+        MessageCenterActivity center = Screens.open(MessageCenterActivity.class, new Intent().putExtra("stbid", BOX));
+        TextView title = center.findViewById(R.id.title_imv);
+        await("the alarms", () -> "报警消息（4）".equals(title.getText().toString()));
+        assertEquals("遮挡侦测", ((TextView) row(center, "11:30:00").findViewById(R.id.tv_title)).getText().toString());
+
+        center.findViewById(R.id.btn_editor).performClick();
+        row(center, "22:00:00").performClick();
+        center.findViewById(R.id.btn_delete).performClick();
+        confirm();
+        await("three alarms left", () -> "报警消息（3）".equals(title.getText().toString()));
+        assertEquals(null, alarm(1504));
+
+        center.findViewById(R.id.btn_editor).performClick();
+        row(center, "10:00:00").performClick();
+        center.findViewById(R.id.select_read).performClick();
+        confirm();
+        await("1501 read", () -> alarm(1501).isRead());
+
+        // the clip of 1502 plays in the live view
+        row(center, "11:30:00").performClick();
+        LiveVideoPlayerActivity clip = awaitStarted(center, LiveVideoPlayerActivity.class);
+        assertEquals("rtsp://" + StandInServer.start().address() + "/clip/REC01/IPC5101000015A_20250302113000.mp4",
+                playing());
+        await("1502 read", () -> alarm(1502).isRead());
+        clip.findViewById(R.id.exitImage).performClick();
+
+        // 1501 has no clip: the recording around it plays back
+        row(center, "10:00:00").performClick();
+        awaitStarted(center, BackSowingActivity.class);
+        await("the recording plays", () -> playing().contains("/review/" + CAMERA + "/"));
+        assertEquals(List.of("startPlay 2025-03-02T09:59:45 2025-03-02T10:00:45"), seenSince(CAMERA, before));
+    }
+
+    @Test
+    public void j48ThePublicCameraOfTheServiceTabPlays() throws Exception {
+        Activity main = savedLogin();
+        main.findViewById(R.id.voice_layout).performClick();
+        Screens.idle(Duration.ZERO);
+        ImageView banner = main.findViewById(R.id.img_community);
+        await("the banner", () -> banner.getDrawable() != null);
+        main.findViewById(R.id.img_family).performClick();
+        LiveVideoPlayerActivity live = (LiveVideoPlayerActivity) Screens.follow(main);
+        await("the public camera", () -> playing().contains("/live/" + PUBLIC_CAMERA + "/"));
+        assertEquals(List.of("startPlay"), Cameras.seen(PUBLIC_CAMERA));
+        // no talk, screenshot or alarm for the public camera
+        tapScreen(live);
+        assertEquals(View.GONE, live.findViewById(R.id.iv_talk_back).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.iv_yjbj).getVisibility());
+    }
+
+    @Test
+    public void j49OneKeyAlarmFromTheLiveViewReachesTheAlarmCentre() throws Exception {
+        LiveVideoPlayerActivity live = openLiveView();
+        live.findViewById(R.id.iv_yjbj).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.iv_hz).performClick();
+        awaitToast("报警成功!");
+        assertEquals(List.of(guid + " 1 " + BOX), Cameras.oneKeyAlarms());
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsRefused() throws Exception {
+        savedLogin();
+        CSMIpcStartPlayResult play = CSMInteractive.getInstance().ipcStartPlay(CAMERA, guid, BOX, null, null);
+        assertEquals(0, play.getResult());
+        assertEquals(0, CSMInteractive.getInstance().ipcStopPlay(play.getSessionId()).getResult());
+        assertEquals(1, CSMInteractive.getInstance().ipcKeepPlay(play.getSessionId()).getResult());
+        assertEquals(1, CSMInteractive.getInstance().startTalk(play.getSessionId()).getResult());
+        assertEquals(1, CSMInteractive.getInstance().ipcStopPlay(play.getSessionId()).getResult());
+        // a camera of another box, and turning a camera without PTZ
+        CSMIpcStartPlayResult other = CSMInteractive.getInstance().ipcStartPlay(CAMERA, guid, "51010100005049", null, null);
+        assertEquals(1, other.getResult());
+        assertEquals(1, CSMInteractive.getInstance().ptzCtrl(OTHER_CAMERA, "up").getResult());
+    }
+
+    @Test
+    public void noRecordingThatDayShowsNoPlayback() throws Exception {
+        savedLogin();
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        BackSowingActivity back = Screens.open(BackSowingActivity.class, new Intent()
+                .putExtra("playUrl", CAMERA).putExtra("hostUserId", BOX).putExtra("date", tomorrow));
+        awaitToast("该摄像头暂无回看录像");
+        back.findViewById(R.id.iv_xs).performClick();
+        assertEquals("请先选择回看时间段!", ShadowToast.getTextOfLatestToast());
+        // a playback outside the recordings is refused
+        String day = LocalDate.now().minusDays(1).toString();
+        assertEquals(1, CSMInteractive.getInstance().ipcStartPlay(CAMERA, guid, BOX, day + "T21:00:00",
+                day + "T22:00:00").getResult());
+        CSMIpcGetReviewRangeResult none = CSMInteractive.getInstance().ipcGetReviewRange(OTHER_CAMERA, BOX,
+                day + "T00:00:00", day + "T23:59:59");
+        assertEquals(0, none.getSliceCount());
+    }
+
+    @Test
+    public void anAlarmWithoutRecordingSaysSo() throws Exception {
+        savedLogin();
+        MessageCenterActivity center = Screens.open(MessageCenterActivity.class, new Intent().putExtra("stbid", BOX));
+        TextView title = center.findViewById(R.id.title_imv);
+        await("the alarms", () -> title.getText().toString().startsWith("报警消息"));
+        // 1503 of 阳台, which records nothing
+        row(center, "03:10:00").performClick();
+        awaitToast("该摄像头暂无回看录像");
+        for (Intent next = shadowOf(center).getNextStartedActivity(); next != null;
+                next = shadowOf(center).getNextStartedActivity()) {
+            assertEquals(null, next.getComponent());
+        }
+    }
+}
