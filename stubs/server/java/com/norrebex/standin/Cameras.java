@@ -172,8 +172,11 @@ public final class Cameras {
         }
         String start = q.get("startTime");
         String end = q.get("endTime");
-        if (start != null && (slices(camera, start, end) == null || slices(camera, start, end).isEmpty())) {
-            return json("result", false, "errorDeviceBusy", false, "errorDeviceOffLine", false);
+        if (start != null) {
+            List<String[]> recorded = slices(camera, start, end);
+            if (recorded == null || recorded.isEmpty()) {
+                return json("result", false, "errorDeviceBusy", false, "errorDeviceOffLine", false);
+            }
         }
         Session session = new Session("S" + nextSession++, camera, start, end);
         sessions.put(session.id, session);
