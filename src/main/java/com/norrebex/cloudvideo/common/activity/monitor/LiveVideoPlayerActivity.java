@@ -1770,6 +1770,8 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                 if (resultCode == RESULT_OK && data != null)
                 {
                     mMediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
+                    // From target SDK 34 a projection needs a callback before createVirtualDisplay.
+                    mMediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
                 }
                 break;
         }
