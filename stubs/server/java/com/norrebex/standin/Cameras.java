@@ -1,9 +1,10 @@
 /*
  * Stand-in back-end endpoints (test/start use only): live view, talk, playback, alarms and the public camera (J39–J41,
- * J43, J48, J49). The cameras are the data file's "camera" rows, what each records its "recording" rows, the alarms
- * its "alarm" rows. Play sessions, talk sessions, alarms read or deleted and one-key alarms come from calls. The play
- * and clip URLs it hands out point at this server and stream nothing (the native player stand-in takes them); the
- * talk upload URL points at a plain TCP listener of this file, which keeps the bytes that arrive.
+ * J43, J48, J49). The cameras are the data file's "camera" rows (boxes and bindings are Homes'), what each records
+ * its "recording" rows, the alarms its "alarm" rows. Play sessions, talk sessions, alarms read or deleted and
+ * one-key alarms come from calls. The play and clip URLs it hands out point at this server and stream nothing (the
+ * native player stand-in takes them); the talk upload URL points at a plain TCP listener of this file, which keeps
+ * the bytes that arrive.
  */
 package com.norrebex.standin;
 
@@ -127,6 +128,7 @@ public final class Cameras {
         s.route("/csm_v3/TAPI/ipc/getReviewRange", false, Cameras::getReviewRange);
         s.route("/csm_v3/TAPI/ipc/ptzCtrl", false, Cameras::ptzCtrl);
         s.route("/csm_v3/TAPI/ipc/getReviewPlayUrl", false, Cameras::getReviewPlayUrl);
+        s.route("/csm_v3/TAPI/ipcAlarm/notReadAlarmCount", false, Cameras::notReadAlarmCount);
         s.route("/csm_v3/TAPI/ipcAlarm/getAlarmList", false, Cameras::getAlarmList);
         s.route("/csm_v3/TAPI/ipcAlarm/setAlarmInfoReaded", false, q -> onAlarms(q, alarm -> alarm.put("readed", "1")));
         s.route("/csm_v3/TAPI/ipcAlarm/delAlarm", false, q -> onAlarms(q, alarm -> alarms.remove(id(alarm))));
@@ -354,6 +356,22 @@ public final class Cameras {
 
     private static long id(Map<String, String> alarm) {
         return Long.parseLong(alarm.get("id"));
+    }
+
+    /** E085: the alarms not read yet of the box the user is bound to. */
+    private static String notReadAlarmCount(Map<String, String> q) {
+        if (server.userByGuid(q.get("userId")) == null) {
+            return json("result", false);
+        }
+        String box = Homes.boxOf(q.get("userId"));
+        int count = 0;
+        for (Map<String, String> alarm : alarms.values()) {
+            Map<String, String> camera = cameras.get(alarm.get("sn"));
+            if (camera != null && camera.get("box").equals(box) && "0".equals(alarm.get("readed"))) {
+                count++;
+            }
+        }
+        return json("result", true, "count", count);
     }
 
     /** E086: the alarms of the box's cameras (userGUID is the box). */

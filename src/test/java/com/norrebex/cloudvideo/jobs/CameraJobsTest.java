@@ -13,7 +13,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
@@ -30,6 +34,7 @@ import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcGetReviewRangeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcStartPlayResult;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.Cameras;
 import com.norrebex.standin.StandInServer;
@@ -57,7 +62,6 @@ public class CameraJobsTest {
     /** The data file's box with its cameras: 书房 (recorded 08:00–20:00 daily, PTZ) and 阳台 (no recordings). */
     private static final String BOX = "BN5101000015";
     private static final String CAMERA = "IPC5101000015A";
-    private static final String DEVICE = "51010000200151";
     private static final String OTHER_CAMERA = "IPC5101000015B";
     /** The public camera ServiceFragment names. */
     private static final String PUBLIC_CAMERA = "34228888888888888881";
@@ -167,12 +171,38 @@ public class CameraJobsTest {
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** The row of 书房 in the camera list (FimalyMonitorActivity): its serial, device, box and PTZ right. */
+    /**
+     * 看家宝 → 家庭监控 with this phone bound to the box (as J36 left it) and today's SMS check passed (J37): the camera
+     * list, once its rows (书房, 阳台) show.
+     */
+    private FimalyMonitorActivity openCameraList() throws Exception {
+        Activity main = savedLogin();
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, guid).getResult());
+        AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis());
+        SPUtils.saveBoolean("FIRST_OPEN_LH", true);
+        main.findViewById(R.id.second_layout).performClick();
+        Screens.idle(Duration.ZERO);
+        main.findViewById(R.id.img_family).performClick();
+        FimalyMonitorActivity monitor = awaitStarted(main, FimalyMonitorActivity.class);
+        ListView list = monitor.findViewById(R.id.lv_fimaly_monitor);
+        await("the camera rows", () -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        return monitor;
+    }
+
+    /** The camera list's row of 书房. */
+    private static View studyRow(FimalyMonitorActivity monitor) {
+        View row = ((ListView) monitor.findViewById(R.id.lv_fimaly_monitor)).getChildAt(0);
+        assertEquals("书房", ((TextView) row.findViewById(R.id.tv_community_info)).getText().toString());
+        return row;
+    }
+
+    /** The row of 书房 tapped in the camera list: its live view, once the stream shows. */
     private LiveVideoPlayerActivity openLiveView() throws Exception {
-        savedLogin();
-        LiveVideoPlayerActivity live = Screens.open(LiveVideoPlayerActivity.class, new Intent()
-                .putExtra("playUrl", CAMERA).putExtra("deviceID", DEVICE).putExtra("stbid", BOX)
-                .putExtra("controlPower", true));
+        FimalyMonitorActivity monitor = openCameraList();
+        ListView list = monitor.findViewById(R.id.lv_fimaly_monitor);
+        list.performItemClick(studyRow(monitor), 0, 0);
+        LiveVideoPlayerActivity live = awaitStarted(monitor, LiveVideoPlayerActivity.class);
         await("the live stream", () -> playing().contains("/live/" + CAMERA + "/")
                 && live.findViewById(R.id.my_progress).getVisibility() == View.GONE);
         // the controls hide after 5 s; a tap brings them back
@@ -251,13 +281,37 @@ public class CameraJobsTest {
         return false;
     }
 
+    /** The row's 回看, a day picked in the date dialog and 确定: the playback screen. */
+    private BackSowingActivity playBack(LocalDate day) throws Exception {
+        FimalyMonitorActivity monitor = openCameraList();
+        studyRow(monitor).findViewById(R.id.rel_huikan).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.findViewById(R.id.tv_finish).performClick();
+        return awaitStarted(monitor, BackSowingActivity.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void j41PlayingBackADayPausesResumesAndStops() throws Exception {
-        savedLogin();
         int before = Cameras.seen(CAMERA).size();
         String day = LocalDate.now().minusDays(1).toString();
-        BackSowingActivity back = Screens.open(BackSowingActivity.class, new Intent()
-                .putExtra("playUrl", CAMERA).putExtra("hostUserId", BOX).putExtra("date", day));
+        BackSowingActivity back = playBack(LocalDate.now().minusDays(1));
         View ruler = back.findViewById(R.id.timeRule);
         await("the day's recordings", () -> ruler.getVisibility() == View.VISIBLE);
         // the ruler starts at the first recording (08:00); drag it one hour on, to 09:00
@@ -316,14 +370,22 @@ public class CameraJobsTest {
         dialog.findViewById(R.id.btn_sure).performClick();
     }
 
+    /** The camera list's title icon: the alarm messages of the box. */
+    private MessageCenterActivity openAlarms() throws Exception {
+        FimalyMonitorActivity monitor = openCameraList();
+        monitor.findViewById(R.id.iv_right2).performClick();
+        return awaitStarted(monitor, MessageCenterActivity.class);
+    }
+
     @Test
     public void j43AlarmMessagesAreReadDeletedAndPlayed() throws Exception {
-        savedLogin();
         int before = Cameras.seen(CAMERA).size();
-        MessageCenterActivity center = Screens.open(MessageCenterActivity.class, new Intent().putExtra("stbid", BOX));
+        MessageCenterActivity center = openAlarms();
         TextView title = center.findViewById(R.id.title_imv);
         await("the alarms", () -> "报警消息（4）".equals(title.getText().toString()));
-        assertEquals("遮挡侦测", ((TextView) row(center, "11:30:00").findViewById(R.id.tv_title)).getText().toString());
+        View clipRow = row(center, "11:30:00");
+        assertEquals("遮挡侦测", ((TextView) clipRow.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("书房", ((TextView) clipRow.findViewById(R.id.tv_source)).getText().toString());
 
         center.findViewById(R.id.btn_editor).performClick();
         row(center, "22:00:00").performClick();
@@ -400,10 +462,7 @@ public class CameraJobsTest {
 
     @Test
     public void noRecordingThatDayShowsNoPlayback() throws Exception {
-        savedLogin();
-        String tomorrow = LocalDate.now().plusDays(1).toString();
-        BackSowingActivity back = Screens.open(BackSowingActivity.class, new Intent()
-                .putExtra("playUrl", CAMERA).putExtra("hostUserId", BOX).putExtra("date", tomorrow));
+        BackSowingActivity back = playBack(LocalDate.now().plusDays(1));
         awaitToast("该摄像头暂无回看录像");
         back.findViewById(R.id.iv_xs).performClick();
         assertEquals("请先选择回看时间段!", ShadowToast.getTextOfLatestToast());
@@ -418,8 +477,7 @@ public class CameraJobsTest {
 
     @Test
     public void anAlarmWithoutRecordingSaysSo() throws Exception {
-        savedLogin();
-        MessageCenterActivity center = Screens.open(MessageCenterActivity.class, new Intent().putExtra("stbid", BOX));
+        MessageCenterActivity center = openAlarms();
         TextView title = center.findViewById(R.id.title_imv);
         await("the alarms", () -> title.getText().toString().startsWith("报警消息"));
         // 1503 of 阳台, which records nothing
