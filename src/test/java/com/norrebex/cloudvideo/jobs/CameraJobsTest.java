@@ -29,6 +29,7 @@ import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
@@ -229,6 +230,24 @@ public class CameraJobsTest {
         await("the session stopped", () -> seenSince(CAMERA, before).contains("stopPlay"));
         assertTrue(live.isFinishing());
         assertEquals(List.of("startPlay", "ptzCtrl up", "ptzCtrl stop", "keep", "stopPlay"), seenSince(CAMERA, before));
+    }
+
+    @Test
+    public void j39TheCallButtonOfTheTalkBarRingsTheBox() throws Exception {
+        int before = Cameras.seen(CAMERA).size();
+        LiveVideoPlayerActivity live = openLiveView();
+        live.findViewById(R.id.iv_talk_back).performClick();
+        View call = live.findViewById(R.id.liveVideoPlayerCallOn);
+        await("the call button", () -> call.getVisibility() == View.VISIBLE);
+        call.performClick();
+        // the box's own poll shows the call ringing
+        await("the box rings", () -> {
+            GetNotificationResult.VideoCallStatus ringing = CPNSInteractive.getInstance()
+                    .getNotification(BOX, true, "").getVideoCallStatus();
+            return ringing != null && guid.equals(ringing.getHostId()) && "calling".equals(ringing.getGuestStatus());
+        });
+        assertTrue(live.isFinishing());
+        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), seenSince(CAMERA, before));
     }
 
     @Test
