@@ -139,14 +139,14 @@ public final class Cameras {
 
     /** The signalling the camera got, in order: "startPlay", "keep", "pause", "ptzCtrl up", "stopPlay", ... */
     public static List<String> seen(String sn) {
-        synchronized (server) {
+        synchronized (StandInServer.start()) {
             return new ArrayList<>(seen.getOrDefault(sn, List.of()));
         }
     }
 
     /** The talk audio that arrived for the camera: the packets after each talk's head line. */
     public static byte[] heard(String sn) {
-        synchronized (server) {
+        synchronized (StandInServer.start()) {
             ByteArrayOutputStream audio = heard.get(sn);
             return audio == null ? new byte[0] : audio.toByteArray();
         }
@@ -154,7 +154,7 @@ public final class Cameras {
 
     /** The one-key alarms raised, each "userGUID typeCode STBUserGUID". */
     public static List<String> oneKeyAlarms() {
-        synchronized (server) {
+        synchronized (StandInServer.start()) {
             return new ArrayList<>(oneKeyAlarms);
         }
     }

@@ -7,8 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
@@ -45,11 +56,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -58,6 +76,7 @@ import java.util.function.BooleanSupplier;
 
 /** Live view, talk, playback, alarms and the public camera (J39–J41, J43, J48, J49). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraJobsTest.ShadowMirroredScreen.class)
 public class CameraJobsTest {
     private static final String PASSWORD = "cam12345";
     /** The data file's box with its cameras: 书房 (recorded 08:00–20:00 daily, PTZ) and 阳台 (no recordings). */
@@ -198,12 +217,117 @@ public class CameraJobsTest {
         return row;
     }
 
+    /**
+     * The host's part of a screen capture, which Robolectric's images lack: an image of the reader a capture's virtual
+     * display mirrors the screen into has one RGBA plane, the mirrored screen (grey).
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ShadowMirroredScreen extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            int rowStride = getWidth() * 4;
+            ByteBuffer screen = ByteBuffer.allocateDirect(rowStride * getHeight());
+            while (screen.hasRemaining()) {
+                screen.put((byte) 0x80);
+            }
+            screen.rewind();
+            return new Image.Plane[] {new Image.Plane() {
+                @Override
+                public int getRowStride() {
+                    return rowStride;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 4;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return screen;
+                }
+            }};
+        }
+    }
+
+    /** The system's screen-capture dialog, allowed: the projection it hands back (a binder as the system's). */
+    private static void allowScreenCapture(Activity screen) {
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Binder binder = new Binder();
+        IMediaProjection projection = new IMediaProjection() {
+            public void start(IMediaProjectionCallback callback) {
+            }
+
+            public void stop() {
+            }
+
+            public boolean canProjectAudio() {
+                return false;
+            }
+
+            public boolean canProjectVideo() {
+                return true;
+            }
+
+            public boolean canProjectSecureVideo() {
+                return false;
+            }
+
+            public int applyVirtualDisplayFlags(int flags) {
+                return flags;
+            }
+
+            public void registerCallback(IMediaProjectionCallback callback) {
+            }
+
+            public void unregisterCallback(IMediaProjectionCallback callback) {
+            }
+
+            public ActivityOptions.LaunchCookie getLaunchCookie() {
+                return null;
+            }
+
+            public int getTaskId() {
+                return -1;
+            }
+
+            public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {
+            }
+
+            public void setTaskId(int taskId) {
+            }
+
+            public boolean isValid() {
+                return true;
+            }
+
+            public void notifyVirtualDisplayCreated(int displayId) {
+            }
+
+            public IBinder asBinder() {
+                return binder;
+            }
+        };
+        binder.attachInterface(projection, IMediaProjection.Stub.DESCRIPTOR);
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(extras));
+    }
+
+    /** The system mirrors the screen into the surface of the live view's capture (its image reader). */
+    private static void mirrorScreen(LiveVideoPlayerActivity live) {
+        ImageReader reader = ReflectionHelpers.getField(live, "mImageReader");
+        Canvas canvas = reader.getSurface().lockCanvas(null);
+        canvas.drawColor(Color.GRAY);
+        reader.getSurface().unlockCanvasAndPost(canvas);
+    }
+
     /** The row of 书房 tapped in the camera list: its live view, once the stream shows. */
-    private LiveVideoPlayerActivity openLiveView() throws Exception {
-        FimalyMonitorActivity monitor = openCameraList();
+    private LiveVideoPlayerActivity openLiveView(FimalyMonitorActivity monitor) throws Exception {
         ListView list = monitor.findViewById(R.id.lv_fimaly_monitor);
         list.performItemClick(studyRow(monitor), 0, 0);
         LiveVideoPlayerActivity live = awaitStarted(monitor, LiveVideoPlayerActivity.class);
+        allowScreenCapture(live);
         await("the live stream", () -> playing().contains("/live/" + CAMERA + "/")
                 && live.findViewById(R.id.my_progress).getVisibility() == View.GONE);
         // the controls hide after 5 s; a tap brings them back
@@ -216,7 +340,8 @@ public class CameraJobsTest {
     @Test
     public void j39WatchingACameraLiveKeepsTurnsAndStopsTheSession() throws Exception {
         int before = Cameras.seen(CAMERA).size();
-        LiveVideoPlayerActivity live = openLiveView();
+        FimalyMonitorActivity monitor = openCameraList();
+        LiveVideoPlayerActivity live = openLiveView(monitor);
         View joystick = live.findViewById(R.id.joystick_view);
         assertEquals(View.VISIBLE, joystick.getVisibility());
         touch(joystick, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f, 1);
@@ -225,17 +350,38 @@ public class CameraJobsTest {
         Screens.idle(Duration.ofSeconds(10));
         await("a keep", () -> seenSince(CAMERA, before).contains("keep"));
 
+        // a snapshot, stored as the row's thumbnail
         tapScreen(live);
-        live.findViewById(R.id.exitImage).performClick();
+        live.findViewById(R.id.screenshot).performClick();
+        Screens.idle(Duration.ofMillis(60));
+        mirrorScreen(live);
+        awaitToast("截图已经成功保存到相册");
+        File thumbnail = new File(AppConfig.getInstance(null).getVideoDeviceID(live, "51010000200151"));
+        assertTrue(thumbnail.getName().endsWith(".png") && thumbnail.length() > 0);
+        tapScreen(live);
+        View exit = live.findViewById(R.id.exitImage);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        exit.performClick();
         await("the session stopped", () -> seenSince(CAMERA, before).contains("stopPlay"));
         assertTrue(live.isFinishing());
         assertEquals(List.of("startPlay", "ptzCtrl up", "ptzCtrl stop", "keep", "stopPlay"), seenSince(CAMERA, before));
+
+        // back on the list, the row shows the snapshot
+        shadowOf((ListView) monitor.findViewById(R.id.lv_fimaly_monitor)).populateItems();
+        View row = studyRow(monitor);
+        // the window lays the row out and draws it
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        row.getViewTreeObserver().dispatchOnPreDraw();
+        ImageView shown = row.findViewById(R.id.img_community);
+        await("the row's thumbnail", () -> shown.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
     public void j39TheCallButtonOfTheTalkBarRingsTheBox() throws Exception {
         int before = Cameras.seen(CAMERA).size();
-        LiveVideoPlayerActivity live = openLiveView();
+        LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_talk_back).performClick();
         View call = live.findViewById(R.id.liveVideoPlayerCallOn);
         await("the call button", () -> call.getVisibility() == View.VISIBLE);
@@ -270,7 +416,7 @@ public class CameraJobsTest {
             }
         });
         int before = Cameras.seen(CAMERA).size();
-        LiveVideoPlayerActivity live = openLiveView();
+        LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_talk_back).performClick();
         await("the talk bar", () -> live.findViewById(R.id.ll_talk_back_down).getVisibility() == View.VISIBLE);
         View speak = live.findViewById(R.id.talk_back_speak);
@@ -453,7 +599,7 @@ public class CameraJobsTest {
 
     @Test
     public void j49OneKeyAlarmFromTheLiveViewReachesTheAlarmCentre() throws Exception {
-        LiveVideoPlayerActivity live = openLiveView();
+        LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_yjbj).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
