@@ -46,6 +46,7 @@ import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcGetReviewRangeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcStartPlayResult;
+import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.Cameras;
@@ -153,8 +154,7 @@ public class CameraJobsTest {
         return seen.subList(before, seen.size());
     }
 
-    /** Waits for the screen that from starts of the class (others, like a permission request, pass) and opens it. */
-    @SuppressWarnings("unchecked")
+    /** Opens the screen of the class that from starts (other starts, like a permission request, are passed over). */
     private static <T extends Activity> T awaitStarted(Activity from, Class<T> cls) throws InterruptedException {
         Intent[] found = new Intent[1];
         await(cls.getSimpleName(), () -> {
@@ -326,9 +326,10 @@ public class CameraJobsTest {
     private LiveVideoPlayerActivity openLiveView(FimalyMonitorActivity monitor) throws Exception {
         ListView list = monitor.findViewById(R.id.lv_fimaly_monitor);
         list.performItemClick(studyRow(monitor), 0, 0);
+        String before = playing();
         LiveVideoPlayerActivity live = awaitStarted(monitor, LiveVideoPlayerActivity.class);
         allowScreenCapture(live);
-        await("the live stream", () -> playing().contains("/live/" + CAMERA + "/")
+        await("the live stream", () -> !playing().equals(before) && playing().contains("/live/" + CAMERA + "/")
                 && live.findViewById(R.id.my_progress).getVisibility() == View.GONE);
         // the controls hide after 5 s; a tap brings them back
         Screens.idle(Duration.ofSeconds(5));
@@ -623,6 +624,14 @@ public class CameraJobsTest {
         CSMIpcStartPlayResult other = CSMInteractive.getInstance().ipcStartPlay(CAMERA, guid, "51010100005049", null, null);
         assertEquals(1, other.getResult());
         assertEquals(1, CSMInteractive.getInstance().ptzCtrl(OTHER_CAMERA, "up").getResult());
+    }
+
+    @Test
+    public void aOneKeyAlarmOfAnUnknownKindOrBoxIsRefused() throws Exception {
+        savedLogin();
+        assertEquals(1, ENAVInteractive.getInstance().CreateAlarmDetail(guid, "9", BOX).getResult());
+        assertEquals(1, ENAVInteractive.getInstance().CreateAlarmDetail(guid, "1", "BN0000000000").getResult());
+        assertTrue(Cameras.oneKeyAlarms().stream().noneMatch(alarm -> alarm.startsWith(guid)));
     }
 
     @Test

@@ -1327,10 +1327,6 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                                 // read it as the port.
                                 cameraTalk = new CameraTalk(split[0], Integer.parseInt(split[1]), 3, startTalkResult.getUploadSessionId(), LiveVideoPlayerActivity.this);
 
-                                // The talk stream starts muted. The speak button unmutes it only
-                                // while it is held down.
-                                cameraTalk.start();
-                                cameraTalk.mute(true);
                                 cameraTalk.setStatusListener(new CameraTalk.StatusListener()
                                 {
                                     @Override
@@ -1376,6 +1372,11 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                                         });
                                     }
                                 });
+                                // Listener and mute are set before the talk starts, so its
+                                // connect is reported and it starts muted. The speak button
+                                // unmutes it only while it is held down.
+                                cameraTalk.mute(true);
+                                cameraTalk.start();
                             } else
                             {
                                 myProgress.setVisibility(View.GONE);
