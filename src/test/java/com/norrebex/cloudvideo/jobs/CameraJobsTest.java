@@ -72,6 +72,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -417,22 +418,30 @@ public class CameraJobsTest {
             }
         });
         int before = Cameras.seen(CAMERA).size();
+        int heardBefore = Cameras.heard(CAMERA).length;
         LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_talk_back).performClick();
         await("the talk bar", () -> live.findViewById(R.id.ll_talk_back_down).getVisibility() == View.VISIBLE);
         View speak = live.findViewById(R.id.talk_back_speak);
         touch(speak, MotionEvent.ACTION_DOWN, 1, 1);
-        await("the voice at the camera", () -> voiced(Cameras.heard(CAMERA)));
+        await("the voice at the camera", () -> voiced(heardSince(heardBefore)));
         touch(speak, MotionEvent.ACTION_UP, 1, 1);
         live.findViewById(R.id.talk_back_close).performClick();
         await("the talk stopped", () -> seenSince(CAMERA, before).contains("stopTalk"));
         assertEquals(List.of("startPlay", "startTalk", "stopTalk"), seenSince(CAMERA, before));
 
-        byte[] heard = Cameras.heard(CAMERA);
-        assertEquals('$', heard[0]);
-        assertEquals(0, heard[1]);
-        assertEquals((byte) 0xA0, heard[2]);
+        byte[] heard = heardSince(heardBefore);
+        for (int p = 0; p + 163 <= heard.length; p += 163) {
+            assertEquals('$', heard[p]);
+            assertEquals(0, heard[p + 1]);
+            assertEquals((byte) 0xA0, heard[p + 2]);
+        }
         assertEquals(View.GONE, live.findViewById(R.id.ll_talk_back_down).getVisibility());
+    }
+
+    private static byte[] heardSince(int before) {
+        byte[] heard = Cameras.heard(CAMERA);
+        return Arrays.copyOfRange(heard, before, heard.length);
     }
 
     /** A 163-byte packet ('$', G.711A, 0xA0) whose A-law samples are not silence (0xD5). */
