@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +19,15 @@ import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
+import com.norrebex.cloudvideo.common.bean.AlarmDevice;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.AlarmDeviceStatusResult;
+import com.norrebex.cloudvideo.csInteractive.dms.entity.BindDMSAccountResult;
+import com.norrebex.cloudvideo.csInteractive.dms.entity.UnBindDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 import com.norrebex.cloudvideo.util.SPUtils;
@@ -65,7 +69,10 @@ public class HomeJobsTest {
         return c.newInstance();
     }
 
-    /** Signs a number up from its own phone and returns its GUID. */
+    /**
+     * Signs a number up from its own phone and returns its GUID (its login sets the shared AppConfig's name and TEL,
+     * so other users sign up before the app user's saved login).
+     */
     private static String register(String tel) throws Exception {
         StandInServer server = StandInServer.start();
         CPNSInteractive cpns = phone();
@@ -79,7 +86,10 @@ public class HomeJobsTest {
      * opens the main tabs, which this returns.
      */
     private static Activity savedLogin(String tel) throws Exception {
-        String guid = register(tel);
+        return savedLogin(tel, register(tel));
+    }
+
+    private static Activity savedLogin(String tel, String guid) throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.setUserGUID(guid);
         config.setUserLoginName(tel);
@@ -113,6 +123,12 @@ public class HomeJobsTest {
 
     private static void awaitToast(String text) throws InterruptedException {
         await("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** 我的 tab. */
+    private static void openMyTab(Activity main) {
+        main.findViewById(R.id.five_layout).performClick();
+        Screens.idle(Duration.ZERO);
     }
 
     /** 看家宝 tab → 家庭监控 tile. */
@@ -274,5 +290,140 @@ public class HomeJobsTest {
         arm.performClick();
         await("disarmed", () -> "启动看家模式".equals(arm.getText().toString()));
         assertEquals(0, CSMInteractive.getInstance().getAlarmDeviceStatus(OTHER_BOX).getDeviceList().get(1).getAlarm());
+    }
+
+    @Test
+    public void j44TheMainNumberUnbindsAPhoneAndHandsOverTheMainNumber() throws Exception {
+        String tel = newTel();
+        String me = register(tel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
+        String[] second = boundUser(BOX);
+        String[] third = boundUser(BOX);
+        Activity main = savedLogin(tel, me);
+        FimalyMonitorActivity monitor = openHomeMonitor(main);
+        await("the binding button", () -> monitor.findViewById(R.id.iv_right1).getVisibility() == View.VISIBLE);
+        monitor.findViewById(R.id.iv_right1).performClick();
+        Activity safety = Screens.follow(monitor);
+        ListView list = safety.findViewById(R.id.lv_content);
+        await("three bound phones", () -> list.getAdapter().getCount() == 3);
+        shadowOf(list).populateItems();
+        assertEquals("用户" + tel.substring(7), rowText(list.getChildAt(0), R.id.safety_name));
+
+        // 解绑, then the third phone's delete icon
+        list.getChildAt(0).findViewById(R.id.unbind).performClick();
+        View thirdRow = list.getChildAt(2);
+        assertEquals("用户" + third[1].substring(7), rowText(thirdRow, R.id.tv_safety_name));
+        assertEquals(View.VISIBLE, thirdRow.findViewById(R.id.iv_delete).getVisibility());
+        thirdRow.findViewById(R.id.iv_delete).performClick();
+        awaitToast("解除关联成功");
+        assertEquals(null, entry(BOX, third[0]));
+        await("two bound phones", () -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+
+        // out of 解绑, 修改: tick the second phone and submit
+        list.getChildAt(0).findViewById(R.id.unbind).performClick();
+        list.getChildAt(0).findViewById(R.id.update_bind).performClick();
+        View secondRow = list.getChildAt(1);
+        ((CheckBox) secondRow.findViewById(R.id.iv_no_select)).setChecked(true);
+        assertEquals(View.VISIBLE, secondRow.findViewById(R.id.submit).getVisibility());
+        secondRow.findViewById(R.id.submit).performClick();
+        awaitToast("更换主号码成功");
+        assertTrue(safety.isFinishing());
+        assertEquals(1, entry(BOX, second[0]).getIsMainClient());
+        assertEquals(0, entry(BOX, me).getIsMainClient());
+    }
+
+    @Test
+    public void j44APhoneUnbindsItselfFromMyTab() throws Exception {
+        boundUser(BOX);
+        Activity main = savedLogin(newTel());
+        String me = AppConfig.getInstance(null).getUserGUID();
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
+        openMyTab(main);
+        View unbind = main.findViewById(R.id.re_un_bound);
+        await("解除绑定", () -> unbind.getVisibility() == View.VISIBLE);
+        unbind.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否解除账号：" + BOX_NAME + "的关联", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("解除与机顶盒的关联成功");
+        assertEquals(View.GONE, unbind.getVisibility());
+        assertEquals(null, entry(BOX, me));
+    }
+
+    @Test
+    public void j50LinkingABoxFromMyTabThenMutingAndUnlinkingIt() throws Exception {
+        Activity main = savedLogin(newTel());
+        String me = AppConfig.getInstance(null).getUserGUID();
+        openMyTab(main);
+        main.findViewById(R.id.re_contact).performClick();
+        Activity relation = Screens.follow(main);
+        await("not linked", () -> relation.findViewById(R.id.ll_wu).getVisibility() == View.VISIBLE);
+
+        relation.findViewById(R.id.tv_add).performClick();
+        scan(relation, "{\"type\":\"account\",\"GUID\":\"" + OTHER_BOX + "\",\"name\":\"老家机顶盒\"}");
+        awaitToast("关联成功");
+        await("linked", () -> relation.findViewById(R.id.ll_you).getVisibility() == View.VISIBLE);
+        assertEquals("老家机顶盒", text(relation, R.id.txt_stb_name));
+        assertEquals(OTHER_BOX, text(relation, R.id.tv_tsb_id));
+        assertEquals("主账号", text(relation, R.id.txt_stb_user_type));
+        CompoundButton offline = relation.findViewById(R.id.switch_);
+        assertTrue(offline.isChecked());
+
+        offline.performClick();
+        awaitToast("操作成功");
+        assertFalse(offline.isChecked());
+        assertEquals(0, UMSInteractive.getInstance().getBindedAccount(me, "").getClientUserArray().get(0).getReceiveMessageWhenOffline());
+
+        relation.findViewById(R.id.btn_stb_break).performClick();
+        awaitToast("解除成功");
+        assertEquals(View.VISIBLE, relation.findViewById(R.id.ll_wu).getVisibility());
+        assertEquals(null, entry(OTHER_BOX, me));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void aBoundNumberCannotBindASecondBoxNorAnythingButABox() throws Exception {
+        String[] phone = boundUser(BOX);
+        BindDMSAccountResult again = UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, phone[0]);
+        assertEquals(1, again.getResult());
+        assertEquals("一个号码只能绑定一个终端", again.getErrorMessage());
+        String other = register(newTel());
+        assertEquals("绑定失败", UMSInteractive.getInstance().bindUMSAccount(phone[0], other).getErrorMessage());
+        assertEquals(1, UMSInteractive.getInstance().bindAccount(other, "", phone[0]).getResult());
+    }
+
+    @Test
+    public void theSmsCheckRefusesAWrongCodeAndANumberNoCodeWentTo() throws Exception {
+        String tel = newTel();
+        register(tel);
+        assertEquals(0, phone().queryIdentifyCode(tel, "").getResult());
+        String code = StandInServer.start().lastIdentifyCode(tel);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(7, CPNSInteractive.getInstance().checkMonitoCode(tel, wrong).getResult());
+        assertEquals(7, CPNSInteractive.getInstance().checkMonitoCode(newTel(), code).getResult());
+        assertEquals(0, CPNSInteractive.getInstance().checkMonitoCode(tel, code).getResult());
+    }
+
+    @Test
+    public void theMainNumberIsUnboundOnlyAfterTheOtherPhones() throws Exception {
+        String[] first = boundUser(BOX);
+        String[] second = boundUser(BOX);
+        UnBindDMSAccountResult refused = UMSInteractive.getInstance().unBindUMSAccount(first[0], BOX);
+        assertEquals(1, refused.getResult());
+        assertEquals("请先更换主号码再解除绑定", refused.getErrorMessage());
+        assertEquals(1, UMSInteractive.getInstance().unbindAccount(first[0], "").getResult());
+        assertEquals(1, UMSInteractive.getInstance().unBindUMSAccount(second[0], OTHER_BOX).getResult());
+        assertEquals(0, UMSInteractive.getInstance().unbindAccount(second[0], "").getResult());
+        assertEquals(0, UMSInteractive.getInstance().unBindUMSAccount(first[0], BOX).getResult());
+        assertTrue(boundTo(BOX).isEmpty());
+    }
+
+    @Test
+    public void armingACameraNoBoxHasIsRefused() {
+        AlarmDevice refused = CSMInteractive.getInstance().setAlarmDevice("IPC0000000000X", 1);
+        assertEquals(1, refused.getResult());
+        assertEquals("摄像头不存在", refused.getErrorDetail());
     }
 }
