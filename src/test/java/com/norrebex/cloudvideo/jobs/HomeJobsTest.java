@@ -33,6 +33,9 @@ import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.StandInServer;
 
+import com.solvetra.family.config.camera.util.CameraRetrofitFactory;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -379,6 +382,34 @@ public class HomeJobsTest {
         awaitToast("解除成功");
         assertEquals(View.VISIBLE, relation.findViewById(R.id.ll_wu).getVisibility());
         assertEquals(null, entry(OTHER_BOX, me));
+    }
+
+    @Test
+    public void j45TheLensIsTurnedOverAndBackFromTheRowSettings() throws Exception {
+        Activity main = savedLogin(newTel());
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, AppConfig.getInstance(null).getUserGUID()).getResult());
+        AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis());
+        FimalyMonitorActivity monitor = openHomeMonitor(main);
+        View row = rows(monitor, 2).get(0);
+        String sn = "IPC5101000001A";
+
+        row.findViewById(R.id.rel_camera_setting).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        awaitToast("镜头反转反转成功！");
+        assertEquals(1, lensOf(monitor, sn));
+
+        row.findViewById(R.id.rel_camera_setting).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        awaitToast("镜头复位成功！");
+        assertEquals(0, lensOf(monitor, sn));
+    }
+
+    /** The camera's rotation, as its TAPI (the app's camera client) reports it. */
+    private static int lensOf(Activity screen, String sn) throws Exception {
+        AppConfig config = AppConfig.getInstance(screen);
+        String state = CameraRetrofitFactory.Companion.getInstance()
+                .getApi(config.getUmsAddress(), config.getCsmProjectName()).getCameraState(sn).blockingFirst();
+        return new JSONObject(state).getInt("rotation");
     }
 
     // ---- the rules the jobs rest on ----
