@@ -2,7 +2,7 @@
  * Stand-in back-end endpoints (test/start use only): set-top-box binding and the home-camera list (J36–J38, J42,
  * J44, J50), the SMS check, SMS and the notice to a box's bound phones (J20, J22, J37).
  * The boxes and their cameras are the data file's "box" and "camera" rows; each box is also a user (it logs in with
- * its own number and password). Bindings, the main number, the offline-message choice and each camera's arm state
+ * its own number and password); binding a phone to a box makes them friends (Friends.befriend). Bindings, the main number, the offline-message choice and each camera's arm state
  * come from calls.
  */
 package com.norrebex.standin;
@@ -190,6 +190,8 @@ public final class Homes {
         Binding b = new Binding(user);
         b.main = bound.isEmpty();
         bound.add(b);
+        // the box is now among the phone's friends (customerType 0), and the phone among the box's
+        Friends.of(server).befriend(q.get("STBUserGUID"), user.guid, true);
         return json("status", 0);
     }
 

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +23,16 @@ import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
+import com.norrebex.cloudvideo.common.activity.info.CallTVMainActivity;
+import com.norrebex.cloudvideo.common.activity.info.StartCallActivity;
 import com.norrebex.cloudvideo.common.bean.AlarmDevice;
+import com.norrebex.cloudvideo.common.fragment.address.WeFriendsFragment;
+import com.norrebex.cloudvideo.common.fragment.info.VideoTopMainFragment;
+import com.norrebex.cloudvideo.common.view.CustomDialog;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.AlarmDeviceStatusResult;
@@ -31,6 +41,7 @@ import com.norrebex.cloudvideo.csInteractive.dms.entity.UnBindDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 import com.norrebex.cloudvideo.util.SPUtils;
+import com.norrebex.standin.Homes;
 import com.norrebex.standin.StandInServer;
 
 import com.solvetra.family.config.camera.util.CameraRetrofitFactory;
@@ -43,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -54,7 +66,7 @@ import java.util.function.BooleanSupplier;
 /** The set-top-box binding and home-camera jobs (J36–J38, J42, J44, J50), from the 看家宝 and 我的 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    private static final String PASSWORD = "home1234";
+    private static final String PASSWORD = Phones.PASSWORD;
     /** Boxes of the stand-in's data file. */
     private static final String BOX = "BN5101000001";
     private static final String BOX_NAME = "客厅机顶盒";
@@ -81,7 +93,7 @@ public class HomeJobsTest {
         CPNSInteractive cpns = phone();
         QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
         cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
-        return cpns.login(tel, PASSWORD, "other-phone").getUserGUID();
+        return cpns.login(tel, PASSWORD, "").getUserGUID();
     }
 
     /**
@@ -410,6 +422,140 @@ public class HomeJobsTest {
         String state = CameraRetrofitFactory.Companion.getInstance()
                 .getApi(config.getUmsAddress(), config.getCsmProjectName()).getCameraState(sn).blockingFirst();
         return new JSONObject(state).getInt("rotation");
+    }
+
+    // ---- the TV branches of the calls (a bound box is a friend of customerType 0) ----
+
+    /** What the user's phone or TV learns from its own poll (E008) about its latest video call; polling marks it on. */
+    private static GetNotificationResult.VideoCallStatus callOf(String guid) {
+        return CPNSInteractive.getInstance().getNotification(guid, true, "").getVideoCallStatus();
+    }
+
+    /** 视频通 → 我的好友 → the row → 视频通话. */
+    private static void videoCallFriend(Activity main, String name) throws Exception {
+        ListView friends = Phones.page(main, 1, WeFriendsFragment.class).findViewById(R.id.lv_friends);
+        Phones.await(name + " among my friends", () -> Phones.row(friends, name) != null);
+        Phones.tapRow(friends, name);
+        Phones.chooseInSheet(main.getString(R.string.dialog_video_call));
+    }
+
+    private static Activity awaitScreen(Class<? extends Activity> cls) throws Exception {
+        Activity[] screen = new Activity[1];
+        await(cls.getSimpleName(), () -> {
+            try {
+                Activity next = Phones.nextScreen();
+                screen[0] = cls.isInstance(next) ? next : screen[0];
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return screen[0] != null;
+        });
+        return screen[0];
+    }
+
+    @Test
+    public void j19ACallToMyBoxRingsOnTheTvThatIsOn() throws Exception {
+        String tel = newTel();
+        String me = register(tel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
+        Activity main = Phones.savedLogin(tel, me);
+        callOf(BOX);
+        videoCallFriend(main, BOX_NAME);
+        await("the TV rings", () -> callOf(BOX) != null && me.equals(callOf(BOX).getHostId()));
+        GetNotificationResult.VideoCallStatus ringing = callOf(BOX);
+        assertEquals("calling", ringing.getGuestStatus());
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(me, ringing.getVideoCallSerialNumber()).getResult());
+    }
+
+    @Test
+    public void j22TheBoxIsOffSoItsBoundPhonesAreToldAndCalled() throws Exception {
+        String aTel = newTel();
+        String a = register(aTel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, a).getResult());
+        String tel = newTel();
+        String me = register(tel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, me).getResult());
+        Activity main = Phones.savedLogin(tel, me);
+        videoCallFriend(main, "老家机顶盒");
+        Activity waiting = awaitScreen(CallTVMainActivity.class);
+
+        // 继续呼叫: the TV rings when it comes on
+        waiting.findViewById(R.id.btn_continue).performClick();
+        awaitToast("正在呼叫中，请稍后...");
+        GetNotificationResult.VideoCallStatus tv = callOf(OTHER_BOX);
+        assertEquals(me, tv.getHostId());
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(me, tv.getVideoCallSerialNumber()).getResult());
+
+        // 通知关联账户: the bound phones get a message
+        waiting.findViewById(R.id.btn_notice_main).performClick();
+        awaitToast("通知关联账户成功");
+        assertTrue(Homes.messagesTo(aTel).get(0).startsWith("用户" + tel.substring(7)));
+
+        // 呼叫关联账户: pick a bound phone
+        ShadowToast.reset();
+        waiting.findViewById(R.id.btn_call_main).performClick();
+        await("the bound phones", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list) != null);
+        ListView phones = ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
+        Phones.tapRow(phones, aTel);
+        awaitToast("正在呼叫中，请稍后...");
+        GetNotificationResult.VideoCallStatus phone = callOf(a);
+        assertEquals(me, phone.getHostId());
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(me, phone.getVideoCallSerialNumber()).getResult());
+    }
+
+    /** 视频通 → the dial pad (StartCallActivity), a number typed on its keys. */
+    private static Activity dial(Activity main, String number) throws Exception {
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof VideoTopMainFragment) {
+                tab.getView().findViewById(R.id.iv_back).performClick();
+            }
+        }
+        Activity pad = awaitScreen(StartCallActivity.class);
+        GridView keys = pad.findViewById(R.id.input_sms_keybord);
+        for (char digit : number.toCharArray()) {
+            int key = digit == '0' ? 10 : digit - '1';
+            keys.performItemClick(null, key, key);
+        }
+        assertEquals(number, text(pad, R.id.phone_edt));
+        keys.performItemClick(null, 13, 13);
+        return pad;
+    }
+
+    @Test
+    public void j20DialingANumberBoundToABoxAsksTvOrPhone() throws Exception {
+        String aTel = newTel();
+        String a = register(aTel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, a).getResult());
+        String tel = newTel();
+        String me = register(tel);
+        Activity main = Phones.savedLogin(tel, me);
+        dial(main, aTel);
+        await("call TV or phone", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.refuse).performClick();
+        await("the TV rings", () -> callOf(BOX) != null && me.equals(callOf(BOX).getHostId()));
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(me, callOf(BOX).getVideoCallSerialNumber()).getResult());
+
+        Dialog first = ShadowDialog.getLatestDialog();
+        dial(main, aTel);
+        await("call TV or phone", () -> ShadowDialog.getLatestDialog() != first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        await("the phone rings", () -> callOf(a) != null && me.equals(callOf(a).getHostId()));
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(me, callOf(a).getVideoCallSerialNumber()).getResult());
+    }
+
+    @Test
+    public void j20AnUnknownNumberIsInvitedBySms() throws Exception {
+        String tel = newTel();
+        Activity main = Phones.savedLogin(tel, register(tel));
+        String stranger = newTel();
+        dial(main, stranger);
+        await("the invitation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog invite = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("暂无该用户信息,是否邀请注册！", shadowOf(invite).getMessage().toString());
+        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("邀请信息已发送.");
+        assertEquals(List.of("手机用户" + tel + ",邀请您注册体验."), Homes.messagesTo(stranger));
     }
 
     // ---- the rules the jobs rest on ----
