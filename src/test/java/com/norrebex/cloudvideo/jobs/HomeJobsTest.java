@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -156,13 +158,18 @@ public class HomeJobsTest {
 
     /** Hands the screen the scanner's answer, as ScanersActivity returns it (result code 2, extra "result"). */
     private static void scan(Activity screen, String qr) {
-        ShadowActivity.IntentForResult started;
+        answer(screen, ScanersActivity.class.getName(), 2, new Intent().putExtra("result", qr));
+    }
+
+    /** Returns the answer of the screen (class name or intent action) that the screen started for a result. */
+    private static void answer(Activity screen, String started, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult request;
         do {
-            started = shadowOf(screen).getNextStartedActivityForResult();
-            assertNotNull("no scanner started", started);
-        } while (started.intent.getComponent() == null
-                || !ScanersActivity.class.getName().equals(started.intent.getComponent().getClassName()));
-        shadowOf(screen).callOnActivityResult(started.requestCode, 2, new Intent().putExtra("result", qr));
+            request = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull("not started: " + started, request);
+        } while (!started.equals(request.intent.getAction()) && (request.intent.getComponent() == null
+                || !started.equals(request.intent.getComponent().getClassName())));
+        shadowOf(screen).callOnActivityResult(request.requestCode, resultCode, data);
     }
 
     private static String text(Activity screen, int id) {
@@ -556,6 +563,41 @@ public class HomeJobsTest {
         invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitToast("邀请信息已发送.");
         assertEquals(List.of("手机用户" + tel + ",邀请您注册体验."), Homes.messagesTo(stranger));
+    }
+
+    @Test
+    public void j50TheLinkedBoxIsRenamedAndGetsAPicture() throws Exception {
+        String tel = newTel();
+        String me = register(tel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
+        Activity main = savedLogin(tel, me);
+        openMyTab(main);
+        main.findViewById(R.id.re_contact).performClick();
+        Activity relation = Screens.follow(main);
+        await("linked", () -> BOX_NAME.equals(text(relation, R.id.txt_stb_name)));
+        try {
+            relation.findViewById(R.id.relat_revise_family_name).performClick();
+            Activity rename = Screens.follow(relation);
+            ((TextView) rename.findViewById(R.id.edit_user_name)).setText("客厅电视");
+            rename.findViewById(R.id.btn_title).performClick();
+            awaitToast("名称修改成功");
+            assertTrue(rename.isFinishing());
+            answer(relation, rename.getClass().getName(), shadowOf(rename).getResultCode(), null);
+            await("the new name", () -> "客厅电视".equals(text(relation, R.id.txt_stb_name)));
+            assertEquals("客厅电视", UMSInteractive.getInstance().getBindedAccount(me, "").getSTBUserJson().getName());
+
+            relation.findViewById(R.id.main_stb_picture).performClick();
+            Phones.chooseInSheet("相册");
+            answer(relation, Intent.ACTION_PICK, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+            answer(relation, "com.android.camera.action.CROP", Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
+            awaitToast("图片修改成功");
+            String picture = UMSInteractive.getInstance().getBindedAccount(me, "").getSTBUserJson().getImageUrl();
+            assertTrue(picture, picture.startsWith("http://" + StandInServer.start().address() + "/files/"));
+        } finally {
+            UMSInteractive.getInstance().changeUserName(BOX, "", BOX_NAME);
+        }
     }
 
     // ---- the rules the jobs rest on ----
