@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,12 +150,14 @@ public class AccountJobsTest {
     }
 
     /** Runs the service an intent started, as the system would, and lists it as running. */
-    private static void runService(Intent started) {
-        Robolectric.buildService(GetNotificationService.class, started).create().startCommand(0, 1);
+    private static ServiceController<GetNotificationService> runService(Intent started) {
+        ServiceController<GetNotificationService> service = Robolectric.buildService(GetNotificationService.class, started);
+        service.create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = started.getComponent();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(running));
+        return service;
     }
 
     private static Activity follow(Activity screen) throws Exception {
@@ -370,13 +373,14 @@ public class AccountJobsTest {
     public void logOutFromMyTabThenTheNextStartAsksForALogin() throws Exception {
         AppMainActivity main = myTab(newTel());
         Application app = RuntimeEnvironment.getApplication();
-        runService(shadowOf(app).getNextStartedService());
+        ServiceController<GetNotificationService> service = runService(shadowOf(app).getNextStartedService());
         main.findViewById(R.id.btn_out_login).performClick();
         assertEquals(LoginActivity.class, follow(main).getClass());
         assertTrue(main.isFinishing());
         assertEquals("", config().getUserLoginName());
         assertEquals("", config().getUserLoginPassword());
         assertEquals(GetNotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
 
         Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         Screens.idle(Duration.ofSeconds(2));
