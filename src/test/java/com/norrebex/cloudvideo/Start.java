@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
-import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.StandInServer;
 import com.solvetra.family.config.MainActivity;
@@ -14,7 +13,6 @@ import com.solvetra.family.config.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,12 +43,12 @@ public class Start {
         return reached;
     }
 
-    /** A later run, with the login a user of the stand-in server saved: the splash logs in and opens the main tabs. */
+    /**
+     * A later run, with the login (number, password, GUID) that LoginActivity saved for a user of the stand-in server:
+     * the splash logs in and opens the main tabs.
+     */
     public static List<Activity> savedLogin(String tel) throws Exception {
-        Screens.register(tel, PASSWORD);
-        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        config.setUserLoginName(tel);
-        config.setUserLoginPassword(PASSWORD);
+        Screens.logIn(tel, PASSWORD);
         SPUtils.saveBoolean("FIRST_OPEN", true);
 
         List<Activity> reached = new ArrayList<>();
