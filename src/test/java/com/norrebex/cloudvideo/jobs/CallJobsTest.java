@@ -96,8 +96,9 @@ public class CallJobsTest {
     }
 
     /**
-     * J18: 通话记录 lists the calls made through E068 and E069 with the friends' names; a call with someone who is
-     * not a friend asks to add them first (添加好友 sends the request); 删除该记录 removes the call.
+     * J18: 通话记录 lists the calls made through E068 and E069 with the friends' names; 添加到我的收藏 on a call
+     * with someone who is not a friend asks to add them first (添加好友 sends the request), on a friend's call makes
+     * the friend a favourite; 删除该记录 removes the call.
      */
     @Test
     public void callHistory() throws Exception {
@@ -132,6 +133,11 @@ public class CallJobsTest {
         Phones.chooseInSheet("删除该记录");
         await("row deleted", () -> row(history, nameOf(cTel)) == null);
         assertEquals(List.of(fromB), historySns(me));
+
+        Phones.tapRow(history, nameOf(bTel));
+        Phones.chooseInSheet("添加到我的收藏");
+        await("favourite", () -> UMSInteractive.getInstance().getFriendList(me, "").getList().get(0)
+                .getIsCollected() == 1);
     }
 
     /**
