@@ -15,10 +15,12 @@ import android.net.Uri;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.Screens;
@@ -229,11 +231,19 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j36ScanningTheBoxQrBindsMeAsItsMainNumber() throws Exception {
+    public void j36AfterTheGuideScanningTheBoxQrBindsMeAsItsMainNumber() throws Exception {
         String tel = newTel();
         Activity main = savedLogin(tel);
-        SPUtils.saveBoolean("FIRST_OPEN_LH", true);
+        SPUtils.saveBoolean("FIRST_OPEN_LH", false);
         FimalyMonitorActivity monitor = openHomeMonitor(main);
+        // first use: the guide, paged to its end, then 我知道了
+        await("the guide", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewPager) guide.getContentView().findViewById(R.id.vp_guide)).setCurrentItem(3);
+        Screens.idle(Duration.ofSeconds(1));
+        guide.getContentView().findViewById(R.id.img_iknow).performClick();
+        assertFalse(guide.isShowing());
+        assertTrue(SPUtils.getBoolean("FIRST_OPEN_LH", false));
         await("the scan dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请扫描看家宝>查看二维码进行绑定验证！", shadowOf(dialog).getMessage().toString());
@@ -623,6 +633,15 @@ public class HomeJobsTest {
         assertEquals(7, CPNSInteractive.getInstance().checkMonitoCode(tel, wrong).getResult());
         assertEquals(7, CPNSInteractive.getInstance().checkMonitoCode(newTel(), code).getResult());
         assertEquals(0, CPNSInteractive.getInstance().checkMonitoCode(tel, code).getResult());
+    }
+
+    @Test
+    public void theSmsCheckIsAskedAgainADayAfterTheLastOne() throws Exception {
+        Activity main = savedLogin(newTel());
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, AppConfig.getInstance(null).getUserGUID()).getResult());
+        AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis() - 86400000L);
+        FimalyMonitorActivity monitor = openHomeMonitor(main);
+        await("the SMS check", () -> monitor.findViewById(R.id.layout_permission_check).getVisibility() == View.VISIBLE);
     }
 
     @Test
