@@ -92,11 +92,32 @@ final class Meetings {
         }
     }
 
+    /** A short video a user created (E141) and the files uploaded for it (E142), as the stand-in keeps them. */
+    private static final class ShortVideo {
+        final String id;
+        final String userId;
+        final String name;
+        final String describe;
+        final String areaId;
+        final List<String> files = new ArrayList<>();
+        String isHorizontal;
+        String duration;
+
+        ShortVideo(String id, String userId, String name, String describe, String areaId) {
+            this.id = id;
+            this.userId = userId;
+            this.name = name;
+            this.describe = describe;
+            this.areaId = areaId;
+        }
+    }
+
     private static StandInServer server;
     private static final List<Meeting> meetings = new ArrayList<>();
     private static final Map<String, LiveRoom> liveRooms = new LinkedHashMap<>();
     private static long nextSn = 8600001;
     private static long nextWatchId = 1;
+    private static final Map<String, ShortVideo> shortVideos = new LinkedHashMap<>();
     /** How far the live server's clock runs ahead of this machine's, in seconds (data file). */
     private static int liveClockAhead;
 
@@ -134,6 +155,17 @@ final class Meetings {
         s.route("/aums_server_interface/live/getLiveRoomStatus", false, Meetings::getLiveRoomStatus);
         s.route("/aums_server_interface/live/joinLive", false, Meetings::joinLive);
         s.route("/aums_server_interface/live/leftLive", false, Meetings::leftLive);
+        String terminal = "/aums_terminal_interface/shortVideo/";
+        s.route(terminal + "getShortVideoUserInfo", false, Meetings::getShortVideoUserInfo);
+        s.route(terminal + "createShortVideo", false, Meetings::createShortVideo);
+        s.route(terminal + "uploadShortVideo", false, Meetings::uploadShortVideo);
+        s.route("/wst/tmpInterface/getSMSNumber.php", false, q -> {
+            List<Object> tels = new ArrayList<>();
+            for (Map<String, String> row : s.data("reviewer")) {
+                tels.add(row.get("tel"));
+            }
+            return json("sendphone", array(tels));
+        });
         s.notificationPart(Meetings::meetingStatus);
     }
 
@@ -519,5 +551,57 @@ final class Meetings {
         }
         room.guests.remove(Long.parseLong(q.get("id")));
         return json("success", true);
+    }
+
+    // ---- short videos (E140–E142) ----
+
+    /** The data file's short-video account of userId and userType, or null. */
+    private static Map<String, String> shortVideoUser(String userId, String userType) {
+        for (Map<String, String> row : server.data("shortVideoUser")) {
+            if (row.get("userId").equals(userId) && row.get("userType").equals(userType)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String getShortVideoUserInfo(Map<String, String> q) {
+        Map<String, String> user = shortVideoUser(q.get("userId"), q.get("userType"));
+        if (user == null) {
+            return json("success", 0);
+        }
+        return json("success", 1, "name", user.get("name"), "areaId", user.get("areaId"), "imageUrl", "",
+                "userStatus", Integer.parseInt(user.get("userStatus")), "checkPower", 0, "devicePublishPower", 0,
+                "durationLimit", 60, "shareLevel", 0);
+    }
+
+    /** E141: a user who may upload (userStatus 0) creates the video with its cover picture. */
+    private static String createShortVideo(Map<String, String> q) {
+        Map<String, String> user = shortVideoUser(q.get("userId"), q.get("userType"));
+        List<StandInServer.Upload> files = server.uploads();
+        if (user == null || !"0".equals(user.get("userStatus")) || q.getOrDefault("name", "").isBlank()
+                || files.isEmpty()) {
+            return json("success", 0);
+        }
+        ShortVideo video = new ShortVideo("v" + (shortVideos.size() + 1), q.get("userId"), q.get("name"),
+                q.getOrDefault("describe", ""), q.getOrDefault("areaId", ""));
+        video.files.add(server.serve("shortVideo_" + video.id + "_" + files.get(0).filename(), files.get(0).bytes()));
+        shortVideos.put(video.id, video);
+        return json("success", 1, "videoInfoId", video.id);
+    }
+
+    /** E142: the set-top-box and the mobile version of a created video, kept and served. */
+    private static String uploadShortVideo(Map<String, String> q) {
+        ShortVideo video = shortVideos.get(q.get("videoInfoId"));
+        List<StandInServer.Upload> files = server.uploads();
+        if (video == null || !video.userId.equals(q.get("userId")) || files.size() != 2) {
+            return json("success", 0);
+        }
+        for (StandInServer.Upload file : files) {
+            video.files.add(server.serve("shortVideo_" + video.id + "_" + file.filename(), file.bytes()));
+        }
+        video.isHorizontal = q.get("isHorizontal");
+        video.duration = q.get("duration");
+        return json("success", 1);
     }
 }
