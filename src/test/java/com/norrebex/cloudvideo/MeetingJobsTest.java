@@ -155,9 +155,10 @@ public class MeetingJobsTest {
         return Screens.open(cls, intent);
     }
 
-    /** What the user's E008 poll reports of the user's meeting (as that user's phone sees it). */
+    /** What the user's E008 poll reports of the user's meeting (as that user's phone, with its device token, sees it). */
     private static GetNotificationResult.MeetingCallStatus statusOf(String guid) {
-        return CPNSInteractive.getInstance().getNotification(guid, false, "").getMeetingCallStatus();
+        String token = guid.equals(AppConfig.getInstance(app()).getUserGUID()) ? AppConfig.getInstance(app()).getDeviceToken() : "";
+        return CPNSInteractive.getInstance().getNotification(guid, false, token).getMeetingCallStatus();
     }
 
     private static String attendance(String guid, String of) {

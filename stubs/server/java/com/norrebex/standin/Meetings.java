@@ -457,21 +457,30 @@ final class Meetings {
 
     // ---- guests of an area (E131) and their names (E058/E059) ----
 
-    /** Rows "areaGuest areaId= userType=2|6 tel= [userTypeName=]": phones by their GUID, set-top boxes by number. */
+    /**
+     * E131 (and the waiting count the live page's client reads from the same path): the villagers of an area, rows
+     * "guest tel= areaId= checkFlag=" (phones: userType 2, by their GUID) and "areaBox areaId= tel= name=" (set-top
+     * boxes: userType 6, by their number); waitCheckCount counts the area's villagers of the asked checkFlag.
+     */
     private static String getGuests(Map<String, String> q) {
         List<Object> guests = new ArrayList<>();
-        for (Map<String, String> row : server.data("areaGuest")) {
-            if (row.get("areaId").equals(q.get("areaId")) && row.get("userType").equals(q.get("userType"))) {
+        int waiting = 0;
+        for (Map<String, String> row : server.data("guest")) {
+            if (row.get("areaId").equals(q.get("areaId")) && row.get("checkFlag").equals(q.get("checkFlag"))) {
+                waiting++;
                 StandInServer.User user = server.userByTel(row.get("tel"));
-                if ("6".equals(row.get("userType"))) {
-                    guests.add(new StandInServer.Raw(json("userId", row.get("tel"), "userTypeName",
-                            row.getOrDefault("userTypeName", ""))));
-                } else if (user != null) {
-                    guests.add(new StandInServer.Raw(json("userId", user.guid)));
+                if ("2".equals(q.get("userType")) && user != null) {
+                    guests.add(new StandInServer.Raw(json("userId", user.guid, "userTypeName", "")));
                 }
             }
         }
-        return json("code", 1, "data", new StandInServer.Raw(json("guests", array(guests))));
+        for (Map<String, String> row : server.data("areaBox")) {
+            if ("6".equals(q.get("userType")) && row.get("areaId").equals(q.get("areaId"))) {
+                guests.add(new StandInServer.Raw(json("userId", row.get("tel"), "userTypeName", row.get("name"))));
+            }
+        }
+        return json("code", 1, "data", new StandInServer.Raw(json("waitCheckCount", String.valueOf(waiting),
+                "guests", array(guests))));
     }
 
     private static String multipleUserInfo(String ids, boolean bySTBNum) {
