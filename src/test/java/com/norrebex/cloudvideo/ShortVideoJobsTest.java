@@ -18,7 +18,11 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.shortVideo.ShortVideoCommitActivity;
 import com.norrebex.cloudvideo.common.activity.shortVideo.ShortVideoDealActivity;
 import com.norrebex.cloudvideo.common.activity.shortVideo.ShortVideoRecordActivity;
+import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.standin.Homes;
 import com.norrebex.standin.StandInServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +165,38 @@ public class ShortVideoJobsTest {
         assertTrue(deal.isFinishing());
         shadowOf(record).receiveResult(deal.getIntent(), shadowOf(deal).getResultCode(), shadowOf(deal).getResultIntent());
         assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void j58XingcunPublishedVideoIsSentToTheReviewers() throws Exception {
+        MainApp.mPackageNanme = "com.norrebex.cloudvideo.xingcun";
+        String tel = "13917300021";
+        StandInServer server = StandInServer.start();
+        request("/cpns_v3/TAPI/queryIdentifyCode?uuid=u" + tel + "&TEL=" + tel);
+        request("/cpns_v3/TAPI/registerUser?userName=用户" + tel.substring(7) + "&TEL=" + tel + "&password="
+                + Start.PASSWORD + "&uuid=u" + tel + "&identifyCode=" + server.lastIdentifyCode(tel));
+        Screens.logIn(tel, Start.PASSWORD);
+        File picked = video("xingcun.mp4");
+        Intent intent = recorder("sv8001").putExtra("mobileVideoPath", picked.getPath())
+                .putExtra("stbVideoPath", picked.getPath()).putExtra("videoCutPath", picked.getPath())
+                .putExtra("landscape", false).putExtra("duration", 5000);
+        ShortVideoCommitActivity commit = Screens.open(ShortVideoCommitActivity.class, intent);
+        ((EditText) commit.findViewById(R.id.et_title)).setText("村里修路了");
+        Thread.sleep(300);
+        Screens.idle(Duration.ofMillis(100));
+        commit.findViewById(R.id.bt_commit).performClick();
+        assertTrue(await(commit::isFinishing));
+        assertEquals("上传成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        // the reviewer the operator's SMS number list gives is asked to review it
+        assertEquals(List.of("用户0021发布了一条乡音分享内容：村里修路了，请登录蜀乡村APP进行审核."), Homes.messagesTo("13917990001"));
+    }
+
+    private static JSONObject request(String pathAndQuery) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", StandInServer.DEFAULT_PORT)) {
+            socket.getOutputStream().write(("GET " + pathAndQuery + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return new JSONObject(answer.substring(answer.indexOf('{')));
+        }
     }
 
     @Test
