@@ -299,6 +299,26 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void j53PushedInvitationAcceptedJoinsTheMeeting() throws Exception {
+        String host = other("13917100072");
+        String guid = me("13917100071");
+        String sn = hosted(host, guid, "1111", "2222");
+        JPushNotificationManager.getInstance().processCustomMessage(app(), "{\"majorType\":\"meetingCall\","
+                + "\"minorType\":\"invite\",\"meetingCallId\":\"" + sn + "\",\"alert\":\"用户0072\",\"hostName\":\"用户0072\"}");
+        MeetingEventPopup popup = next(MeetingEventPopup.class);
+        grantCameraAndMicrophone();
+        popup.findViewById(R.id.meeting_event_accept).performClick();
+        assertTrue(popup.isFinishing());
+        MeetingActivity meeting = next(MeetingActivity.class);
+        assertEquals("accept", await(() -> "accept".equals(attendance(host, guid)) ? "accept" : null));
+
+        // the poll's accept reaches the meeting screen, which joins
+        startPoll();
+        assertEquals("joined", await(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
+        assertTrue(!meeting.isFinishing());
+    }
+
+    @Test
     public void j54GuestAsksToSpeakAndIsKickedOff() throws Exception {
         String host = other("13917100032");
         String guid = me("13917100031");
