@@ -223,9 +223,15 @@ public class MeetingJobsTest {
         String guest = other("13917000002");
         other("13917000090");
         String guid = me("13917000001");
+        // before the area admin gives the account its area, 新建 is refused
+        MeetingMainActivity before = Screens.open(MeetingMainActivity.class, new Intent());
+        before.findViewById(R.id.ib_right).performClick();
+        assertEquals("无管理员权限", ShadowToast.getTextOfLatestToast());
+        before.finish();
         AppConfig.getInstance(app()).setAumsUser("{\"user\":\"13917000001\"}");
         AppConfig.getInstance(app()).setAreaId("5101");
         MeetingMainActivity main = Screens.open(MeetingMainActivity.class, new Intent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ib_right).getVisibility());
         main.findViewById(R.id.ib_right).performClick();
         NewMeetingActivity pick = next(NewMeetingActivity.class);
         ListView list = pick.findViewById(R.id.lv_info);
