@@ -64,8 +64,9 @@ public class MeetingJobsTest {
 
     @Before
     public void freshProcess() {
-        // one app process per test: no call mode or monitors left from the previous one
+        // one app process per test: no call mode or monitors left from the previous one, no area given yet
         StateMachine.getInstance().reset();
+        AppConfig.getInstance(app()).setAreaId("");
         StateMachine.getInstance().leaveCallMode();
     }
 
