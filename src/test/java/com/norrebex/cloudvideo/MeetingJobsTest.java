@@ -350,7 +350,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j54HostSwitchesSpeakerRecordsAndEndsTheMeeting() throws Exception {
+    public void j54HostSwitchesSpeakerKicksRecordsAndEndsTheMeeting() throws Exception {
         String guest = other("13917100042");
         String guid = me("13917100041");
         String sn = hosted(guid, guest, "1111", "2222");
@@ -367,6 +367,11 @@ public class MeetingJobsTest {
         members.performItemClick(row(members, 1), 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> statusOf(guest).getUserStatusArr().get(1).getSpeeching()));
+        members.performItemClick(row(members, 1), 1, 1);
+        AlertDialog kick = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("踢出会议", kick.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        kick.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("kickOff", await(() -> "kickOff".equals(attendance(guid, guest)) ? "kickOff" : null));
 
         touch(call);
         touch(call);
