@@ -350,6 +350,24 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void j54TheHostEndingTheMeetingClosesItForTheGuest() throws Exception {
+        String host = other("13917100082");
+        String guid = me("13917100081");
+        String sn = hosted(host, guid, "1111", "2222");
+        CSMInteractive.getInstance().acceptMeeting(guid, sn);
+        startPoll();
+        grantCameraAndMicrophone();
+        MeetingCallActivity call = next(MeetingCallActivity.class);
+        await(() -> "joined".equals(attendance(host, guid)));
+        // only the host can end it
+        assertEquals(1, CSMInteractive.getInstance().stopMeeting(guid, host, sn).getResult());
+        assertEquals(0, CSMInteractive.getInstance().stopMeeting(host, host, sn).getResult());
+        assertTrue(await(call::isFinishing));
+        // an ended meeting takes no one back
+        assertEquals(1, CSMInteractive.getInstance().joinMeeting(guid, host, "", sn).getResult());
+    }
+
+    @Test
     public void j54HostSwitchesSpeakerKicksRecordsAndEndsTheMeeting() throws Exception {
         String guest = other("13917100042");
         String guid = me("13917100041");
