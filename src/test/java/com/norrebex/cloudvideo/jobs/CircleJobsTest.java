@@ -11,6 +11,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +39,12 @@ import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 import com.norrebex.cloudvideo.services.GetNotificationService;
 import com.norrebex.standin.StandInServer;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -436,7 +445,60 @@ public class CircleJobsTest {
                 "1", "", "1", photos).getResult());
     }
 
+    @Test
+    public void j30ChangeTheCirclePicture() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "换头像");
+        Activity family = openCircle(main, "换头像");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.main_picture).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.Intent chooser = shadowOf(family).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent picked = new android.content.Intent().setData(Uri.fromFile(photo("head.png", 200)));
+        shadowOf(family).receiveResult(chooser, Activity.RESULT_OK, picked);
+        waitFor(() -> "图像更换成功".equals(ShadowToast.getTextOfLatestToast()), "the picture is changed");
+        String picture = UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, false, PASSWORD)
+                .getGroup().getIconUrl();
+        assertTrue(fetch(picture).length > 0);
+    }
+
+    @Test
+    public void j31TheCircleCodeAndItsShare() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "扫码圈");
+        Activity family = openCircle(main, "扫码圈");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.relat_family_dimension_code).performClick();
+        Activity code = Screens.follow(family);
+        assertTrue(shows(code, "亲情圈二维码"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.cImageView)).getDrawable()).getBitmap();
+        JSONObject json = new JSONObject(decode(shown));
+        assertEquals("customGroup", json.getString("type"));
+        assertEquals("1", json.getString("groupType"));
+        assertEquals(circle, json.getString("GUID"));
+        assertEquals("扫码圈", json.getString("name"));
+
+        code.findViewById(R.id.btn_title).performClick();
+        android.content.Intent share = shadowOf(code).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        assertEquals("分享一下我的二维码!", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
+    }
+
     // ---- helpers ----
+
+    /** What a QR reader reads from the picture. */
+    private static String decode(Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)));
+        return new QRCodeReader().decode(bits).getText();
+    }
 
     /** A member's phone posts one picture to the circle's album, as UploadPhotoActivity does. */
     private static void post(String guid, String circle, String description, byte[] picture) {
@@ -496,8 +558,13 @@ public class CircleJobsTest {
     private static Activity openCircle(Activity main, String name) throws Exception {
         circleTab(main);
         waitFor(() -> shows(main, "\"" + name + "\""), "the circle is listed");
-        clickRow(main, R.id.show_myfamily_list, name);
-        Activity family = Screens.follow(main);
+        // a tap while the list reloads (new adapter on its way) does nothing: the user taps again
+        Activity family = null;
+        for (int i = 0; i < 20 && family == null; i++) {
+            clickRow(main, R.id.show_myfamily_list, name);
+            family = Screens.follow(main);
+            Thread.sleep(50);
+        }
         assertEquals(com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity.class, family.getClass());
         return family;
     }
