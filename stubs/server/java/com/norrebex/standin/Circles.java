@@ -319,6 +319,16 @@ final class Circles {
         }
     }
 
+    /** A set-top box of the data file (customerType 0) rather than a phone user (1). */
+    private static boolean isBox(StandInServer server, String guid) {
+        for (Map<String, String> box : server.data("box")) {
+            if (guid.equals(box.get("guid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static StandInServer.Raw groupJson(StandInServer server, Group g, String user, boolean withMembers) {
         List<Object> fields = new ArrayList<>(List.of("groupGUID", g.guid, "groupName", g.name, "groupType", g.type,
                 "groupDescription", g.description, "groupImageUrl", g.imageUrl, "groupAdminGUID", g.adminGuid,
@@ -330,7 +340,7 @@ final class Circles {
                 StandInServer.User u = server.userByGuid(guid);
                 members.add(new StandInServer.Raw(json("memGUID", guid, "memName", u.name, "memNickName",
                         nickName.isEmpty() ? u.name : nickName, "memImageUrl", u.imageUrl, "memBind", 0,
-                        "customerType", 1)));
+                        "customerType", isBox(server, guid) ? 0 : 1)));
             });
             fields.add("memData");
             fields.add(array(members));

@@ -96,8 +96,15 @@ public class CircleJobsTest {
         tab.findViewById(R.id.lin_addfriend).performClick();
         Activity add = Screens.follow(main);
         assertEquals(AddFamilyFriend.class, add.getClass());
-        ((EditText) add.findViewById(R.id.edt_familay_name)).setText("我的家");
         ((EditText) add.findViewById(R.id.edt_family_discreab)).setText("一家三口");
+        add.findViewById(R.id.btn_title).performClick();
+        assertEquals("输入不完整", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.edt_familay_name)).setText("我的家");
+        add.findViewById(R.id.add_img).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.fromFile(photo("family.png", 200))));
         add.findViewById(R.id.btn_title).performClick();
         waitFor(add::isFinishing, "the new-circle screen closes");
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
@@ -109,7 +116,7 @@ public class CircleJobsTest {
         assertEquals("一家三口", circle.getGroupDescription());
         assertTrue(circle.isAdmin());
         assertEquals(1, circle.getMembers().size());
-        assertTrue(circle.getIconUrl().startsWith("http://"));
+        assertTrue(fetch(circle.getIconUrl()).length > 0);
     }
 
     @Test
