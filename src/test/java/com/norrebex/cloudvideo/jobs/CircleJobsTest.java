@@ -185,6 +185,8 @@ public class CircleJobsTest {
         revise.findViewById(R.id.btn_title).performClick();
         waitFor(revise::isFinishing, "the nickname screen closes");
         assertEquals("名称修改成功", ShadowToast.getTextOfLatestToast());
+        returned(family, revise);
+        waitFor(() -> shows(family, "小明"), "the member list shows the nickname");
         assertEquals("小明", members(guidOf(main), circle).get(1).getNickName());
     }
 
