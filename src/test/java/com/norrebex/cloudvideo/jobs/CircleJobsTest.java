@@ -155,6 +155,22 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void j26AnInvitationShowsWhileTheTabIsOpen() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "新来的圈");
+        Activity main = logIn(me);
+        circleTab(main);
+        ListView list = main.findViewById(R.id.show_myfamily_list);
+        waitFor(() -> list.getAdapter() != null, "the first load of the tab");
+        assertTrue(!shows(main, "新来的圈邀请你"));
+        assertEquals(0, UMSInteractive.getInstance().customGroupInviteMember(adminGuid, circle, new String[] {me}, null,
+                PASSWORD).getResult());
+        waitFor(() -> shows(main, "新来的圈邀请你"), "the poll brings the invitation");
+    }
+
+    @Test
     public void j27OpenACircleAndSeeItsMembers() throws Exception {
         String admin = newUser();
         String me = newUser();
