@@ -1,0 +1,270 @@
+package com.norrebex.cloudvideo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.activity.alarm.bean.Rows;
+import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
+import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.cloudvideo.common.activity.SplashScreen;
+import com.norrebex.cloudvideo.common.activity.TopMainActivity;
+import com.norrebex.cloudvideo.common.activity.alarm.AlarmActivity;
+import com.norrebex.cloudvideo.common.sc.ManagerCenterActivity;
+import com.norrebex.cloudvideo.common.sc.SCMainActivity;
+import com.norrebex.cloudvideo.common.sc.SCMyAreaActivity;
+import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.util.SPUtils;
+import com.norrebex.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The jobs of the other package flavours (J24, J47, J59–J63, J46's P2P path), each from its flavour's start. */
+@RunWith(RobolectricTestRunner.class)
+public class FlavourJobsTest {
+    private static final String PASSWORD = "flavour123";
+    private static final String PKG = "com.norrebex.cloudvideo.";
+
+    @After
+    public void sicuangAgain() {
+        MainApp.mPackageNanme = PKG + "sicuang";
+    }
+
+    /** The flavour's build with the login of a registered user saved: the splash and the screen it opens. */
+    private static Activity start(String flavour, String tel) throws Exception {
+        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
+        for (int i = 0; tel != null && StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
+            Screens.register(tel, PASSWORD);
+            Thread.sleep(i == 0 ? 0 : 1000);
+        }
+        return start(flavour, tel, PASSWORD);
+    }
+
+    /** The flavour's build with that login saved (none when user is null): the screen the splash opens. */
+    private static Activity start(String flavour, String user, String password) throws Exception {
+        MainApp.mPackageNanme = PKG + flavour;
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setUserLoginName(user == null ? "" : user);
+        config.setUserLoginPassword(password == null ? "" : password);
+        SPUtils.saveBoolean("FIRST_OPEN", true);
+        StandInServer.start();
+        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        Activity next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(200));
+            next = Screens.follow(splash);
+        }
+        return next;
+    }
+
+    /** The URL the web view in the shown tab of the main screen last loaded, and whether it has window.cloudVideo. */
+    private static String shownPage(FragmentActivity main, boolean withCloudVideo) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                WebView web = webView(tab.getView());
+                assertEquals(withCloudVideo, shadowOf(web).getJavascriptInterface("cloudVideo") != null);
+                return shadowOf(web).getLastLoadedUrl();
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page the stand-in serves at url (its #route left to the page's script). */
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(http.getContentType().startsWith("text/html"));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Lets the answers of background calls reach the screens. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void eachFlavourStartsOnItsMainScreen() throws Exception {
+        assertEquals(SCMainActivity.class, start("xingcun", "13918000001").getClass());
+        assertEquals(SCMainActivity.class, start("dayi", "13918000001").getClass());
+        assertEquals(TopMainActivity.class, start("village", "13918000001").getClass());
+        assertEquals(TopMainActivity.class, start("community", "13918000001").getClass());
+        assertEquals(SCMainActivity.class, start("xin", "13918000001").getClass());
+        assertEquals(ManagerCenterActivity.class, start("shanxi", null).getClass());
+        assertEquals(AlarmActivity.class, start("alarm", "alarmdesk", "alarm123").getClass());
+    }
+
+    /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
+    @Test
+    public void villagePortalTabsLoadTheirPages() throws Exception {
+        FragmentActivity main = (FragmentActivity) start("village", "13918000002");
+        assertEquals(TopMainActivity.class, main.getClass());
+        settle();
+        String h5 = "http://127.0.0.1:18780/";
+        assertEquals(h5 + "#/home/1/148", shownPage(main, false));
+        main.findViewById(R.id.second_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/home-village-affair/0/149", shownPage(main, true));
+        main.findViewById(R.id.third_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/home/0/152", shownPage(main, true));
+        main.findViewById(R.id.four_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/share", shownPage(main, false));
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        assertEquals(h5 + "#/ihome/0/150", shownPage(main, false));
+        assertTrue(fetch(h5).contains("location.hash"));
+    }
+
+    /** J59: without a login, a tab other than the home page asks the user to log in first. */
+    @Test
+    public void guestPortalAsksToLogInForOtherTabs() throws Exception {
+        Activity main = start("zhongyuan", null, null);
+        assertEquals(TopMainActivity.class, main.getClass());
+        main.findViewById(R.id.six_layout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您还没有登录，请先进行登录",
+                ((TextView) ask.findViewById(R.id.text_dialog_confirm_content)).getText().toString());
+        ask.findViewById(R.id.btn_dialog_confirm_ok).performClick();
+        assertEquals(LoginActivity.class, Screens.follow(main).getClass());
+    }
+
+    /** J60: shanxi opens on the manager centre's asset page; a xingcun manager sees the area's red dot, then opens
+     * the manager centre and the area page from 我的. */
+    @Test
+    public void managerCentreAndMyArea() throws Exception {
+        Activity centre = start("shanxi", null, null);
+        assertEquals("file:///android_asset/medium/index.html", shadowOf(webView(centre.getWindow().getDecorView()))
+                .getLastLoadedUrl());
+        try (InputStream page = centre.getAssets().open("medium/index.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("管理中心"));
+        }
+
+        // the area the H5 area page stores for the manager
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setAreaId("510921");
+        Activity main = start("xingcun", "13918000003");
+        Screens.idle(Duration.ofSeconds(10));
+        settle();
+        // two villagers of the area wait for the check
+        assertEquals("2", AppConfig.getInstance(main).getPointTime());
+        assertTrue(AppConfig.APP_IS_RED);
+        main.findViewById(R.id.wd_layout).performClick();
+        settle();
+        assertEquals("村民认证", ((TextView) main.findViewById(R.id.text_ewm)).getText().toString());
+        main.findViewById(R.id.rel_gl).performClick();
+        assertTrue(!AppConfig.APP_IS_RED);
+        Activity managerCentre = Screens.follow(main);
+        assertEquals(ManagerCenterActivity.class, managerCentre.getClass());
+        assertEquals("http://127.0.0.1:18780/#/manager-center",
+                shadowOf(webView(managerCentre.getWindow().getDecorView())).getLastLoadedUrl());
+        main.findViewById(R.id.rel_wem).performClick();
+        Activity area = Screens.follow(main);
+        assertEquals(SCMyAreaActivity.class, area.getClass());
+        assertEquals("http://127.0.0.1:18780/#/area-tree/init/0",
+                shadowOf(webView(area.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** J62: 看电视 opens the partner TV app when it is installed, else its download page in the browser. */
+    @Test
+    public void watchTvOpensThePartnerApp() throws Exception {
+        Activity main = start("zhongyuan", null, null);
+        main.findViewById(R.id.five_layout).performClick();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://127.0.0.1:18780/down/jinertv", browse.getDataString());
+        assertTrue(fetch(browse.getDataString()).contains("看电视"));
+
+        ComponentName tv = new ComponentName("com.test.android.app.jinertv", "com.test.android.app.jinertv.MainActivity");
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        packages.addActivityIfNotPresent(tv);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(tv, launcher);
+        main.findViewById(R.id.five_layout).performClick();
+        assertEquals(tv, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
+    @Test
+    public void alarmDeskOperatorHandlesAnAlarm() throws Exception {
+        Activity login = start("alarm", null, null);
+        assertEquals(LoginActivity.class, login.getClass());
+        ((EditText) login.findViewById(R.id.username)).setText("alarmdesk");
+        ((EditText) login.findViewById(R.id.password)).setText("wrong");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.password)).setText("alarm123");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        Activity desk = Screens.follow(login);
+        assertEquals(AlarmActivity.class, desk.getClass());
+        settle();
+        ListView unhandled = (ListView) ((AlarmActivity) desk).getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.video_call_history_records);
+        assertEquals(2, unhandled.getAdapter().getCount());
+        unhandled.performItemClick(unhandled.getAdapter().getView(0, null, unhandled), 0, 0);
+        settle();
+        assertEquals("报警已成功处理.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, unhandled.getAdapter().getCount());
+        // the desk now holds alarm 1 as handled, as the 已处理 list reads it
+        List<Rows> handled = ENAVInteractive.getInstance().getAlarmDetail("1").getRows();
+        assertEquals(List.of(1, 3), handled.stream().map(Rows::getId).toList());
+        // handling it again is refused
+        assertEquals(1, ENAVInteractive.getInstance().processAlarm("1").getResult());
+    }
+}
