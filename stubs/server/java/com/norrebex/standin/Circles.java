@@ -340,7 +340,8 @@ final class Circles {
                 StandInServer.User u = server.userByGuid(guid);
                 members.add(new StandInServer.Raw(json("memGUID", guid, "memName", u.name, "memNickName",
                         nickName.isEmpty() ? u.name : nickName, "memImageUrl", u.imageUrl, "memBind", 0,
-                        "customerType", isBox(server, guid) ? 0 : 1)));
+                        "customerType", isBox(server, guid) ? 0 : 1,
+                        "isFriend", Friends.of(server).areFriends(user, guid) ? 1 : 0)));
             });
             fields.add("memData");
             fields.add(array(members));

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,13 +25,19 @@ import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.info.AddFamilyFriend;
+import com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity;
 import com.norrebex.cloudvideo.common.activity.info.PreviewAlbumActivity;
+import com.norrebex.cloudvideo.common.activity.info.STBLoadCallActivity;
 import com.norrebex.cloudvideo.common.fragment.info.FimalyCallFragment;
 import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.core.CachedData;
+import com.norrebex.cloudvideo.core.StateMachine;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMImageInfoEntity;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMVideoCallHistoryEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.GetFamilyAlbumResult;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.RequestUploadResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
@@ -72,11 +79,6 @@ public class CircleJobsTest {
     private static final String PASSWORD = "start123";
     private static int users;
     private ServiceController<GetNotificationService> poll;
-
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
 
     @After
     public void stopPolling() {
@@ -514,7 +516,155 @@ public class CircleJobsTest {
         assertEquals("分享一下我的二维码!", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void j25CreateACircleWithAFriendAndAContact() throws Exception {
+        String me = newUser();
+        String friend = newUser();
+        String contact = newUser();
+        String myGuid = phoneOf(me);
+        String friendGuid = phoneOf(friend);
+        String contactGuid = phoneOf(contact);
+        befriend(myGuid, friendGuid);
+        FriendJobsTest.Contacts.ROWS.clear();
+        FriendJobsTest.Contacts.ROWS.add(new String[] {"表姐", contact});
+        Robolectric.setupContentProvider(FriendJobsTest.Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity main = logIn(me);
+        circleTab(main).getView().findViewById(R.id.lin_addfriend).performClick();
+        Activity add = Screens.follow(main);
+        add.findViewById(R.id.relat_address_list).performClick();
+        waitFor(() -> shows(add, "用户" + friend.substring(7)), "my friends listed");
+        clickRow(add, R.id.adress_list, "用户" + friend.substring(7));
+        add.findViewById(R.id.relat_phone_address_list).performClick();
+        waitFor(() -> shows(add, "表姐  " + contact), "my contacts listed");
+        clickRow(add, R.id.adress_list2, "表姐");
+        ((EditText) add.findViewById(R.id.edt_familay_name)).setText("三代同堂");
+        add.findViewById(R.id.btn_title).performClick();
+        waitFor(add::isFinishing, "the new-circle screen closes");
+        assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
+
+        String circle = circleGuid(myGuid, "三代同堂");
+        for (String invitee : new String[] {friendGuid, contactGuid}) {
+            assertEquals(circle, UMSInteractive.getInstance().getInvitedCustomGroupList(invitee, "1", PASSWORD)
+                    .getGroupList().get(0).getGroupGUID());
+        }
+    }
+
+    @Test
+    public void j28InviteAFriendFromTheInviteScreen() throws Exception {
+        String me = newUser();
+        String friend = newUser();
+        String myGuid = phoneOf(me);
+        String friendGuid = phoneOf(friend);
+        befriend(myGuid, friendGuid);
+        Activity main = logIn(me);
+        String circle = createCircle(myGuid, "邀请圈");
+        Activity family = openCircle(main, "邀请圈");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.relat_invite_numbber).performClick();
+        Activity invite = Screens.follow(family);
+        invite.findViewById(R.id.relay_search_number).performClick();
+        Activity pick = Screens.follow(invite);
+        pick.findViewById(R.id.btn_title).performClick();
+        assertEquals("选择为空", ShadowToast.getTextOfLatestToast());
+        pick.findViewById(R.id.relat_address_list).performClick();
+        waitFor(() -> shows(pick, "用户" + friend.substring(7)), "my friends listed");
+        clickRow(pick, R.id.adress_list, "用户" + friend.substring(7));
+        pick.findViewById(R.id.btn_title).performClick();
+        waitFor(pick::isFinishing, "the invite screen closes");
+        assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(circle, UMSInteractive.getInstance().getInvitedCustomGroupList(friendGuid, "1", PASSWORD)
+                .getGroupList().get(0).getGroupGUID());
+    }
+
+    @Test
+    public void j27AddAMemberAsFriend() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "加好友圈", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "加好友圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity info = Screens.follow(family);
+        assertTrue(shows(info, "用户" + admin.substring(7)));
+        info.findViewById(R.id.btn_add_friend).performClick();
+        waitFor(() -> "加入好友申请已发出".equals(ShadowToast.getTextOfLatestToast()), "the friend request is sent");
+        assertEquals(guidOf(main), UMSInteractive.getInstance().getNewFriendList(adminGuid, PASSWORD).getList().get(0)
+                .getUserGUID());
+    }
+
+    @Test
+    public void j21CallAMemberFromTheCircle() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "通话圈", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "通话圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the member's phone rings for a call in this circle
+        waitFor(() -> {
+            GetNotificationResult.VideoCallStatus ring = CPNSInteractive.getInstance().getNotification(adminGuid, false, "")
+                    .getVideoCallStatus();
+            return ring != null && guidOf(main).equals(ring.getHostId()) && "calling".equals(ring.getGuestStatus());
+        }, "the member's poll rings");
+        CSMVideoCallHistoryEntity call = CSMInteractive.getInstance().getVideoCallHistory(adminGuid, "1", circle, 0, 0)
+                .getList().get(0);
+        assertEquals(guidOf(main), call.getHostId());
+    }
+
+    @Test
+    public void j21ABoxMemberThatIsOfflineGetsTheWaitScreen() throws Exception {
+        String me = newUser();
+        String box = "BN5101000015";
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "机顶盒圈");
+        UMSInteractive.getInstance().customGroupInviteMember(guidOf(main), circle, null, new String[] {box}, PASSWORD);
+        CPNSInteractive.getInstance().login("02886000015", "stb000015", "");
+        join(box, circle);
+        Activity family = openCircle(main, "机顶盒圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "书房机顶盒");
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity wait = opened(STBLoadCallActivity.class);
+        assertEquals(box, wait.getIntent().getStringExtra("currentUserID"));
+        assertEquals(circle, wait.getIntent().getStringExtra("GrpGUID"));
+    }
+
     // ---- helpers ----
+
+    /**
+     * Opens the screen of that class once the app starts it (the host's record of started screens is one for the
+     * whole app: other starts, such as a permission request, are passed over).
+     */
+    private static <T extends Activity> T opened(Class<T> cls) throws InterruptedException {
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }, cls.getSimpleName() + " starts");
+        return Screens.open(cls, next[0]);
+    }
+
+    /** a asks b to be friends and b's phone takes it. */
+    private static void befriend(String a, String b) {
+        UMSInteractive.getInstance().addFriend(a, b, PASSWORD);
+        assertEquals(0, UMSInteractive.getInstance().processFriendRequest(b, a, PASSWORD, true).getResult());
+    }
 
     /** What a QR reader reads from the picture. */
     private static String decode(Bitmap picture) throws Exception {
@@ -584,14 +734,17 @@ public class CircleJobsTest {
         circleTab(main);
         waitFor(() -> shows(main, "\"" + name + "\""), "the circle is listed");
         // a tap while the list reloads (new adapter on its way) does nothing: the user taps again
-        Activity family = null;
-        for (int i = 0; i < 20 && family == null; i++) {
+        for (int i = 0; i < 20; i++) {
             clickRow(main, R.id.show_myfamily_list, name);
-            family = Screens.follow(main);
+            for (android.content.Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(
+                        MyFamilyMembActivity.class.getName())) {
+                    return Screens.open(MyFamilyMembActivity.class, next);
+                }
+            }
             Thread.sleep(50);
         }
-        assertEquals(com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity.class, family.getClass());
-        return family;
+        throw new AssertionError("the circle " + name + " does not open");
     }
 
     /** The scanner the screen started answers with the text of a QR code, as ScanersActivity returns it. */
@@ -668,11 +821,12 @@ public class CircleJobsTest {
     }
 
     /**
-     * The saved login of a user (with the GUID LoginActivity stores) opens the main tabs; the host runs the E008
-     * poll the app starts.
+     * The saved login of a user opens the main tabs (the app's singletons fresh, as in a new process); the host runs
+     * the E008 poll the app starts.
      */
     private Activity logIn(String tel) throws Exception {
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserGUID(phoneOf(tel));
+        StateMachine.getInstance().reset();
+        CachedData.getInstance().reset();
         Activity main = Start.savedLogin(tel).get(1);
         poll = Robolectric.buildService(GetNotificationService.class).create().startCommand(0, 1);
         return main;
