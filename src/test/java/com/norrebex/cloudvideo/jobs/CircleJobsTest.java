@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.ClipData;
@@ -613,14 +614,23 @@ public class CircleJobsTest {
         clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the member's phone rings for a call in this circle
+        GetNotificationResult.VideoCallStatus[] ring = new GetNotificationResult.VideoCallStatus[1];
         waitFor(() -> {
-            GetNotificationResult.VideoCallStatus ring = CPNSInteractive.getInstance().getNotification(adminGuid, false, "")
-                    .getVideoCallStatus();
-            return ring != null && guidOf(main).equals(ring.getHostId()) && "calling".equals(ring.getGuestStatus());
+            ring[0] = CPNSInteractive.getInstance().getNotification(adminGuid, false, "").getVideoCallStatus();
+            return ring[0] != null && guidOf(main).equals(ring[0].getHostId())
+                    && "calling".equals(ring[0].getGuestStatus());
         }, "the member's poll rings");
         CSMVideoCallHistoryEntity call = CSMInteractive.getInstance().getVideoCallHistory(adminGuid, "1", circle, 0, 0)
                 .getList().get(0);
         assertEquals(guidOf(main), call.getHostId());
+
+        // the member turns it down; the circle's call history (second page) then lists the call
+        ((ViewPager) family.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Screens.idle(Duration.ofMillis(300));
+        assertEquals(0, CSMInteractive.getInstance().rejectVideoCall(adminGuid, ring[0].getVideoCallSerialNumber())
+                .getResult());
+        waitFor(() -> texts(family.findViewById(R.id.list_history)).contains("用户" + admin.substring(7)),
+                "the call is in the history");
     }
 
     @Test
