@@ -319,16 +319,7 @@ final class Circles {
         }
     }
 
-    /** A set-top box of the data file (customerType 0) rather than a phone user (1). */
-    private static boolean isBox(StandInServer server, String guid) {
-        for (Map<String, String> box : server.data("box")) {
-            if (guid.equals(box.get("guid"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** A circle as E037/E041 give it; memBind 1: the member is bound to a set-top box of the circle (unbind first). */
     private static StandInServer.Raw groupJson(StandInServer server, Group g, String user, boolean withMembers) {
         List<Object> fields = new ArrayList<>(List.of("groupGUID", g.guid, "groupName", g.name, "groupType", g.type,
                 "groupDescription", g.description, "groupImageUrl", g.imageUrl, "groupAdminGUID", g.adminGuid,
@@ -339,8 +330,9 @@ final class Circles {
             g.members.forEach((guid, nickName) -> {
                 StandInServer.User u = server.userByGuid(guid);
                 members.add(new StandInServer.Raw(json("memGUID", guid, "memName", u.name, "memNickName",
-                        nickName.isEmpty() ? u.name : nickName, "memImageUrl", u.imageUrl, "memBind", 0,
-                        "customerType", isBox(server, guid) ? 0 : 1,
+                        nickName.isEmpty() ? u.name : nickName, "memImageUrl", u.imageUrl,
+                        "memBind", g.members.containsKey(String.valueOf(Homes.boxOf(guid))) ? 1 : 0,
+                        "customerType", Homes.isBox(guid) ? 0 : 1,
                         "isFriend", Friends.of(server).areFriends(user, guid) ? 1 : 0)));
             });
             fields.add("memData");

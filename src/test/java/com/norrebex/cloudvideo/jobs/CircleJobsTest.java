@@ -29,7 +29,9 @@ import com.norrebex.cloudvideo.common.activity.info.AddFamilyFriend;
 import com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity;
 import com.norrebex.cloudvideo.common.activity.info.PreviewAlbumActivity;
 import com.norrebex.cloudvideo.common.activity.info.STBLoadCallActivity;
+import com.norrebex.cloudvideo.common.fragment.info.FamilyPhotoFragment;
 import com.norrebex.cloudvideo.common.fragment.info.FimalyCallFragment;
+import com.norrebex.cloudvideo.common.fragment.info.MembersListFragment;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.core.CachedData;
 import com.norrebex.cloudvideo.core.StateMachine;
@@ -352,8 +354,8 @@ public class CircleJobsTest {
     @Test
     public void j32DissolveACircle() throws Exception {
         String me = newUser();
+        String circle = createCircle(phoneOf(me), "要解散的圈");
         Activity main = logIn(me);
-        String circle = createCircle(guidOf(main), "要解散的圈");
         Activity family = openCircle(main, "要解散的圈");
         family.findViewById(R.id.third_layout).performClick();
         waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
@@ -652,6 +654,29 @@ public class CircleJobsTest {
         assertEquals(circle, wait.getIntent().getStringExtra("GrpGUID"));
     }
 
+    @Test
+    public void j32AMemberBoundToTheCirclesBoxMustUnbindFirst() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String box = "BN5101000002";
+        String adminGuid = phoneOf(admin);
+        String myGuid = phoneOf(me);
+        String circle = createCircle(adminGuid, "绑定圈", me);
+        UMSInteractive.getInstance().customGroupInviteMember(adminGuid, circle, null, new String[] {box}, PASSWORD);
+        join(box, circle);
+        join(myGuid, circle);
+        assertEquals(0, UMSInteractive.getInstance().bindAccount(myGuid, PASSWORD, box).getResult());
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "绑定圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共3人"), "the member list of the circle");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "退出亲情圈"), "the circle settings");
+        family.findViewById(R.id.tv_exit_circle).performClick();
+        assertEquals("请先解绑机顶盒的关联关系", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, members(adminGuid, circle).size());
+    }
+
     // ---- helpers ----
 
     /**
@@ -837,6 +862,8 @@ public class CircleJobsTest {
     private Activity logIn(String tel) throws Exception {
         StateMachine.getInstance().reset();
         CachedData.getInstance().reset();
+        MembersListFragment.memBind = 0;
+        FamilyPhotoFragment.pageIndex = 1;
         Activity main = Start.savedLogin(tel).get(1);
         poll = Robolectric.buildService(GetNotificationService.class).create().startCommand(0, 1);
         return main;
