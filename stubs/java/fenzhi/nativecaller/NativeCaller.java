@@ -1,6 +1,8 @@
-// Stand-in for the vendor P2P camera JNI bridge. No native library: it answers as a network with
-// no cameras would, returning 0 and never calling back.
+// Stand-in for the vendor P2P camera JNI bridge. No native library: StartP2P reaches the stand-in
+// cameras that joined the network (StandInCamera) and reports the connection status to BridgeService.
 package fenzhi.nativecaller;
+
+import ipcam.demo.client.BridgeService;
 
 public class NativeCaller {
 
@@ -16,6 +18,9 @@ public class NativeCaller {
     }
 
     public static int StartP2P(String did, String user, String pwd, int mode) {
+        if (BridgeService.mSelf != null) {
+            BridgeService.mSelf.onP2PStatus(did, user, pwd, StandInCamera.connect(did, pwd));
+        }
         return 0;
     }
 

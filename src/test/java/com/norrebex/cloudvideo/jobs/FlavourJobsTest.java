@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
@@ -16,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.activity.alarm.AlarmActivity;
+import com.norrebex.cloudvideo.common.activity.my.OptionCameraListActivity;
 import com.norrebex.cloudvideo.common.sc.ManagerCenterActivity;
 import com.norrebex.cloudvideo.common.sc.SCMainActivity;
 import com.norrebex.cloudvideo.common.sc.SCMyAreaActivity;
@@ -39,11 +42,16 @@ import com.norrebex.standin.StandInServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import fenzhi.nativecaller.StandInCamera;
+import ipcam.demo.client.BridgeService;
+import voice.encoder.VoicePlayer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -236,6 +244,72 @@ public class FlavourJobsTest {
         packages.addIntentFilterForActivity(tv, launcher);
         main.findViewById(R.id.five_layout).performClick();
         assertEquals(tv, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    /** J46 (henan.cw P2P path): 我的 → the camera row → the list → add: the sound wave and QR carry the Wi-Fi to a
+     * camera on the LAN, which reports itself on UDP 8601; once added, the P2P layer reaches it and the list shows it
+     * online. */
+    @Test
+    public void henanCameraJoinsTheWifiAndShowsOnline() throws Exception {
+        Activity main = start("henan.cw", "13918000004");
+        // the system: BridgeService runs and binds
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService bridge = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
+                new ComponentName(app, BridgeService.class), bridge.onBind(null));
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.re_option60).performClick();
+        Activity list = null;
+        for (int i = 0; i < 40 && list == null; i++) {
+            Thread.sleep(100);
+            Screens.idle(Duration.ofMillis(100));
+            list = Screens.follow(main);
+        }
+        assertEquals(OptionCameraListActivity.class, list.getClass());
+        settle();
+        button(list.getWindow().getDecorView(), "添加摄像头").performClick();
+        Intent add = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Activity setup = Screens.follow(list);
+        View next = setup.findViewById(R.id.optionNext);
+        for (int step = 0; step <= 3; step++) {
+            next.performClick();
+        }
+        ((EditText) setup.findViewById(R.id.optionInputWifiUserViewID)).setText("HomeWiFi");
+        ((EditText) setup.findViewById(R.id.optionInputWifiPasswordViewID)).setText("wifi8888");
+        next.performClick();
+        next.performClick();
+        // the camera hears the tones and reports on UDP 8601 once the phone listens
+        List<String> played = VoicePlayer.played();
+        StandInCamera camera = new StandInCamera("VSTA123456ABCDE", "admin");
+        EditText name = setup.findViewById(R.id.optionInputWifiUserViewID);
+        for (int i = 0; i < 30 && !"请出入摄像头名称".equals(String.valueOf(name.getHint())); i++) {
+            assertEquals("HomeWiFi", camera.hear(played.get(played.size() - 1)));
+            Thread.sleep(100);
+            Screens.idle(Duration.ofMillis(100));
+        }
+        name.setText("客厅");
+        next.performClick();
+        assertTrue(setup.isFinishing());
+        shadowOf(list).receiveResult(add, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        settle();
+        assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("客厅 在线"));
+        assertEquals(2, bridge.getCamera("VSTA123456ABCDE").getStatus());
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
