@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -25,6 +27,9 @@ import android.widget.ListView;
 import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
+import com.norrebex.cloudvideo.common.sc.SCCAllFragment;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.common.activity.alarm.bean.Rows;
 import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
 import com.norrebex.cloudvideo.app.MainApp;
@@ -153,6 +158,67 @@ public class FlavourJobsTest {
         assertEquals(SCMainActivity.class, start("xin", "13918000001").getClass());
         assertEquals(ManagerCenterActivity.class, start("shanxi", null).getClass());
         assertEquals(AlarmActivity.class, start("alarm", "alarmdesk", "alarm123").getClass());
+    }
+
+    /** The xingcun voice-call tab (SCMain tab 7) of a user, its answers in. */
+    private static SCCAllFragment voiceCalls(Activity main) throws InterruptedException {
+        main.findViewById(R.id.ddh_layout).performClick();
+        settle();
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SCCAllFragment) {
+                return (SCCAllFragment) tab;
+            }
+        }
+        return null;
+    }
+
+    /** Types a number on the dialer's keypad (keys 1-9 at 0-8, 0 at 10) and presses its key at position. */
+    private static void dial(SCCAllFragment calls, String number, int press) {
+        GridView keypad = calls.getView().findViewById(R.id.input_sms_keybord);
+        for (char digit : number.toCharArray()) {
+            int position = digit == '0' ? 10 : digit - '1';
+            keypad.performItemClick(keypad.getAdapter().getView(position, null, keypad), position, position);
+        }
+        keypad.performItemClick(keypad.getAdapter().getView(press, null, keypad), press, press);
+    }
+
+    /** J24: a certified villager with call time dials a number; the gateway places the call and keeps the code's
+     * limit of 5 calls to one number in 10 minutes. */
+    @Test
+    public void certifiedVillagerMakesANetworkCall() throws Exception {
+        Activity main = start("xingcun", "13918000011");
+        SCCAllFragment calls = voiceCalls(main);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲爱的用户，15分钟内最多只能拨打10次"));
+        assertEquals("剩余通话时长:10分钟", ((TextView) calls.getView().findViewById(R.id.tv_time)).getText().toString());
+        dial(calls, "13800000001", 13);
+        settle();
+        assertEquals(VoiceWaitActivity.class, Screens.follow(main).getClass());
+        // the gateway holds the call: four more to that number go through, the sixth is refused
+        CPNSInteractive cpns = CPNSInteractive.getInstance();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(0, cpns.startVoiceCall("13918000011", "13800000001", "").getResult());
+        }
+        assertEquals("呼叫失败：被叫号码被呼叫太多次,请稍后在拨.",
+                cpns.startVoiceCall("13918000011", "13800000001", "").getResultMsg());
+    }
+
+    /** J24 refused: a villager the area has not certified gets the tip to certify (my area), a certified one with
+     * no call time cannot dial. */
+    @Test
+    public void uncertifiedOrWithoutCallTimeCannotCall() throws Exception {
+        Activity main = start("xingcun", "13918000014");
+        SCCAllFragment calls = voiceCalls(main);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.img_2).performClick();
+        assertEquals(SCMyAreaActivity.class, Screens.follow(main).getClass());
+
+        main = start("xingcun", "13918000013");
+        calls = voiceCalls(main);
+        assertEquals("剩余通话时长:0分钟", ((TextView) calls.getView().findViewById(R.id.tv_time)).getText().toString());
+        dial(calls, "13800000002", 13);
+        assertEquals("暂无通话时长，无法拨打网络电话", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.follow(main));
     }
 
     /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
