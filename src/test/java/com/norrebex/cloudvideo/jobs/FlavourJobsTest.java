@@ -84,6 +84,9 @@ public class FlavourJobsTest {
             Screens.register(tel, PASSWORD);
             Thread.sleep(i == 0 ? 0 : 1000);
         }
+        // the GUID of the user's last login on LoginActivity, which the splash's login keeps
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserGUID(
+                tel == null ? "" : CPNSInteractive.getInstance().login(tel, PASSWORD, "").getUserGUID());
         return start(flavour, tel, PASSWORD);
     }
 
