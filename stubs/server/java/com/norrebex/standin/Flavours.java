@@ -128,12 +128,12 @@ final class Flavours {
             }
             return json("isSuccess", 1, "data", array(data));
         });
-        // UMS: cloud recordings of a camera on a day (J47): slices of the data file
+        // UMS: cloud recordings of a camera on a day (J47): the data file's daily recording windows of the camera
         server.route("/ums_v3/getValidReviewRange", false, q -> {
             String day = q.getOrDefault("starttime", "").replace("T000000", "");
             List<Object> slices = new ArrayList<>();
             for (Map<String, String> rec : server.data("cloudrecording")) {
-                if (rec.get("deviceGUID").equals(q.get("guid")) && rec.get("day").equals(day)) {
+                if (rec.get("deviceGUID").equals(q.get("guid")) && day.matches("[0-9]{8}")) {
                     String start = day + "T" + rec.get("start");
                     String end = day + "T" + rec.get("end");
                     slices.add(new StandInServer.Raw(json("validStartTime", start, "validEndTime", end, "sig",

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,12 +31,17 @@ import com.norrebex.cloudvideo.common.activity.LoginActivity;
 import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
 import com.norrebex.cloudvideo.common.sc.SCCAllFragment;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.common.activity.alarm.bean.Rows;
 import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.activity.alarm.AlarmActivity;
+import com.norrebex.cloudvideo.common.activity.info.PlayVideoActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.CloudMonitorActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.CloudMonitorListPageActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.LookHouseFamilyActivity;
 import com.norrebex.cloudvideo.common.activity.my.OptionCameraListActivity;
 import com.norrebex.cloudvideo.common.sc.ManagerCenterActivity;
 import com.norrebex.cloudvideo.common.sc.SCMainActivity;
@@ -62,6 +68,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.time.Duration;
 import java.util.List;
@@ -99,13 +107,15 @@ public class FlavourJobsTest {
         SPUtils.saveBoolean("FIRST_OPEN", true);
         StandInServer.start();
         Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        Activity next = null;
+        Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(50);
             Screens.idle(Duration.ofMillis(200));
-            next = Screens.follow(splash);
+            next = shadowOf(splash).getNextStartedActivity();
         }
-        return next;
+        // an action (jilin's MAIN_JILIN) goes to the activity whose intent filter takes it
+        ActivityInfo target = splash.getPackageManager().resolveActivity(next, 0).activityInfo;
+        return Screens.open(Class.forName(target.name).asSubclass(Activity.class), next);
     }
 
     /** The URL the web view in the shown tab of the main screen last loaded, and whether it has window.cloudVideo. */
@@ -379,6 +389,40 @@ public class FlavourJobsTest {
             }
         }
         return null;
+    }
+
+    /** J47 (jilin 蜻蜓眼): a user bound to a box picks a day of a camera's cloud recordings and plays a slice. */
+    @Test
+    public void jilinCloudRecordingsPlay() throws Exception {
+        Screens.register("13918000005", PASSWORD);
+        String guid = CPNSInteractive.getInstance().login("13918000005", PASSWORD, "").getUserGUID();
+        // bound to the box by its QR code (J36)
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount("BN5101000001", guid).getResult());
+        Activity home = start("jilin", "13918000005");
+        assertEquals(LookHouseFamilyActivity.class, home.getClass());
+        settle();
+        home.findViewById(R.id.CloudMonitorImageViewID).performClick();
+        Activity cloud = Screens.follow(home);
+        assertEquals(CloudMonitorActivity.class, cloud.getClass());
+        settle();
+        ListView cameras = cloud.findViewById(R.id.lv_fimaly_monitor);
+        assertEquals(2, cameras.getAdapter().getCount());
+        cameras.getAdapter().getView(1, null, cameras).findViewById(R.id.rel_huikan).performClick();
+        assertEquals("该摄像头暂无监控回看", ShadowToast.getTextOfLatestToast());
+        cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.rel_huikan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        Activity day = Screens.follow(cloud);
+        assertEquals(CloudMonitorListPageActivity.class, day.getClass());
+        settle();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        ListView slices = day.findViewById(R.id.lv_fimaly_monitor);
+        assertEquals(2, slices.getAdapter().getCount());
+        assertEquals("开始时间：" + today + "T080000 结束时间:" + today + "T090000", slices.getAdapter().getItem(0));
+        slices.performItemClick(slices.getAdapter().getView(0, null, slices), 0, 0);
+        Activity player = Screens.follow(day);
+        assertEquals(PlayVideoActivity.class, player.getClass());
+        assertTrue(player.getIntent().getStringExtra("playurl").startsWith("http://127.0.0.1:18780/cloud/review?guid="
+                + "51010000200011&validStartTime=" + today + "T080000&validEndTime=" + today + "T090000"));
     }
 
     /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
