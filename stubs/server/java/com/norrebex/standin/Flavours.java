@@ -27,7 +27,7 @@ final class Flavours {
         for (Map<String, String> row : server.data("processor")) {
             processors.put(row.get("userName"), row);
         }
-        for (Map<String, String> row : server.data("alarm")) {
+        for (Map<String, String> row : server.data("deskalarm")) {
             alarms.put(row.get("id"), new HashMap<>(row));
         }
         for (Map<String, String> row : server.data("minutes")) {

@@ -38,6 +38,7 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.activity.alarm.AlarmActivity;
+import com.norrebex.cloudvideo.common.activity.alarm.UnOperationFragment;
 import com.norrebex.cloudvideo.common.activity.info.PlayVideoActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.CloudMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.CloudMonitorListPageActivity;
@@ -87,15 +88,19 @@ public class FlavourJobsTest {
 
     /** The flavour's build with the login of a registered user saved: the splash and the screen it opens. */
     private static Activity start(String flavour, String tel) throws Exception {
-        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
-        for (int i = 0; tel != null && StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
-            Screens.register(tel, PASSWORD);
-            Thread.sleep(i == 0 ? 0 : 1000);
-        }
         // the GUID of the user's last login on LoginActivity, which the splash's login keeps
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserGUID(
-                tel == null ? "" : CPNSInteractive.getInstance().login(tel, PASSWORD, "").getUserGUID());
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserGUID(tel == null ? "" : signUp(tel));
         return start(flavour, tel, PASSWORD);
+    }
+
+    /** Signs tel up (once) and returns its GUID. */
+    private static String signUp(String tel) throws InterruptedException {
+        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
+        for (int i = 0; StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
+            Thread.sleep(i == 0 ? 0 : 1000);
+            Screens.register(tel, PASSWORD);
+        }
+        return CPNSInteractive.getInstance().login(tel, PASSWORD, "").getUserGUID();
     }
 
     /** The flavour's build with that login saved (none when user is null): the screen the splash opens. */
@@ -106,6 +111,9 @@ public class FlavourJobsTest {
         config.setUserLoginPassword(password == null ? "" : password);
         SPUtils.saveBoolean("FIRST_OPEN", true);
         StandInServer.start();
+        // screens that earlier screens started are left behind
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -394,8 +402,7 @@ public class FlavourJobsTest {
     /** J47 (jilin 蜻蜓眼): a user bound to a box picks a day of a camera's cloud recordings and plays a slice. */
     @Test
     public void jilinCloudRecordingsPlay() throws Exception {
-        Screens.register("13918000005", PASSWORD);
-        String guid = CPNSInteractive.getInstance().login("13918000005", PASSWORD, "").getUserGUID();
+        String guid = signUp("13918000005");
         // bound to the box by its QR code (J36)
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount("BN5101000001", guid).getResult());
         Activity home = start("jilin", "13918000005");
@@ -425,6 +432,39 @@ public class FlavourJobsTest {
                 + "51010000200011&validStartTime=" + today + "T080000&validEndTime=" + today + "T090000"));
     }
 
+    /** J61: 我的 → 服务号 of a user bound to a box: the region's public-camera app opens when installed, else its
+     * download page; without a bound box the code says so. */
+    @Test
+    public void publicCameraAppOfTheRegion() throws Exception {
+        Activity main = start("common", "13918000007");
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.fuwuhao_address_list).performClick();
+        assertEquals("暂无绑定信息,请先确认是否绑定机顶盒.", ShadowToast.getTextOfLatestToast());
+
+        String guid = signUp("13918000006");
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount("BN5101000002", guid).getResult());
+        main = start("common", "13918000006");
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.fuwuhao_address_list).performClick();
+        settle();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://127.0.0.1:18780/down/clientphone.apk", browse.getDataString());
+        assertTrue(fetch(browse.getDataString()).contains("雪亮工程"));
+
+        ComponentName app = new ComponentName("xueliang.phone.honggv.com.appphone", "com.norrebex.mianyang.xueliang.MainActivity");
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(app, launcher);
+        main.findViewById(R.id.fuwuhao_address_list).performClick();
+        settle();
+        assertEquals(app, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
     /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
     @Test
     public void alarmDeskOperatorHandlesAnAlarm() throws Exception {
@@ -441,8 +481,16 @@ public class FlavourJobsTest {
         Activity desk = Screens.follow(login);
         assertEquals(AlarmActivity.class, desk.getClass());
         settle();
-        ListView unhandled = (ListView) ((AlarmActivity) desk).getSupportFragmentManager().getFragments().get(0)
-                .getView().findViewById(R.id.video_call_history_records);
+        ListView unhandled = null;
+        for (Fragment tab : ((AlarmActivity) desk).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof UnOperationFragment) {
+                unhandled = tab.getView().findViewById(R.id.video_call_history_records);
+            }
+        }
+        for (int i = 0; i < 40 && unhandled.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(100));
+        }
         assertEquals(2, unhandled.getAdapter().getCount());
         unhandled.performItemClick(unhandled.getAdapter().getView(0, null, unhandled), 0, 0);
         settle();
