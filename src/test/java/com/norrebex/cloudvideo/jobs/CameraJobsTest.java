@@ -7,29 +7,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcGetReviewRangeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcStartPlayResult;
+import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.Cameras;
 import com.norrebex.standin.StandInServer;
@@ -39,11 +57,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -52,12 +77,12 @@ import java.util.function.BooleanSupplier;
 
 /** Live view, talk, playback, alarms and the public camera (J39–J41, J43, J48, J49). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraJobsTest.ShadowMirroredScreen.class)
 public class CameraJobsTest {
     private static final String PASSWORD = "cam12345";
     /** The data file's box with its cameras: 书房 (recorded 08:00–20:00 daily, PTZ) and 阳台 (no recordings). */
     private static final String BOX = "BN5101000015";
     private static final String CAMERA = "IPC5101000015A";
-    private static final String DEVICE = "51010000200151";
     private static final String OTHER_CAMERA = "IPC5101000015B";
     /** The public camera ServiceFragment names. */
     private static final String PUBLIC_CAMERA = "34228888888888888881";
@@ -129,8 +154,7 @@ public class CameraJobsTest {
         return seen.subList(before, seen.size());
     }
 
-    /** Waits for the screen that from starts of the class (others, like a permission request, pass) and opens it. */
-    @SuppressWarnings("unchecked")
+    /** Opens the screen of the class that from starts (other starts, like a permission request, are passed over). */
     private static <T extends Activity> T awaitStarted(Activity from, Class<T> cls) throws InterruptedException {
         Intent[] found = new Intent[1];
         await(cls.getSimpleName(), () -> {
@@ -167,13 +191,145 @@ public class CameraJobsTest {
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** The row of 书房 in the camera list (FimalyMonitorActivity): its serial, device, box and PTZ right. */
-    private LiveVideoPlayerActivity openLiveView() throws Exception {
-        savedLogin();
-        LiveVideoPlayerActivity live = Screens.open(LiveVideoPlayerActivity.class, new Intent()
-                .putExtra("playUrl", CAMERA).putExtra("deviceID", DEVICE).putExtra("stbid", BOX)
-                .putExtra("controlPower", true));
-        await("the live stream", () -> playing().contains("/live/" + CAMERA + "/")
+    /**
+     * 看家宝 → 家庭监控 with this phone bound to the box (as J36 left it) and today's SMS check passed (J37): the camera
+     * list, once its rows (书房, 阳台) show.
+     */
+    private FimalyMonitorActivity openCameraList() throws Exception {
+        Activity main = savedLogin();
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, guid).getResult());
+        AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis());
+        SPUtils.saveBoolean("FIRST_OPEN_LH", true);
+        main.findViewById(R.id.second_layout).performClick();
+        Screens.idle(Duration.ZERO);
+        main.findViewById(R.id.img_family).performClick();
+        FimalyMonitorActivity monitor = awaitStarted(main, FimalyMonitorActivity.class);
+        ListView list = monitor.findViewById(R.id.lv_fimaly_monitor);
+        await("the camera rows", () -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        return monitor;
+    }
+
+    /** The camera list's row of 书房. */
+    private static View studyRow(FimalyMonitorActivity monitor) {
+        View row = ((ListView) monitor.findViewById(R.id.lv_fimaly_monitor)).getChildAt(0);
+        assertEquals("书房", ((TextView) row.findViewById(R.id.tv_community_info)).getText().toString());
+        return row;
+    }
+
+    /**
+     * The host's part of a screen capture, which Robolectric's images lack: an image of the reader a capture's virtual
+     * display mirrors the screen into has one RGBA plane, the mirrored screen (grey).
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ShadowMirroredScreen extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            int rowStride = getWidth() * 4;
+            ByteBuffer screen = ByteBuffer.allocateDirect(rowStride * getHeight());
+            while (screen.hasRemaining()) {
+                screen.put((byte) 0x80);
+            }
+            screen.rewind();
+            return new Image.Plane[] {new Image.Plane() {
+                @Override
+                public int getRowStride() {
+                    return rowStride;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 4;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return screen;
+                }
+            }};
+        }
+    }
+
+    /** The system's screen-capture dialog, allowed: the projection it hands back (a binder as the system's). */
+    private static void allowScreenCapture(Activity screen) {
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Binder binder = new Binder();
+        IMediaProjection projection = new IMediaProjection() {
+            public void start(IMediaProjectionCallback callback) {
+            }
+
+            public void stop() {
+            }
+
+            public boolean canProjectAudio() {
+                return false;
+            }
+
+            public boolean canProjectVideo() {
+                return true;
+            }
+
+            public boolean canProjectSecureVideo() {
+                return false;
+            }
+
+            public int applyVirtualDisplayFlags(int flags) {
+                return flags;
+            }
+
+            public void registerCallback(IMediaProjectionCallback callback) {
+            }
+
+            public void unregisterCallback(IMediaProjectionCallback callback) {
+            }
+
+            public ActivityOptions.LaunchCookie getLaunchCookie() {
+                return null;
+            }
+
+            public int getTaskId() {
+                return -1;
+            }
+
+            public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {
+            }
+
+            public void setTaskId(int taskId) {
+            }
+
+            public boolean isValid() {
+                return true;
+            }
+
+            public void notifyVirtualDisplayCreated(int displayId) {
+            }
+
+            public IBinder asBinder() {
+                return binder;
+            }
+        };
+        binder.attachInterface(projection, IMediaProjection.Stub.DESCRIPTOR);
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(extras));
+    }
+
+    /** The system mirrors the screen into the surface of the live view's capture (its image reader). */
+    private static void mirrorScreen(LiveVideoPlayerActivity live) {
+        ImageReader reader = ReflectionHelpers.getField(live, "mImageReader");
+        Canvas canvas = reader.getSurface().lockCanvas(null);
+        canvas.drawColor(Color.GRAY);
+        reader.getSurface().unlockCanvasAndPost(canvas);
+    }
+
+    /** The row of 书房 tapped in the camera list: its live view, once the stream shows. */
+    private LiveVideoPlayerActivity openLiveView(FimalyMonitorActivity monitor) throws Exception {
+        ListView list = monitor.findViewById(R.id.lv_fimaly_monitor);
+        list.performItemClick(studyRow(monitor), 0, 0);
+        String before = playing();
+        LiveVideoPlayerActivity live = awaitStarted(monitor, LiveVideoPlayerActivity.class);
+        allowScreenCapture(live);
+        await("the live stream", () -> !playing().equals(before) && playing().contains("/live/" + CAMERA + "/")
                 && live.findViewById(R.id.my_progress).getVisibility() == View.GONE);
         // the controls hide after 5 s; a tap brings them back
         Screens.idle(Duration.ofSeconds(5));
@@ -185,7 +341,8 @@ public class CameraJobsTest {
     @Test
     public void j39WatchingACameraLiveKeepsTurnsAndStopsTheSession() throws Exception {
         int before = Cameras.seen(CAMERA).size();
-        LiveVideoPlayerActivity live = openLiveView();
+        FimalyMonitorActivity monitor = openCameraList();
+        LiveVideoPlayerActivity live = openLiveView(monitor);
         View joystick = live.findViewById(R.id.joystick_view);
         assertEquals(View.VISIBLE, joystick.getVisibility());
         touch(joystick, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f, 1);
@@ -194,11 +351,50 @@ public class CameraJobsTest {
         Screens.idle(Duration.ofSeconds(10));
         await("a keep", () -> seenSince(CAMERA, before).contains("keep"));
 
+        // a snapshot, stored as the row's thumbnail
         tapScreen(live);
-        live.findViewById(R.id.exitImage).performClick();
+        live.findViewById(R.id.screenshot).performClick();
+        Screens.idle(Duration.ofMillis(60));
+        mirrorScreen(live);
+        awaitToast("截图已经成功保存到相册");
+        File thumbnail = new File(AppConfig.getInstance(null).getVideoDeviceID(live, "51010000200151"));
+        assertTrue(thumbnail.getName().endsWith(".png") && thumbnail.length() > 0);
+        tapScreen(live);
+        View exit = live.findViewById(R.id.exitImage);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        exit.performClick();
         await("the session stopped", () -> seenSince(CAMERA, before).contains("stopPlay"));
         assertTrue(live.isFinishing());
         assertEquals(List.of("startPlay", "ptzCtrl up", "ptzCtrl stop", "keep", "stopPlay"), seenSince(CAMERA, before));
+
+        // back on the list, the row shows the snapshot
+        shadowOf((ListView) monitor.findViewById(R.id.lv_fimaly_monitor)).populateItems();
+        View row = studyRow(monitor);
+        // the window lays the row out and draws it
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        row.getViewTreeObserver().dispatchOnPreDraw();
+        ImageView shown = row.findViewById(R.id.img_community);
+        await("the row's thumbnail", () -> shown.getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void j39TheCallButtonOfTheTalkBarRingsTheBox() throws Exception {
+        int before = Cameras.seen(CAMERA).size();
+        LiveVideoPlayerActivity live = openLiveView(openCameraList());
+        live.findViewById(R.id.iv_talk_back).performClick();
+        View call = live.findViewById(R.id.liveVideoPlayerCallOn);
+        await("the call button", () -> call.getVisibility() == View.VISIBLE);
+        call.performClick();
+        // the box's own poll shows the call ringing
+        await("the box rings", () -> {
+            GetNotificationResult.VideoCallStatus ringing = CPNSInteractive.getInstance()
+                    .getNotification(BOX, true, "").getVideoCallStatus();
+            return ringing != null && guid.equals(ringing.getHostId()) && "calling".equals(ringing.getGuestStatus());
+        });
+        assertTrue(live.isFinishing());
+        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), seenSince(CAMERA, before));
     }
 
     @Test
@@ -221,7 +417,7 @@ public class CameraJobsTest {
             }
         });
         int before = Cameras.seen(CAMERA).size();
-        LiveVideoPlayerActivity live = openLiveView();
+        LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_talk_back).performClick();
         await("the talk bar", () -> live.findViewById(R.id.ll_talk_back_down).getVisibility() == View.VISIBLE);
         View speak = live.findViewById(R.id.talk_back_speak);
@@ -251,13 +447,37 @@ public class CameraJobsTest {
         return false;
     }
 
+    /** The row's 回看, a day picked in the date dialog and 确定: the playback screen. */
+    private BackSowingActivity playBack(LocalDate day) throws Exception {
+        FimalyMonitorActivity monitor = openCameraList();
+        studyRow(monitor).findViewById(R.id.rel_huikan).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.findViewById(R.id.tv_finish).performClick();
+        return awaitStarted(monitor, BackSowingActivity.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void j41PlayingBackADayPausesResumesAndStops() throws Exception {
-        savedLogin();
         int before = Cameras.seen(CAMERA).size();
         String day = LocalDate.now().minusDays(1).toString();
-        BackSowingActivity back = Screens.open(BackSowingActivity.class, new Intent()
-                .putExtra("playUrl", CAMERA).putExtra("hostUserId", BOX).putExtra("date", day));
+        BackSowingActivity back = playBack(LocalDate.now().minusDays(1));
         View ruler = back.findViewById(R.id.timeRule);
         await("the day's recordings", () -> ruler.getVisibility() == View.VISIBLE);
         // the ruler starts at the first recording (08:00); drag it one hour on, to 09:00
@@ -316,14 +536,22 @@ public class CameraJobsTest {
         dialog.findViewById(R.id.btn_sure).performClick();
     }
 
+    /** The camera list's title icon: the alarm messages of the box. */
+    private MessageCenterActivity openAlarms() throws Exception {
+        FimalyMonitorActivity monitor = openCameraList();
+        monitor.findViewById(R.id.iv_right2).performClick();
+        return awaitStarted(monitor, MessageCenterActivity.class);
+    }
+
     @Test
     public void j43AlarmMessagesAreReadDeletedAndPlayed() throws Exception {
-        savedLogin();
         int before = Cameras.seen(CAMERA).size();
-        MessageCenterActivity center = Screens.open(MessageCenterActivity.class, new Intent().putExtra("stbid", BOX));
+        MessageCenterActivity center = openAlarms();
         TextView title = center.findViewById(R.id.title_imv);
         await("the alarms", () -> "报警消息（4）".equals(title.getText().toString()));
-        assertEquals("遮挡侦测", ((TextView) row(center, "11:30:00").findViewById(R.id.tv_title)).getText().toString());
+        View clipRow = row(center, "11:30:00");
+        assertEquals("遮挡侦测", ((TextView) clipRow.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("书房", ((TextView) clipRow.findViewById(R.id.tv_source)).getText().toString());
 
         center.findViewById(R.id.btn_editor).performClick();
         row(center, "22:00:00").performClick();
@@ -372,7 +600,7 @@ public class CameraJobsTest {
 
     @Test
     public void j49OneKeyAlarmFromTheLiveViewReachesTheAlarmCentre() throws Exception {
-        LiveVideoPlayerActivity live = openLiveView();
+        LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_yjbj).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -399,11 +627,16 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void noRecordingThatDayShowsNoPlayback() throws Exception {
+    public void aOneKeyAlarmOfAnUnknownKindOrBoxIsRefused() throws Exception {
         savedLogin();
-        String tomorrow = LocalDate.now().plusDays(1).toString();
-        BackSowingActivity back = Screens.open(BackSowingActivity.class, new Intent()
-                .putExtra("playUrl", CAMERA).putExtra("hostUserId", BOX).putExtra("date", tomorrow));
+        assertEquals(1, ENAVInteractive.getInstance().CreateAlarmDetail(guid, "9", BOX).getResult());
+        assertEquals(1, ENAVInteractive.getInstance().CreateAlarmDetail(guid, "1", "BN0000000000").getResult());
+        assertTrue(Cameras.oneKeyAlarms().stream().noneMatch(alarm -> alarm.startsWith(guid)));
+    }
+
+    @Test
+    public void noRecordingThatDayShowsNoPlayback() throws Exception {
+        BackSowingActivity back = playBack(LocalDate.now().plusDays(1));
         awaitToast("该摄像头暂无回看录像");
         back.findViewById(R.id.iv_xs).performClick();
         assertEquals("请先选择回看时间段!", ShadowToast.getTextOfLatestToast());
@@ -418,8 +651,7 @@ public class CameraJobsTest {
 
     @Test
     public void anAlarmWithoutRecordingSaysSo() throws Exception {
-        savedLogin();
-        MessageCenterActivity center = Screens.open(MessageCenterActivity.class, new Intent().putExtra("stbid", BOX));
+        MessageCenterActivity center = openAlarms();
         TextView title = center.findViewById(R.id.title_imv);
         await("the alarms", () -> title.getText().toString().startsWith("报警消息"));
         // 1503 of 阳台, which records nothing
