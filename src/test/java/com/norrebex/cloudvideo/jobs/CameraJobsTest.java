@@ -149,6 +149,13 @@ public class CameraJobsTest {
         await("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** The signalling of a talk on the live view (keeps left out: they come every 10 s). */
+    private static List<String> talkSignalling(int before) {
+        List<String> seen = new ArrayList<>(seenSince(CAMERA, before));
+        seen.removeIf("keep"::equals);
+        return seen;
+    }
+
     /** What the camera got from here on (one server serves the whole class). */
     private static List<String> seenSince(String sn, int before) {
         List<String> seen = Cameras.seen(sn);
@@ -346,7 +353,9 @@ public class CameraJobsTest {
         LiveVideoPlayerActivity live = openLiveView(monitor);
         View joystick = live.findViewById(R.id.joystick_view);
         assertEquals(View.VISIBLE, joystick.getVisibility());
+        // held up, the camera turns up; let go, it stops
         touch(joystick, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f, 1);
+        await("the camera turning", () -> seenSince(CAMERA, before).contains("ptzCtrl up"));
         touch(joystick, MotionEvent.ACTION_UP, joystick.getWidth() / 2f, 1);
         await("the camera turned", () -> seenSince(CAMERA, before).contains("ptzCtrl stop"));
         Screens.idle(Duration.ofSeconds(10));
@@ -395,7 +404,7 @@ public class CameraJobsTest {
             return ringing != null && guid.equals(ringing.getHostId()) && "calling".equals(ringing.getGuestStatus());
         });
         assertTrue(live.isFinishing());
-        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), seenSince(CAMERA, before));
+        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), talkSignalling(before));
     }
 
     @Test
@@ -428,7 +437,7 @@ public class CameraJobsTest {
         touch(speak, MotionEvent.ACTION_UP, 1, 1);
         live.findViewById(R.id.talk_back_close).performClick();
         await("the talk stopped", () -> seenSince(CAMERA, before).contains("stopTalk"));
-        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), seenSince(CAMERA, before));
+        assertEquals(List.of("startPlay", "startTalk", "stopTalk"), talkSignalling(before));
 
         byte[] heard = heardSince(heardBefore);
         for (int p = 0; p + 163 <= heard.length; p += 163) {
