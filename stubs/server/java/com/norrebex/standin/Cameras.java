@@ -115,14 +115,8 @@ public final class Cameras {
         s.route("/csm_v3/TAPI/ipc/startPlay", false, Cameras::startPlay);
         s.route("/csm_v3/TAPI/ipc/keep", false, q -> onSession(q, "keep", session -> json("result", true)));
         s.route("/csm_v3/TAPI/ipc/stopPlay", false, q -> onSession(q, "stopPlay", Cameras::stopPlay));
-        s.route("/csm_v3/TAPI/ipc/pause", false, q -> onSession(q, "pause", session -> {
-            session.paused = true;
-            return json("result", true);
-        }));
-        s.route("/csm_v3/TAPI/ipc/resume", false, q -> onSession(q, "resume", session -> {
-            session.paused = false;
-            return json("result", true);
-        }));
+        s.route("/csm_v3/TAPI/ipc/pause", false, q -> onSession(q, "pause", session -> pause(session, true)));
+        s.route("/csm_v3/TAPI/ipc/resume", false, q -> onSession(q, "resume", session -> pause(session, false)));
         s.route("/csm_v3/TAPI/ipc/startTalk", false, q -> onSession(q, "startTalk", Cameras::startTalk));
         s.route("/csm_v3/TAPI/ipc/stopTalk", false, q -> onSession(q, "stopTalk", Cameras::stopTalk));
         s.route("/csm_v3/TAPI/ipc/getReviewRange", false, Cameras::getReviewRange);
@@ -207,6 +201,15 @@ public final class Cameras {
             talks.remove(session.talk.id);
         }
         sessions.remove(session.id);
+        return json("result", true);
+    }
+
+    /** E093/E094: a playback pauses when it plays and resumes when it is paused. */
+    private static String pause(Session session, boolean pause) {
+        if (session.start == null || session.paused == pause) {
+            return json("result", false);
+        }
+        session.paused = pause;
         return json("result", true);
     }
 

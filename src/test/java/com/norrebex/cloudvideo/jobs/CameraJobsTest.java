@@ -634,6 +634,8 @@ public class CameraJobsTest {
         savedLogin();
         CSMIpcStartPlayResult play = CSMInteractive.getInstance().ipcStartPlay(CAMERA, guid, BOX, null, null);
         assertEquals(0, play.getResult());
+        // a live view does not pause
+        assertEquals(1, CSMInteractive.getInstance().ipcPausePlay(play.getSessionId()).getResult());
         assertEquals(0, CSMInteractive.getInstance().ipcStopPlay(play.getSessionId()).getResult());
         assertEquals(1, CSMInteractive.getInstance().ipcKeepPlay(play.getSessionId()).getResult());
         assertEquals(1, CSMInteractive.getInstance().startTalk(play.getSessionId()).getResult());
