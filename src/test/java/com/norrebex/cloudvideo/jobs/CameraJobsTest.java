@@ -322,9 +322,9 @@ public class CameraJobsTest {
         shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(extras));
     }
 
-    /** The system mirrors the screen into the surface of the live view's capture (its image reader). */
-    private static void mirrorScreen(LiveVideoPlayerActivity live) {
-        ImageReader reader = ReflectionHelpers.getField(live, "mImageReader");
+    /** The system mirrors the screen into the surface of the screen's capture (its image reader). */
+    private static void mirrorScreen(Activity screen) {
+        ImageReader reader = ReflectionHelpers.getField(screen, "mImageReader");
         Canvas canvas = reader.getSurface().lockCanvas(null);
         canvas.drawColor(Color.GRAY);
         reader.getSurface().unlockCanvasAndPost(canvas);
@@ -473,7 +473,9 @@ public class CameraJobsTest {
         DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.findViewById(R.id.tv_finish).performClick();
-        return awaitStarted(monitor, BackSowingActivity.class);
+        BackSowingActivity back = awaitStarted(monitor, BackSowingActivity.class);
+        allowScreenCapture(back);
+        return back;
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {
@@ -512,6 +514,10 @@ public class CameraJobsTest {
         await("paused", () -> shows(play, R.drawable.back_play));
         play.performClick();
         await("resumed", () -> shows(play, R.drawable.back_pause));
+        back.findViewById(R.id.screenshot).performClick();
+        Screens.idle(Duration.ofMillis(60));
+        mirrorScreen(back);
+        awaitToast("截图已经成功保存到相册");
         Screens.idle(Duration.ofSeconds(10));
         await("a keep", () -> seenSince(CAMERA, before).contains("keep"));
         back.findViewById(R.id.switchCameraImage).performClick();

@@ -429,6 +429,8 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
                 // virtualDisplay does nothing.
                 if (resultCode == RESULT_OK && data != null) {
                     mMediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
+                    // From target SDK 34 a projection needs a callback before createVirtualDisplay.
+                    mMediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
                 }
                 break;
         }
