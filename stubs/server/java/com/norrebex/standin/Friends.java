@@ -545,6 +545,15 @@ final class Friends {
         touch(a, b);
     }
 
+    /** Ends the friendship a set-top-box binding made, on both sides (the phone was unbound from the box). */
+    void unbind(String a, String b) {
+        if (link(a, b) != null && link(a, b).bound) {
+            friends.get(a).remove(b);
+            friends.get(b).remove(a);
+            touch(a, b);
+        }
+    }
+
     boolean areFriends(String a, String b) {
         return link(a, b) != null;
     }

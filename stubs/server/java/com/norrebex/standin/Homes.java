@@ -2,8 +2,9 @@
  * Stand-in back-end endpoints (test/start use only): set-top-box binding and the home-camera list (J36–J38, J42,
  * J44, J50), the SMS check, SMS and the notice to a box's bound phones (J20, J22, J37).
  * The boxes and their cameras are the data file's "box" and "camera" rows; each box is also a user (it logs in with
- * its own number and password); binding a phone to a box makes them friends (Friends.befriend). Bindings, the main number, the offline-message choice and each camera's arm state
- * come from calls.
+ * its own number and password). Binding a phone to a box makes them friends (Friends.befriend), unbinding ends
+ * that (Friends.unbind). Bindings, the main number, the offline-message choice and each camera's arm state come
+ * from calls.
  */
 package com.norrebex.standin;
 
@@ -211,6 +212,7 @@ public final class Homes {
             return json("status", 1, "errorMessage", "请先更换主号码再解除绑定");
         }
         bound.remove(b);
+        Friends.of(server).unbind(boxGuid, userGuid);
         return json("status", 0);
     }
 

@@ -648,6 +648,7 @@ public class HomeJobsTest {
     public void theMainNumberIsUnboundOnlyAfterTheOtherPhones() throws Exception {
         String[] first = boundUser(BOX);
         String[] second = boundUser(BOX);
+        assertTrue(isStbFriend(first[0], BOX));
         UnBindDMSAccountResult refused = UMSInteractive.getInstance().unBindUMSAccount(first[0], BOX);
         assertEquals(1, refused.getResult());
         assertEquals("请先更换主号码再解除绑定", refused.getErrorMessage());
@@ -656,6 +657,18 @@ public class HomeJobsTest {
         assertEquals(0, UMSInteractive.getInstance().unbindAccount(second[0], "").getResult());
         assertEquals(0, UMSInteractive.getInstance().unBindUMSAccount(first[0], BOX).getResult());
         assertTrue(boundTo(BOX).isEmpty());
+        assertFalse(isStbFriend(first[0], BOX));
+    }
+
+    /** Whether the box is among the user's friends as a set-top-box user (customerType 0). */
+    private static boolean isStbFriend(String user, String box) {
+        List<UMSUser> friends = UMSInteractive.getInstance().getFriendList(user, "").getList();
+        for (UMSUser friend : friends == null ? List.<UMSUser>of() : friends) {
+            if (friend.getUserGUID().equals(box)) {
+                return friend.isSTBUser();
+            }
+        }
+        return false;
     }
 
     @Test
