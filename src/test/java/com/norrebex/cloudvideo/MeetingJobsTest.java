@@ -64,8 +64,9 @@ public class MeetingJobsTest {
 
     @Before
     public void freshProcess() {
-        // one app process per test: no call mode or monitors left from the previous one
+        // one app process per test: no call mode or monitors left from the previous one, no area given yet
         StateMachine.getInstance().reset();
+        AppConfig.getInstance(app()).setAreaId("");
         StateMachine.getInstance().leaveCallMode();
     }
 
@@ -155,9 +156,10 @@ public class MeetingJobsTest {
         return Screens.open(cls, intent);
     }
 
-    /** What the user's E008 poll reports of the user's meeting (as that user's phone sees it). */
+    /** What the user's E008 poll reports of the user's meeting (as that user's phone, with its device token, sees it). */
     private static GetNotificationResult.MeetingCallStatus statusOf(String guid) {
-        return CPNSInteractive.getInstance().getNotification(guid, false, "").getMeetingCallStatus();
+        String token = guid.equals(AppConfig.getInstance(app()).getUserGUID()) ? AppConfig.getInstance(app()).getDeviceToken() : "";
+        return CPNSInteractive.getInstance().getNotification(guid, false, token).getMeetingCallStatus();
     }
 
     private static String attendance(String guid, String of) {
@@ -222,9 +224,15 @@ public class MeetingJobsTest {
         String guest = other("13917000002");
         other("13917000090");
         String guid = me("13917000001");
+        // before the area admin gives the account its area, 新建 is refused
+        MeetingMainActivity before = Screens.open(MeetingMainActivity.class, new Intent());
+        before.findViewById(R.id.ib_right).performClick();
+        assertEquals("无管理员权限", ShadowToast.getTextOfLatestToast());
+        before.finish();
         AppConfig.getInstance(app()).setAumsUser("{\"user\":\"13917000001\"}");
         AppConfig.getInstance(app()).setAreaId("5101");
         MeetingMainActivity main = Screens.open(MeetingMainActivity.class, new Intent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ib_right).getVisibility());
         main.findViewById(R.id.ib_right).performClick();
         NewMeetingActivity pick = next(NewMeetingActivity.class);
         ListView list = pick.findViewById(R.id.lv_info);
@@ -298,6 +306,26 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void j53PushedInvitationAcceptedJoinsTheMeeting() throws Exception {
+        String host = other("13917100072");
+        String guid = me("13917100071");
+        String sn = hosted(host, guid, "1111", "2222");
+        JPushNotificationManager.getInstance().processCustomMessage(app(), "{\"majorType\":\"meetingCall\","
+                + "\"minorType\":\"invite\",\"meetingCallId\":\"" + sn + "\",\"alert\":\"用户0072\",\"hostName\":\"用户0072\"}");
+        MeetingEventPopup popup = next(MeetingEventPopup.class);
+        grantCameraAndMicrophone();
+        popup.findViewById(R.id.meeting_event_accept).performClick();
+        assertTrue(popup.isFinishing());
+        MeetingActivity meeting = next(MeetingActivity.class);
+        assertEquals("accept", await(() -> "accept".equals(attendance(host, guid)) ? "accept" : null));
+
+        // the poll's accept reaches the meeting screen, which joins
+        startPoll();
+        assertEquals("joined", await(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
+        assertTrue(!meeting.isFinishing());
+    }
+
+    @Test
     public void j54GuestAsksToSpeakAndIsKickedOff() throws Exception {
         String host = other("13917100032");
         String guid = me("13917100031");
@@ -322,7 +350,25 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j54HostSwitchesSpeakerRecordsAndEndsTheMeeting() throws Exception {
+    public void j54TheHostEndingTheMeetingClosesItForTheGuest() throws Exception {
+        String host = other("13917100082");
+        String guid = me("13917100081");
+        String sn = hosted(host, guid, "1111", "2222");
+        CSMInteractive.getInstance().acceptMeeting(guid, sn);
+        startPoll();
+        grantCameraAndMicrophone();
+        MeetingCallActivity call = next(MeetingCallActivity.class);
+        await(() -> "joined".equals(attendance(host, guid)));
+        // only the host can end it
+        assertEquals(1, CSMInteractive.getInstance().stopMeeting(guid, host, sn).getResult());
+        assertEquals(0, CSMInteractive.getInstance().stopMeeting(host, host, sn).getResult());
+        assertTrue(await(call::isFinishing));
+        // an ended meeting takes no one back
+        assertEquals(1, CSMInteractive.getInstance().joinMeeting(guid, host, "", sn).getResult());
+    }
+
+    @Test
+    public void j54HostSwitchesSpeakerKicksRecordsAndEndsTheMeeting() throws Exception {
         String guest = other("13917100042");
         String guid = me("13917100041");
         String sn = hosted(guid, guest, "1111", "2222");
@@ -339,6 +385,11 @@ public class MeetingJobsTest {
         members.performItemClick(row(members, 1), 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> statusOf(guest).getUserStatusArr().get(1).getSpeeching()));
+        members.performItemClick(row(members, 1), 1, 1);
+        AlertDialog kick = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("踢出会议", kick.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        kick.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("kickOff", await(() -> "kickOff".equals(attendance(guid, guest)) ? "kickOff" : null));
 
         touch(call);
         touch(call);

@@ -319,6 +319,7 @@ final class Circles {
         }
     }
 
+    /** A circle as E037/E041 give it; memBind 1: the member is bound to a set-top box of the circle (unbind first). */
     private static StandInServer.Raw groupJson(StandInServer server, Group g, String user, boolean withMembers) {
         List<Object> fields = new ArrayList<>(List.of("groupGUID", g.guid, "groupName", g.name, "groupType", g.type,
                 "groupDescription", g.description, "groupImageUrl", g.imageUrl, "groupAdminGUID", g.adminGuid,
@@ -329,8 +330,10 @@ final class Circles {
             g.members.forEach((guid, nickName) -> {
                 StandInServer.User u = server.userByGuid(guid);
                 members.add(new StandInServer.Raw(json("memGUID", guid, "memName", u.name, "memNickName",
-                        nickName.isEmpty() ? u.name : nickName, "memImageUrl", u.imageUrl, "memBind", 0,
-                        "customerType", 1)));
+                        nickName.isEmpty() ? u.name : nickName, "memImageUrl", u.imageUrl,
+                        "memBind", g.members.containsKey(String.valueOf(Homes.boxOf(guid))) ? 1 : 0,
+                        "customerType", Homes.isBox(guid) ? 0 : 1,
+                        "isFriend", Friends.of(server).areFriends(user, guid) ? 1 : 0)));
             });
             fields.add("memData");
             fields.add(array(members));

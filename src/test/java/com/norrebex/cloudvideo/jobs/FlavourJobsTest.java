@@ -8,14 +8,19 @@ import android.content.Intent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -23,12 +28,22 @@ import android.widget.ListView;
 import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
+import com.norrebex.cloudvideo.common.sc.SCCAllFragment;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.common.activity.alarm.bean.Rows;
 import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.activity.alarm.AlarmActivity;
+import com.norrebex.cloudvideo.common.activity.alarm.UnOperationFragment;
+import com.norrebex.cloudvideo.common.activity.info.PlayVideoActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.CloudMonitorActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.CloudMonitorListPageActivity;
+import com.norrebex.cloudvideo.common.activity.monitor.LookHouseFamilyActivity;
+import com.norrebex.cloudvideo.common.activity.my.OptionCameraListActivity;
 import com.norrebex.cloudvideo.common.sc.ManagerCenterActivity;
 import com.norrebex.cloudvideo.common.sc.SCMainActivity;
 import com.norrebex.cloudvideo.common.sc.SCMyAreaActivity;
@@ -39,16 +54,23 @@ import com.norrebex.standin.StandInServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import fenzhi.nativecaller.StandInCamera;
+import ipcam.demo.client.BridgeService;
+import voice.encoder.VoicePlayer;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,12 +88,19 @@ public class FlavourJobsTest {
 
     /** The flavour's build with the login of a registered user saved: the splash and the screen it opens. */
     private static Activity start(String flavour, String tel) throws Exception {
-        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
-        for (int i = 0; tel != null && StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
-            Screens.register(tel, PASSWORD);
-            Thread.sleep(i == 0 ? 0 : 1000);
-        }
+        // the GUID of the user's last login on LoginActivity, which the splash's login keeps
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserGUID(tel == null ? "" : signUp(tel));
         return start(flavour, tel, PASSWORD);
+    }
+
+    /** Signs tel up (once) and returns its GUID. */
+    private static String signUp(String tel) throws InterruptedException {
+        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
+        for (int i = 0; StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
+            Thread.sleep(i == 0 ? 0 : 1000);
+            Screens.register(tel, PASSWORD);
+        }
+        return CPNSInteractive.getInstance().login(tel, PASSWORD, "").getUserGUID();
     }
 
     /** The flavour's build with that login saved (none when user is null): the screen the splash opens. */
@@ -82,14 +111,19 @@ public class FlavourJobsTest {
         config.setUserLoginPassword(password == null ? "" : password);
         SPUtils.saveBoolean("FIRST_OPEN", true);
         StandInServer.start();
+        // screens that earlier screens started are left behind
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        Activity next = null;
+        Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(50);
             Screens.idle(Duration.ofMillis(200));
-            next = Screens.follow(splash);
+            next = shadowOf(splash).getNextStartedActivity();
         }
-        return next;
+        // an action (jilin's MAIN_JILIN) goes to the activity whose intent filter takes it
+        ActivityInfo target = splash.getPackageManager().resolveActivity(next, 0).activityInfo;
+        return Screens.open(Class.forName(target.name).asSubclass(Activity.class), next);
     }
 
     /** The URL the web view in the shown tab of the main screen last loaded, and whether it has window.cloudVideo. */
@@ -145,6 +179,67 @@ public class FlavourJobsTest {
         assertEquals(SCMainActivity.class, start("xin", "13918000001").getClass());
         assertEquals(ManagerCenterActivity.class, start("shanxi", null).getClass());
         assertEquals(AlarmActivity.class, start("alarm", "alarmdesk", "alarm123").getClass());
+    }
+
+    /** The xingcun voice-call tab (SCMain tab 7) of a user, its answers in. */
+    private static SCCAllFragment voiceCalls(Activity main) throws InterruptedException {
+        main.findViewById(R.id.ddh_layout).performClick();
+        settle();
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SCCAllFragment) {
+                return (SCCAllFragment) tab;
+            }
+        }
+        return null;
+    }
+
+    /** Types a number on the dialer's keypad (keys 1-9 at 0-8, 0 at 10) and presses its key at position. */
+    private static void dial(SCCAllFragment calls, String number, int press) {
+        GridView keypad = calls.getView().findViewById(R.id.input_sms_keybord);
+        for (char digit : number.toCharArray()) {
+            int position = digit == '0' ? 10 : digit - '1';
+            keypad.performItemClick(keypad.getAdapter().getView(position, null, keypad), position, position);
+        }
+        keypad.performItemClick(keypad.getAdapter().getView(press, null, keypad), press, press);
+    }
+
+    /** J24: a certified villager with call time dials a number; the gateway places the call and keeps the code's
+     * limit of 5 calls to one number in 10 minutes. */
+    @Test
+    public void certifiedVillagerMakesANetworkCall() throws Exception {
+        Activity main = start("xingcun", "13918000011");
+        SCCAllFragment calls = voiceCalls(main);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲爱的用户，15分钟内最多只能拨打10次"));
+        assertEquals("剩余通话时长:10分钟", ((TextView) calls.getView().findViewById(R.id.tv_time)).getText().toString());
+        dial(calls, "13800000001", 13);
+        settle();
+        assertEquals(VoiceWaitActivity.class, Screens.follow(main).getClass());
+        // the gateway holds the call: four more to that number go through, the sixth is refused
+        CPNSInteractive cpns = CPNSInteractive.getInstance();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(0, cpns.startVoiceCall("13918000011", "13800000001", "").getResult());
+        }
+        assertEquals("呼叫失败：被叫号码被呼叫太多次,请稍后在拨.",
+                cpns.startVoiceCall("13918000011", "13800000001", "").getResultMsg());
+    }
+
+    /** J24 refused: a villager the area has not certified gets the tip to certify (my area), a certified one with
+     * no call time cannot dial. */
+    @Test
+    public void uncertifiedOrWithoutCallTimeCannotCall() throws Exception {
+        Activity main = start("xingcun", "13918000014");
+        SCCAllFragment calls = voiceCalls(main);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.img_2).performClick();
+        assertEquals(SCMyAreaActivity.class, Screens.follow(main).getClass());
+
+        main = start("xingcun", "13918000013");
+        calls = voiceCalls(main);
+        assertEquals("剩余通话时长:0分钟", ((TextView) calls.getView().findViewById(R.id.tv_time)).getText().toString());
+        dial(calls, "13800000002", 13);
+        assertEquals("暂无通话时长，无法拨打网络电话", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.follow(main));
     }
 
     /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
@@ -238,6 +333,138 @@ public class FlavourJobsTest {
         assertEquals(tv, shadowOf(main).getNextStartedActivity().getComponent());
     }
 
+    /** J46 (henan.cw P2P path): 我的 → the camera row → the list → add: the sound wave and QR carry the Wi-Fi to a
+     * camera on the LAN, which reports itself on UDP 8601; once added, the P2P layer reaches it and the list shows it
+     * online. */
+    @Test
+    public void henanCameraJoinsTheWifiAndShowsOnline() throws Exception {
+        Activity main = start("henan.cw", "13918000004");
+        // the system: BridgeService runs and binds
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService bridge = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
+                new ComponentName(app, BridgeService.class), bridge.onBind(null));
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.re_option60).performClick();
+        Activity list = null;
+        for (int i = 0; i < 40 && list == null; i++) {
+            Thread.sleep(100);
+            Screens.idle(Duration.ofMillis(100));
+            list = Screens.follow(main);
+        }
+        assertEquals(OptionCameraListActivity.class, list.getClass());
+        settle();
+        button(list.getWindow().getDecorView(), "添加摄像头").performClick();
+        Intent add = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Activity setup = Screens.follow(list);
+        View next = setup.findViewById(R.id.optionNext);
+        for (int step = 0; step <= 3; step++) {
+            next.performClick();
+        }
+        ((EditText) setup.findViewById(R.id.optionInputWifiUserViewID)).setText("HomeWiFi");
+        ((EditText) setup.findViewById(R.id.optionInputWifiPasswordViewID)).setText("wifi8888");
+        next.performClick();
+        next.performClick();
+        // the camera hears the tones and reports on UDP 8601 once the phone listens
+        List<String> played = VoicePlayer.played();
+        StandInCamera camera = new StandInCamera("VSTA123456ABCDE", "admin");
+        EditText name = setup.findViewById(R.id.optionInputWifiUserViewID);
+        for (int i = 0; i < 30 && !"请出入摄像头名称".equals(String.valueOf(name.getHint())); i++) {
+            assertEquals("HomeWiFi", camera.hear(played.get(played.size() - 1)));
+            Thread.sleep(100);
+            Screens.idle(Duration.ofMillis(100));
+        }
+        name.setText("客厅");
+        next.performClick();
+        assertTrue(setup.isFinishing());
+        shadowOf(list).receiveResult(add, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        settle();
+        assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("客厅 在线"));
+        assertEquals(2, bridge.getCamera("VSTA123456ABCDE").getStatus());
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J47 (jilin 蜻蜓眼): a user bound to a box picks a day of a camera's cloud recordings and plays a slice. */
+    @Test
+    public void jilinCloudRecordingsPlay() throws Exception {
+        String guid = signUp("13918000005");
+        // bound to the box by its QR code (J36)
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount("BN5101000001", guid).getResult());
+        Activity home = start("jilin", "13918000005");
+        assertEquals(LookHouseFamilyActivity.class, home.getClass());
+        settle();
+        home.findViewById(R.id.CloudMonitorImageViewID).performClick();
+        Activity cloud = Screens.follow(home);
+        assertEquals(CloudMonitorActivity.class, cloud.getClass());
+        settle();
+        ListView cameras = cloud.findViewById(R.id.lv_fimaly_monitor);
+        assertEquals(2, cameras.getAdapter().getCount());
+        cameras.getAdapter().getView(1, null, cameras).findViewById(R.id.rel_huikan).performClick();
+        assertEquals("该摄像头暂无监控回看", ShadowToast.getTextOfLatestToast());
+        cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.rel_huikan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        Activity day = Screens.follow(cloud);
+        assertEquals(CloudMonitorListPageActivity.class, day.getClass());
+        settle();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        ListView slices = day.findViewById(R.id.lv_fimaly_monitor);
+        assertEquals(2, slices.getAdapter().getCount());
+        assertEquals("开始时间：" + today + "T080000 结束时间:" + today + "T090000", slices.getAdapter().getItem(0));
+        slices.performItemClick(slices.getAdapter().getView(0, null, slices), 0, 0);
+        Activity player = Screens.follow(day);
+        assertEquals(PlayVideoActivity.class, player.getClass());
+        assertTrue(player.getIntent().getStringExtra("playurl").startsWith("http://127.0.0.1:18780/cloud/review?guid="
+                + "51010000200011&validStartTime=" + today + "T080000&validEndTime=" + today + "T090000"));
+    }
+
+    /** J61: 我的 → 服务号 of a user bound to a box: the region's public-camera app opens when installed, else its
+     * download page; without a bound box the code says so. */
+    @Test
+    public void publicCameraAppOfTheRegion() throws Exception {
+        Activity main = start("common", "13918000007");
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.fuwuhao_address_list).performClick();
+        assertEquals("暂无绑定信息,请先确认是否绑定机顶盒.", ShadowToast.getTextOfLatestToast());
+
+        String guid = signUp("13918000006");
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount("BN5101000002", guid).getResult());
+        main = start("common", "13918000006");
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.fuwuhao_address_list).performClick();
+        settle();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://127.0.0.1:18780/down/clientphone.apk", browse.getDataString());
+        assertTrue(fetch(browse.getDataString()).contains("雪亮工程"));
+
+        ComponentName app = new ComponentName("xueliang.phone.honggv.com.appphone", "com.norrebex.mianyang.xueliang.MainActivity");
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(app, launcher);
+        main.findViewById(R.id.fuwuhao_address_list).performClick();
+        settle();
+        assertEquals(app, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
     /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
     @Test
     public void alarmDeskOperatorHandlesAnAlarm() throws Exception {
@@ -254,8 +481,16 @@ public class FlavourJobsTest {
         Activity desk = Screens.follow(login);
         assertEquals(AlarmActivity.class, desk.getClass());
         settle();
-        ListView unhandled = (ListView) ((AlarmActivity) desk).getSupportFragmentManager().getFragments().get(0)
-                .getView().findViewById(R.id.video_call_history_records);
+        ListView unhandled = null;
+        for (Fragment tab : ((AlarmActivity) desk).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof UnOperationFragment) {
+                unhandled = tab.getView().findViewById(R.id.video_call_history_records);
+            }
+        }
+        for (int i = 0; i < 40 && unhandled.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(Duration.ofMillis(100));
+        }
         assertEquals(2, unhandled.getAdapter().getCount());
         unhandled.performItemClick(unhandled.getAdapter().getView(0, null, unhandled), 0, 0);
         settle();
