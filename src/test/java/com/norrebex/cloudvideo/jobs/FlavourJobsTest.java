@@ -129,8 +129,8 @@ public class FlavourJobsTest {
     /** The URL the web view in the shown tab of the main screen last loaded, and whether it has window.cloudVideo. */
     private static String shownPage(FragmentActivity main, boolean withCloudVideo) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab.isVisible()) {
-                WebView web = webView(tab.getView());
+            WebView web = tab.isVisible() ? webView(tab.getView()) : null;
+            if (web != null) {
                 assertEquals(withCloudVideo, shadowOf(web).getJavascriptInterface("cloudVideo") != null);
                 return shadowOf(web).getLastLoadedUrl();
             }
@@ -240,6 +240,32 @@ public class FlavourJobsTest {
         dial(calls, "13800000002", 13);
         assertEquals("暂无通话时长，无法拨打网络电话", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Screens.follow(main));
+    }
+
+    /** J24 in the common flavour: the voice tab shows the call time the gateway holds for the number (E018). */
+    @Test
+    public void voiceTabShowsTheCallTimeLeft() throws Exception {
+        Activity main = start("common", "13918000011");
+        main.findViewById(R.id.voice_layout).performClick();
+        settle();
+        assertEquals("剩余通话时长:00:10:00", ((TextView) main.findViewById(R.id.tv_time)).getText().toString());
+        main = start("common", "13918000008");
+        main.findViewById(R.id.voice_layout).performClick();
+        settle();
+        assertEquals("剩余通话时长:00:00:00", ((TextView) main.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J59 in the common flavour: the 更多 tab loads the bundled page with window.cloudVideo. */
+    @Test
+    public void moreTabLoadsTheBundledPage() throws Exception {
+        FragmentActivity main = (FragmentActivity) start("common", "13918000009");
+        main.findViewById(R.id.more_layout).performClick();
+        settle();
+        assertEquals("file:///android_asset/www/index.html", shownPage(main, true));
+        try (InputStream page = main.getAssets().open("www/index.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("function funFromjs"));
+        }
     }
 
     /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
