@@ -8,10 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,13 +26,21 @@ import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.info.AddFamilyFriend;
+import com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity;
 import com.norrebex.cloudvideo.common.activity.info.PreviewAlbumActivity;
+import com.norrebex.cloudvideo.common.activity.info.STBLoadCallActivity;
+import com.norrebex.cloudvideo.common.fragment.info.FamilyPhotoFragment;
 import com.norrebex.cloudvideo.common.fragment.info.FimalyCallFragment;
+import com.norrebex.cloudvideo.common.fragment.info.MembersListFragment;
 import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.core.CachedData;
+import com.norrebex.cloudvideo.core.StateMachine;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMImageInfoEntity;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMVideoCallHistoryEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.GetFamilyAlbumResult;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.RequestUploadResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
@@ -36,6 +49,12 @@ import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 import com.norrebex.cloudvideo.services.GetNotificationService;
 import com.norrebex.standin.StandInServer;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +83,6 @@ public class CircleJobsTest {
     private static int users;
     private ServiceController<GetNotificationService> poll;
 
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     @After
     public void stopPolling() {
         if (poll != null) {
@@ -87,8 +101,15 @@ public class CircleJobsTest {
         tab.findViewById(R.id.lin_addfriend).performClick();
         Activity add = Screens.follow(main);
         assertEquals(AddFamilyFriend.class, add.getClass());
-        ((EditText) add.findViewById(R.id.edt_familay_name)).setText("我的家");
         ((EditText) add.findViewById(R.id.edt_family_discreab)).setText("一家三口");
+        add.findViewById(R.id.btn_title).performClick();
+        assertEquals("输入不完整", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.edt_familay_name)).setText("我的家");
+        add.findViewById(R.id.add_img).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.fromFile(photo("family.png", 200))));
         add.findViewById(R.id.btn_title).performClick();
         waitFor(add::isFinishing, "the new-circle screen closes");
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
@@ -100,7 +121,7 @@ public class CircleJobsTest {
         assertEquals("一家三口", circle.getGroupDescription());
         assertTrue(circle.isAdmin());
         assertEquals(1, circle.getMembers().size());
-        assertTrue(circle.getIconUrl().startsWith("http://"));
+        assertTrue(fetch(circle.getIconUrl()).length > 0);
     }
 
     @Test
@@ -139,6 +160,22 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void j26AnInvitationShowsWhileTheTabIsOpen() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "新来的圈");
+        Activity main = logIn(me);
+        circleTab(main);
+        ListView list = main.findViewById(R.id.show_myfamily_list);
+        waitFor(() -> list.getAdapter() != null, "the first load of the tab");
+        assertTrue(!shows(main, "新来的圈邀请你"));
+        assertEquals(0, UMSInteractive.getInstance().customGroupInviteMember(adminGuid, circle, new String[] {me}, null,
+                PASSWORD).getResult());
+        waitFor(() -> shows(main, "新来的圈邀请你"), "the poll brings the invitation");
+    }
+
+    @Test
     public void j27OpenACircleAndSeeItsMembers() throws Exception {
         String admin = newUser();
         String me = newUser();
@@ -169,6 +206,8 @@ public class CircleJobsTest {
         revise.findViewById(R.id.btn_title).performClick();
         waitFor(revise::isFinishing, "the nickname screen closes");
         assertEquals("名称修改成功", ShadowToast.getTextOfLatestToast());
+        returned(family, revise);
+        waitFor(() -> shows(family, "小明"), "the member list shows the nickname");
         assertEquals("小明", members(guidOf(main), circle).get(1).getNickName());
     }
 
@@ -315,8 +354,8 @@ public class CircleJobsTest {
     @Test
     public void j32DissolveACircle() throws Exception {
         String me = newUser();
+        String circle = createCircle(phoneOf(me), "要解散的圈");
         Activity main = logIn(me);
-        String circle = createCircle(guidOf(main), "要解散的圈");
         Activity family = openCircle(main, "要解散的圈");
         family.findViewById(R.id.third_layout).performClick();
         waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
@@ -436,7 +475,240 @@ public class CircleJobsTest {
                 "1", "", "1", photos).getResult());
     }
 
+    @Test
+    public void j30ChangeTheCirclePicture() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "换头像");
+        Activity family = openCircle(main, "换头像");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.main_picture).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.Intent chooser = shadowOf(family).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent picked = new android.content.Intent().setData(Uri.fromFile(photo("head.png", 200)));
+        shadowOf(family).receiveResult(chooser, Activity.RESULT_OK, picked);
+        waitFor(() -> "图像更换成功".equals(ShadowToast.getTextOfLatestToast()), "the picture is changed");
+        String picture = UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, false, PASSWORD)
+                .getGroup().getIconUrl();
+        assertTrue(fetch(picture).length > 0);
+    }
+
+    @Test
+    public void j31TheCircleCodeAndItsShare() throws Exception {
+        String me = newUser();
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "扫码圈");
+        Activity family = openCircle(main, "扫码圈");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.relat_family_dimension_code).performClick();
+        Activity code = Screens.follow(family);
+        assertTrue(shows(code, "亲情圈二维码"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.cImageView)).getDrawable()).getBitmap();
+        JSONObject json = new JSONObject(decode(shown));
+        assertEquals("customGroup", json.getString("type"));
+        assertEquals("1", json.getString("groupType"));
+        assertEquals(circle, json.getString("GUID"));
+        assertEquals("扫码圈", json.getString("name"));
+
+        code.findViewById(R.id.btn_title).performClick();
+        android.content.Intent share = shadowOf(code).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        assertEquals("分享一下我的二维码!", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void j25CreateACircleWithAFriendAndAContact() throws Exception {
+        String me = newUser();
+        String friend = newUser();
+        String contact = newUser();
+        String myGuid = phoneOf(me);
+        String friendGuid = phoneOf(friend);
+        String contactGuid = phoneOf(contact);
+        befriend(myGuid, friendGuid);
+        FriendJobsTest.Contacts.ROWS.clear();
+        FriendJobsTest.Contacts.ROWS.add(new String[] {"表姐", contact});
+        Robolectric.setupContentProvider(FriendJobsTest.Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity main = logIn(me);
+        circleTab(main).getView().findViewById(R.id.lin_addfriend).performClick();
+        Activity add = Screens.follow(main);
+        add.findViewById(R.id.relat_address_list).performClick();
+        waitFor(() -> shows(add, "用户" + friend.substring(7)), "my friends listed");
+        clickRow(add, R.id.adress_list, "用户" + friend.substring(7));
+        add.findViewById(R.id.relat_phone_address_list).performClick();
+        waitFor(() -> shows(add, "表姐  " + contact), "my contacts listed");
+        clickRow(add, R.id.adress_list2, "表姐");
+        ((EditText) add.findViewById(R.id.edt_familay_name)).setText("三代同堂");
+        add.findViewById(R.id.btn_title).performClick();
+        waitFor(add::isFinishing, "the new-circle screen closes");
+        assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
+
+        String circle = circleGuid(myGuid, "三代同堂");
+        for (String invitee : new String[] {friendGuid, contactGuid}) {
+            assertEquals(circle, UMSInteractive.getInstance().getInvitedCustomGroupList(invitee, "1", PASSWORD)
+                    .getGroupList().get(0).getGroupGUID());
+        }
+    }
+
+    @Test
+    public void j28InviteAFriendFromTheInviteScreen() throws Exception {
+        String me = newUser();
+        String friend = newUser();
+        String myGuid = phoneOf(me);
+        String friendGuid = phoneOf(friend);
+        befriend(myGuid, friendGuid);
+        Activity main = logIn(me);
+        String circle = createCircle(myGuid, "邀请圈");
+        Activity family = openCircle(main, "邀请圈");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        family.findViewById(R.id.relat_invite_numbber).performClick();
+        Activity invite = Screens.follow(family);
+        invite.findViewById(R.id.relay_search_number).performClick();
+        Activity pick = Screens.follow(invite);
+        pick.findViewById(R.id.btn_title).performClick();
+        assertEquals("选择为空", ShadowToast.getTextOfLatestToast());
+        pick.findViewById(R.id.relat_address_list).performClick();
+        waitFor(() -> shows(pick, "用户" + friend.substring(7)), "my friends listed");
+        clickRow(pick, R.id.adress_list, "用户" + friend.substring(7));
+        pick.findViewById(R.id.btn_title).performClick();
+        waitFor(pick::isFinishing, "the invite screen closes");
+        assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(circle, UMSInteractive.getInstance().getInvitedCustomGroupList(friendGuid, "1", PASSWORD)
+                .getGroupList().get(0).getGroupGUID());
+    }
+
+    @Test
+    public void j27AddAMemberAsFriend() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "加好友圈", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "加好友圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity info = Screens.follow(family);
+        assertTrue(shows(info, "用户" + admin.substring(7)));
+        info.findViewById(R.id.btn_add_friend).performClick();
+        waitFor(() -> "加入好友申请已发出".equals(ShadowToast.getTextOfLatestToast()), "the friend request is sent");
+        assertEquals(guidOf(main), UMSInteractive.getInstance().getNewFriendList(adminGuid, PASSWORD).getList().get(0)
+                .getUserGUID());
+    }
+
+    @Test
+    public void j21CallAMemberFromTheCircle() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String adminGuid = phoneOf(admin);
+        String circle = createCircle(adminGuid, "通话圈", me);
+        join(phoneOf(me), circle);
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "通话圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the member's phone rings for a call in this circle
+        GetNotificationResult.VideoCallStatus[] ring = new GetNotificationResult.VideoCallStatus[1];
+        waitFor(() -> {
+            ring[0] = CPNSInteractive.getInstance().getNotification(adminGuid, false, "").getVideoCallStatus();
+            return ring[0] != null && guidOf(main).equals(ring[0].getHostId())
+                    && "calling".equals(ring[0].getGuestStatus());
+        }, "the member's poll rings");
+        CSMVideoCallHistoryEntity call = CSMInteractive.getInstance().getVideoCallHistory(adminGuid, "1", circle, 0, 0)
+                .getList().get(0);
+        assertEquals(guidOf(main), call.getHostId());
+
+        // the member turns it down; the circle's call history (second page) then lists the call
+        ((ViewPager) family.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Screens.idle(Duration.ofMillis(300));
+        assertEquals(0, CSMInteractive.getInstance().rejectVideoCall(adminGuid, ring[0].getVideoCallSerialNumber())
+                .getResult());
+        waitFor(() -> texts(family.findViewById(R.id.list_history)).contains("用户" + admin.substring(7)),
+                "the call is in the history");
+    }
+
+    @Test
+    public void j21ABoxMemberThatIsOfflineGetsTheWaitScreen() throws Exception {
+        String me = newUser();
+        String box = "BN5101000015";
+        Activity main = logIn(me);
+        String circle = createCircle(guidOf(main), "机顶盒圈");
+        UMSInteractive.getInstance().customGroupInviteMember(guidOf(main), circle, null, new String[] {box}, PASSWORD);
+        CPNSInteractive.getInstance().login("02886000015", "stb000015", "");
+        join(box, circle);
+        Activity family = openCircle(main, "机顶盒圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        clickRow(family, R.id.listview_members, "书房机顶盒");
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity wait = opened(STBLoadCallActivity.class);
+        assertEquals(box, wait.getIntent().getStringExtra("currentUserID"));
+        assertEquals(circle, wait.getIntent().getStringExtra("GrpGUID"));
+    }
+
+    @Test
+    public void j32AMemberBoundToTheCirclesBoxMustUnbindFirst() throws Exception {
+        String admin = newUser();
+        String me = newUser();
+        String box = "BN5101000002";
+        String adminGuid = phoneOf(admin);
+        String myGuid = phoneOf(me);
+        String circle = createCircle(adminGuid, "绑定圈", me);
+        UMSInteractive.getInstance().customGroupInviteMember(adminGuid, circle, null, new String[] {box}, PASSWORD);
+        join(box, circle);
+        join(myGuid, circle);
+        assertEquals(0, UMSInteractive.getInstance().bindAccount(myGuid, PASSWORD, box).getResult());
+        Activity main = logIn(me);
+        Activity family = openCircle(main, "绑定圈");
+        family.findViewById(R.id.second_layout).performClick();
+        waitFor(() -> shows(family, "共3人"), "the member list of the circle");
+        family.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> shows(family, "退出亲情圈"), "the circle settings");
+        family.findViewById(R.id.tv_exit_circle).performClick();
+        assertEquals("请先解绑机顶盒的关联关系", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, members(adminGuid, circle).size());
+    }
+
     // ---- helpers ----
+
+    /**
+     * Opens the screen of that class once the app starts it (the host's record of started screens is one for the
+     * whole app: other starts, such as a permission request, are passed over).
+     */
+    private static <T extends Activity> T opened(Class<T> cls) throws InterruptedException {
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }, cls.getSimpleName() + " starts");
+        return Screens.open(cls, next[0]);
+    }
+
+    /** a asks b to be friends and b's phone takes it. */
+    private static void befriend(String a, String b) {
+        UMSInteractive.getInstance().addFriend(a, b, PASSWORD);
+        assertEquals(0, UMSInteractive.getInstance().processFriendRequest(b, a, PASSWORD, true).getResult());
+    }
+
+    /** What a QR reader reads from the picture. */
+    private static String decode(Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)));
+        return new QRCodeReader().decode(bits).getText();
+    }
 
     /** A member's phone posts one picture to the circle's album, as UploadPhotoActivity does. */
     private static void post(String guid, String circle, String description, byte[] picture) {
@@ -496,10 +768,18 @@ public class CircleJobsTest {
     private static Activity openCircle(Activity main, String name) throws Exception {
         circleTab(main);
         waitFor(() -> shows(main, "\"" + name + "\""), "the circle is listed");
-        clickRow(main, R.id.show_myfamily_list, name);
-        Activity family = Screens.follow(main);
-        assertEquals(com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity.class, family.getClass());
-        return family;
+        // a tap while the list reloads (new adapter on its way) does nothing: the user taps again
+        for (int i = 0; i < 20; i++) {
+            clickRow(main, R.id.show_myfamily_list, name);
+            for (android.content.Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(
+                        MyFamilyMembActivity.class.getName())) {
+                    return Screens.open(MyFamilyMembActivity.class, next);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the circle " + name + " does not open");
     }
 
     /** The scanner the screen started answers with the text of a QR code, as ScanersActivity returns it. */
@@ -576,11 +856,14 @@ public class CircleJobsTest {
     }
 
     /**
-     * The saved login of a user (with the GUID LoginActivity stores) opens the main tabs; the host runs the E008
-     * poll the app starts.
+     * The saved login of a user opens the main tabs (the app's singletons fresh, as in a new process); the host runs
+     * the E008 poll the app starts.
      */
     private Activity logIn(String tel) throws Exception {
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserGUID(phoneOf(tel));
+        StateMachine.getInstance().reset();
+        CachedData.getInstance().reset();
+        MembersListFragment.memBind = 0;
+        FamilyPhotoFragment.pageIndex = 1;
         Activity main = Start.savedLogin(tel).get(1);
         poll = Robolectric.buildService(GetNotificationService.class).create().startCommand(0, 1);
         return main;
