@@ -8,13 +8,23 @@ import android.content.Intent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +40,7 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.LoginActivity;
 import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
 import com.norrebex.cloudvideo.common.sc.SCCAllFragment;
+import com.norrebex.cloudvideo.common.sc.SCContactsActivity;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.common.activity.alarm.bean.Rows;
@@ -221,6 +232,62 @@ public class FlavourJobsTest {
         }
         assertEquals("呼叫失败：被叫号码被呼叫太多次,请稍后在拨.",
                 cpns.startVoiceCall("13918000011", "13800000001", "").getResultMsg());
+    }
+
+    /** The phone's address book: one contact. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor contacts = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            contacts.addRow(new Object[] {"Zhang San", "13800000003"});
+            return contacts;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** J24 from the contacts: the villager picks a contact of the phone's address book and calls it. */
+    @Test
+    public void certifiedVillagerCallsAContact() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Activity main = start("xingcun", "13918000011");
+        SCCAllFragment calls = voiceCalls(main);
+        GridView keypad = calls.getView().findViewById(R.id.input_sms_keybord);
+        keypad.performItemClick(keypad.getAdapter().getView(12, null, keypad), 12, 12);
+        Activity contacts = Screens.follow(main);
+        assertEquals(SCContactsActivity.class, contacts.getClass());
+        settle();
+        ListView list = contacts.findViewById(R.id.lv_Contact);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(VoiceWaitActivity.class, Screens.follow(contacts).getClass());
     }
 
     /** J24 refused: a villager the area has not certified gets the tip to certify (my area), a certified one with
