@@ -477,6 +477,30 @@ public class FlavourJobsTest {
         assertEquals(2, bridge.getCamera("VSTA123456ABCDE").getStatus());
     }
 
+    /** J46 (henan.cw): a camera of the list that is not on the network shows offline. */
+    @Test
+    public void cameraOffTheNetworkShowsOffline() throws Exception {
+        Activity main = start("henan.cw", "13918000010");
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService bridge = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
+                new ComponentName(app, BridgeService.class), bridge.onBind(null));
+        // added on an earlier day, as the list keeps its cameras
+        SPUtils.saveString("option_camera_list", "[{\"name\":\"门口\",\"did\":\"VSTA000000NOLAN\",\"user\":\"admin\","
+                + "\"pwd\":\"admin\"}]");
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.re_option60).performClick();
+        Activity list = null;
+        for (int i = 0; i < 40 && list == null; i++) {
+            Thread.sleep(100);
+            Screens.idle(Duration.ofMillis(100));
+            list = Screens.follow(main);
+        }
+        settle();
+        assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("门口 不在线"));
+    }
+
     private static Button button(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
             return (Button) view;
