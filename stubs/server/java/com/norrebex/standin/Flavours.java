@@ -42,7 +42,7 @@ final class Flavours {
             return json("isSuccess", 1, "id", processor.get("id"));
         });
         server.route("/OKAS/alarmDetail/getAlarmDetail", false, q -> {
-            if (!processors.values().stream().anyMatch(p -> p.get("id").equals(q.get("processorId")))) {
+            if (processors.values().stream().noneMatch(p -> p.get("id").equals(q.get("processorId")))) {
                 return json("isSuccess", 0, "errorMessage", "未登录");
             }
             List<Object> rows = new ArrayList<>();
