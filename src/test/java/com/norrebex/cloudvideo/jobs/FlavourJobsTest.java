@@ -8,13 +8,23 @@ import android.content.Intent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +40,7 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.LoginActivity;
 import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
 import com.norrebex.cloudvideo.common.sc.SCCAllFragment;
+import com.norrebex.cloudvideo.common.sc.SCContactsActivity;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.common.activity.alarm.bean.Rows;
@@ -129,8 +140,8 @@ public class FlavourJobsTest {
     /** The URL the web view in the shown tab of the main screen last loaded, and whether it has window.cloudVideo. */
     private static String shownPage(FragmentActivity main, boolean withCloudVideo) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab.isVisible()) {
-                WebView web = webView(tab.getView());
+            WebView web = tab.isVisible() ? webView(tab.getView()) : null;
+            if (web != null) {
                 assertEquals(withCloudVideo, shadowOf(web).getJavascriptInterface("cloudVideo") != null);
                 return shadowOf(web).getLastLoadedUrl();
             }
@@ -223,6 +234,62 @@ public class FlavourJobsTest {
                 cpns.startVoiceCall("13918000011", "13800000001", "").getResultMsg());
     }
 
+    /** The phone's address book: one contact. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor contacts = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            contacts.addRow(new Object[] {"Zhang San", "13800000003"});
+            return contacts;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** J24 from the contacts: the villager picks a contact of the phone's address book and calls it. */
+    @Test
+    public void certifiedVillagerCallsAContact() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Activity main = start("xingcun", "13918000011");
+        SCCAllFragment calls = voiceCalls(main);
+        GridView keypad = calls.getView().findViewById(R.id.input_sms_keybord);
+        keypad.performItemClick(keypad.getAdapter().getView(12, null, keypad), 12, 12);
+        Activity contacts = Screens.follow(main);
+        assertEquals(SCContactsActivity.class, contacts.getClass());
+        settle();
+        ListView list = contacts.findViewById(R.id.lv_Contact);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(VoiceWaitActivity.class, Screens.follow(contacts).getClass());
+    }
+
     /** J24 refused: a villager the area has not certified gets the tip to certify (my area), a certified one with
      * no call time cannot dial. */
     @Test
@@ -240,6 +307,32 @@ public class FlavourJobsTest {
         dial(calls, "13800000002", 13);
         assertEquals("暂无通话时长，无法拨打网络电话", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Screens.follow(main));
+    }
+
+    /** J24 in the common flavour: the voice tab shows the call time the gateway holds for the number (E018). */
+    @Test
+    public void voiceTabShowsTheCallTimeLeft() throws Exception {
+        Activity main = start("common", "13918000011");
+        main.findViewById(R.id.voice_layout).performClick();
+        settle();
+        assertEquals("剩余通话时长:00:10:00", ((TextView) main.findViewById(R.id.tv_time)).getText().toString());
+        main = start("common", "13918000008");
+        main.findViewById(R.id.voice_layout).performClick();
+        settle();
+        assertEquals("剩余通话时长:00:00:00", ((TextView) main.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J59 in the common flavour: the 更多 tab loads the bundled page with window.cloudVideo. */
+    @Test
+    public void moreTabLoadsTheBundledPage() throws Exception {
+        FragmentActivity main = (FragmentActivity) start("common", "13918000009");
+        main.findViewById(R.id.more_layout).performClick();
+        settle();
+        assertEquals("file:///android_asset/www/index.html", shownPage(main, true));
+        try (InputStream page = main.getAssets().open("www/index.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("function funFromjs"));
+        }
     }
 
     /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
@@ -382,6 +475,30 @@ public class FlavourJobsTest {
         settle();
         assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("客厅 在线"));
         assertEquals(2, bridge.getCamera("VSTA123456ABCDE").getStatus());
+    }
+
+    /** J46 (henan.cw): a camera of the list that is not on the network shows offline. */
+    @Test
+    public void cameraOffTheNetworkShowsOffline() throws Exception {
+        Activity main = start("henan.cw", "13918000010");
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService bridge = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
+                new ComponentName(app, BridgeService.class), bridge.onBind(null));
+        // added on an earlier day, as the list keeps its cameras
+        SPUtils.saveString("option_camera_list", "[{\"name\":\"门口\",\"did\":\"VSTA000000NOLAN\",\"user\":\"admin\","
+                + "\"pwd\":\"admin\"}]");
+        main.findViewById(R.id.five_layout).performClick();
+        settle();
+        main.findViewById(R.id.re_option60).performClick();
+        Activity list = null;
+        for (int i = 0; i < 40 && list == null; i++) {
+            Thread.sleep(100);
+            Screens.idle(Duration.ofMillis(100));
+            list = Screens.follow(main);
+        }
+        settle();
+        assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("门口 不在线"));
     }
 
     private static Button button(View view, String text) {
