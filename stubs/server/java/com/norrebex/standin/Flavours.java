@@ -95,22 +95,13 @@ final class Flavours {
             calls.add(new String[] {caller, callee, String.valueOf(now)});
             return json("callid", "call" + calls.size(), "result", 0);
         });
-        // AUMS: villagers (guests) of an area, their check and their call time (J24, J59)
+        // AUMS: a villager (guest) of an area, its check and its call time (J24; the area's waiting count of J59 is in Meetings)
         server.route("/aums_server_interface/guest/getGuest", false, q -> {
             Map<String, String> guest = guest(server, q.get("userId"));
             if (guest == null) {
                 return json("code", 3, "msg", "不是本区域村民");
             }
             return json("code", 1, "data", array(List.of(new StandInServer.Raw(json("checkFlag", guest.get("checkFlag"))))));
-        });
-        server.route("/aums_server_interface/guest/getGuests", false, q -> {
-            int waiting = 0;
-            for (Map<String, String> guest : server.data("guest")) {
-                if (guest.get("areaId").equals(q.get("areaId")) && guest.get("checkFlag").equals(q.get("checkFlag"))) {
-                    waiting++;
-                }
-            }
-            return json("code", 1, "data", new StandInServer.Raw(json("waitCheckCount", String.valueOf(waiting))));
         });
         server.route("/aums_server_interface/phone/getPhoneUserInfo", false, q -> {
             StandInServer.User user = server.userByGuid(q.get("userId"));
