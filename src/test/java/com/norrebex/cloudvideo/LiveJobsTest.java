@@ -15,14 +15,11 @@ import com.norrebex.cloudvideo.csInteractive.aums.AUMSInteractive;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 import com.norrebex.standin.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -33,33 +30,12 @@ public class LiveJobsTest {
 
     /** The phone's user, signed up before and logged in once, the app started with that login: the main screen. */
     private static Activity mainScreen(String tel) throws Exception {
-        StandInServer server = StandInServer.start();
-        request("/cpns_v3/TAPI/queryIdentifyCode?uuid=u" + tel + "&TEL=" + tel);
-        request("/cpns_v3/TAPI/registerUser?userName=用户" + tel.substring(7) + "&TEL=" + tel + "&password="
-                + Start.PASSWORD + "&uuid=u" + tel + "&identifyCode=" + server.lastIdentifyCode(tel));
-        Screens.logIn(tel, Start.PASSWORD);
         return Start.savedLogin(tel).get(1);
     }
 
-    private static JSONObject request(String pathAndQuery) throws Exception {
-        try (Socket socket = new Socket("127.0.0.1", StandInServer.DEFAULT_PORT)) {
-            socket.getOutputStream().write(("GET " + pathAndQuery + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            return new JSONObject(answer.substring(answer.indexOf('{')));
-        }
-    }
-
-    /** Waits (real and looper time) until the value is there. */
+    /** Screens.awaitValue for at most 100 steps of 200 ms looper time. */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(200));
-        }
-        return value.get();
+        return Screens.awaitValue(100, Duration.ofMillis(200), value);
     }
 
     private static boolean online(String roomId) {

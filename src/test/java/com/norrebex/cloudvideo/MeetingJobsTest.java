@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 /** The meeting jobs J51–J55, each from where its user starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +91,7 @@ public class MeetingJobsTest {
 
     /** A user signed up and logged in on that user's own phone: its GUID. */
     private static String other(String tel) throws Exception {
-        StandInServer server = StandInServer.start();
-        request("/cpns_v3/TAPI/queryIdentifyCode?uuid=u" + tel + "&TEL=" + tel);
-        request("/cpns_v3/TAPI/registerUser?userName=用户" + tel.substring(7) + "&TEL=" + tel + "&password="
-                + Start.PASSWORD + "&uuid=u" + tel + "&identifyCode=" + server.lastIdentifyCode(tel));
+        Screens.register(tel, Start.PASSWORD);
         return request("/cpns_v3/TAPI/loginForMobile?userId=" + tel + "&password=" + Start.PASSWORD + "&deviceToken=")
                 .getString("userGUID");
     }
@@ -105,9 +101,8 @@ public class MeetingJobsTest {
      * started again with that login saved (the splash opens the main tabs): its GUID.
      */
     private static String me(String tel) throws Exception {
-        other(tel);
         String guid = Screens.logIn(tel, Start.PASSWORD);
-        Start.savedLogin(tel);
+        Start.laterRun();
         return guid;
     }
 
@@ -122,23 +117,10 @@ public class MeetingJobsTest {
         throw new AssertionError("the notification service was not started");
     }
 
-    /** Waits (real and looper time) until the value is there. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(100));
-        }
-        return value.get();
-    }
-
     /** Opens the next screen of that class the app started (an implicit intent resolved as the system does). */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
-        Intent intent = await(() -> {
+        Intent intent = Screens.awaitValue(() -> {
             for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
                 if (i.getComponent() == null) {
                     ResolveInfo info = app().getPackageManager().resolveActivity(i, 0);
@@ -203,13 +185,13 @@ public class MeetingJobsTest {
         String sn = hosted(host, guid, "1111", "2222");
         MeetingMainActivity main = Screens.open(MeetingMainActivity.class, new Intent());
         ListView list = main.findViewById(R.id.meeting_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        Screens.awaitValue(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals("村务会", ((TextView) row(list, 0).findViewById(R.id.textMeetingTitle)).getText().toString());
         assertEquals("会议进行中,未加入", ((TextView) row(list, 0).findViewById(R.id.textMyStatus)).getText().toString());
 
         list.performItemClick(row(list, 0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("joined", await(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
+        assertEquals("joined", Screens.awaitValue(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
 
         startPoll();
         grantCameraAndMicrophone();
@@ -237,7 +219,7 @@ public class MeetingJobsTest {
         NewMeetingActivity pick = next(NewMeetingActivity.class);
         ListView list = pick.findViewById(R.id.lv_info);
         // the area's phones (its registered users but this one) and its set-top box
-        await(() -> list.getAdapter().getCount() == 2);
+        Screens.awaitValue(() -> list.getAdapter().getCount() == 2);
         assertEquals("用户0002", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
         assertEquals("用户0090", ((TextView) row(list, 1).findViewById(R.id.text)).getText().toString());
         ((CheckBox) row(list, 0).findViewById(R.id.checkedView)).setChecked(true);
@@ -253,7 +235,7 @@ public class MeetingJobsTest {
 
         ((EditText) dialog.findViewById(R.id.editMeetPassword2)).setText("5678");
         dialog.findViewById(R.id.btn_submit).performClick();
-        GetNotificationResult.MeetingCallStatus ringing = await(() -> statusOf(guest));
+        GetNotificationResult.MeetingCallStatus ringing = Screens.awaitValue(() -> statusOf(guest));
         assertEquals("calling", ringing.getMainStatus());
         assertEquals("防汛会", ringing.getMeetingTitle());
         assertEquals(guid, ringing.getHostId());
@@ -269,13 +251,13 @@ public class MeetingJobsTest {
         CallTipActivity tip = next(CallTipActivity.class);
         assertEquals("用户0012邀请你进行视频会议", ((TextView) tip.findViewById(R.id.callTitle)).getText().toString());
         tip.findViewById(R.id.acceptButton).performClick();
-        assertTrue(await(tip::isFinishing));
+        assertTrue(Screens.awaitValue(tip::isFinishing));
         assertEquals("accept", attendance(host, guid));
 
         // J54: the poll's accept opens the meeting screen, which joins; joined starts the streams and the heartbeat
         grantCameraAndMicrophone();
         MeetingCallActivity call = next(MeetingCallActivity.class);
-        assertEquals("joined", await(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
+        assertEquals("joined", Screens.awaitValue(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
         Screens.idle(Duration.ofSeconds(16));
         Thread.sleep(500);
         Screens.idle(Duration.ofMillis(100));
@@ -286,7 +268,7 @@ public class MeetingJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确定要退出会议", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(await(call::isFinishing));
+        assertTrue(Screens.awaitValue(call::isFinishing));
         assertEquals("left", attendance(host, guid));
         assertEquals(sn, statusOf(guid).getMeetingSerialNumber());
     }
@@ -301,7 +283,7 @@ public class MeetingJobsTest {
         MeetingEventPopup popup = next(MeetingEventPopup.class);
         assertEquals("用户100022邀请你加入视频会议", ((TextView) popup.findViewById(R.id.textViewMsg)).getText().toString());
         popup.findViewById(R.id.meeting_event_reject).performClick();
-        assertTrue(await(popup::isFinishing));
+        assertTrue(Screens.awaitValue(popup::isFinishing));
         assertEquals("busy", attendance(host, guid));
     }
 
@@ -317,11 +299,11 @@ public class MeetingJobsTest {
         popup.findViewById(R.id.meeting_event_accept).performClick();
         assertTrue(popup.isFinishing());
         MeetingActivity meeting = next(MeetingActivity.class);
-        assertEquals("accept", await(() -> "accept".equals(attendance(host, guid)) ? "accept" : null));
+        assertEquals("accept", Screens.awaitValue(() -> "accept".equals(attendance(host, guid)) ? "accept" : null));
 
         // the poll's accept reaches the meeting screen, which joins
         startPoll();
-        assertEquals("joined", await(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
+        assertEquals("joined", Screens.awaitValue(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
         assertTrue(!meeting.isFinishing());
     }
 
@@ -334,16 +316,16 @@ public class MeetingJobsTest {
         startPoll();
         grantCameraAndMicrophone();
         MeetingCallActivity call = next(MeetingCallActivity.class);
-        await(() -> "joined".equals(attendance(host, guid)));
+        Screens.awaitValue(() -> "joined".equals(attendance(host, guid)));
         Screens.idle(Duration.ofSeconds(2));
 
         touch(call);
         call.findViewById(R.id.meeting_speech).performClick();
-        assertTrue(await(() -> statusOf(host).getUserStatusArr().get(1).isSpeechRequest()));
+        assertTrue(Screens.awaitValue(() -> statusOf(host).getUserStatusArr().get(1).isSpeechRequest()));
 
         assertEquals(0, MeetingInteractive.getInstance().keep(host, "", sn).getResult());
         assertEquals(0, CSMInteractive.getInstance().kickoffMeeting(host, "", sn, guid).getResult());
-        assertTrue(await(call::isFinishing));
+        assertTrue(Screens.awaitValue(call::isFinishing));
         // a kicked guest can neither come back nor keep the meeting
         assertEquals(1, CSMInteractive.getInstance().joinMeeting(guid, host, "", sn).getResult());
         assertEquals(1, MeetingInteractive.getInstance().keep(guid, "", sn).getResult());
@@ -358,11 +340,11 @@ public class MeetingJobsTest {
         startPoll();
         grantCameraAndMicrophone();
         MeetingCallActivity call = next(MeetingCallActivity.class);
-        await(() -> "joined".equals(attendance(host, guid)));
+        Screens.awaitValue(() -> "joined".equals(attendance(host, guid)));
         // only the host can end it
         assertEquals(1, CSMInteractive.getInstance().stopMeeting(guid, host, sn).getResult());
         assertEquals(0, CSMInteractive.getInstance().stopMeeting(host, host, sn).getResult());
-        assertTrue(await(call::isFinishing));
+        assertTrue(Screens.awaitValue(call::isFinishing));
         // an ended meeting takes no one back
         assertEquals(1, CSMInteractive.getInstance().joinMeeting(guid, host, "", sn).getResult());
     }
@@ -384,12 +366,12 @@ public class MeetingJobsTest {
         ListView members = call.findViewById(R.id.lv_speech);
         members.performItemClick(row(members, 1), 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> statusOf(guest).getUserStatusArr().get(1).getSpeeching()));
+        assertTrue(Screens.awaitValue(() -> statusOf(guest).getUserStatusArr().get(1).getSpeeching()));
         members.performItemClick(row(members, 1), 1, 1);
         AlertDialog kick = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("踢出会议", kick.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         kick.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("kickOff", await(() -> "kickOff".equals(attendance(guid, guest)) ? "kickOff" : null));
+        assertEquals("kickOff", Screens.awaitValue(() -> "kickOff".equals(attendance(guid, guest)) ? "kickOff" : null));
 
         touch(call);
         touch(call);
@@ -401,7 +383,7 @@ public class MeetingJobsTest {
         Thread.sleep(300);
         Screens.idle(Duration.ofSeconds(1));
         call.findViewById(R.id.meetingOnAir).performClick();
-        assertEquals("停止录制", await(() -> "停止录制".equals(ShadowToast.getTextOfLatestToast()) ? "停止录制" : null));
+        assertEquals("停止录制", Screens.awaitValue(() -> "停止录制".equals(ShadowToast.getTextOfLatestToast()) ? "停止录制" : null));
         GetMeetingRecord records = CSMInteractive.getInstance().getMeetingRecord(guest, 1, 30);
         assertNotNull(records.getMeetingRecordInfos().get(sn));
 
@@ -409,7 +391,7 @@ public class MeetingJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确定要解散会议", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(await(call::isFinishing));
+        assertTrue(Screens.awaitValue(call::isFinishing));
         assertNotNull(statusOf(guest).getEndTime());
     }
 
@@ -427,7 +409,7 @@ public class MeetingJobsTest {
         TabLayout tabs = main.findViewById(R.id.tab_address);
         tabs.getTabAt(1).select();
         ListView history = main.findViewById(R.id.meetingHistoryList);
-        await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        Screens.awaitValue(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
         Screens.idle(Duration.ofMillis(500));
         assertEquals("村务会", ((TextView) row(history, 0).findViewById(R.id.textMeetingHistoryItemMeetingName)).getText().toString());
 
@@ -438,7 +420,7 @@ public class MeetingJobsTest {
 
         history.performItemClick(row(history, 0), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        GetNotificationResult.MeetingCallStatus again = await(() -> {
+        GetNotificationResult.MeetingCallStatus again = Screens.awaitValue(() -> {
             GetNotificationResult.MeetingCallStatus s = statusOf(guest);
             return s != null && !sn.equals(s.getMeetingSerialNumber()) ? s : null;
         });
@@ -454,13 +436,13 @@ public class MeetingJobsTest {
         grantCameraAndMicrophone();
         Intent join = new Intent().putExtra("mode", 2).putExtra("meetingHost", host).putExtra("meetingPassword", "9999");
         MeetingActivity meeting = Screens.open(MeetingActivity.class, join);
-        assertTrue(await(meeting::isFinishing));
+        assertTrue(Screens.awaitValue(meeting::isFinishing));
         assertEquals("加入会议失败", ShadowToast.getTextOfLatestToast());
         assertNull(attendance(host, guid));
 
         // the watch password lets the same user in as an onlooker
         MeetingActivity watching = Screens.open(MeetingActivity.class, join.putExtra("meetingPassword", "2222"));
-        assertEquals("joined", await(() -> attendance(host, guid)));
+        assertEquals("joined", Screens.awaitValue(() -> attendance(host, guid)));
         assertTrue(!watching.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +18,12 @@ import com.norrebex.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** What the host does for the tests and the start: opens screens, runs the main looper, lists what a screen shows. */
 public final class Screens {
@@ -34,23 +38,82 @@ public final class Screens {
         return activity;
     }
 
-    /** Signs a number up at the stand-in server through the client, as the register screen does. */
-    public static void register(String tel, String password) {
-        StandInServer server = StandInServer.start();
-        CPNSInteractive cpns = CPNSInteractive.getInstance();
-        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
-        cpns.registerUser("用户" + tel.substring(7), tel, password, code.getUuid(), server.lastIdentifyCode(tel), null);
+    /** Another phone's client: a CPNSInteractive of its own, so its one identify code per 5 s is its own too. */
+    public static CPNSInteractive phone() {
+        try {
+            Constructor<CPNSInteractive> c = CPNSInteractive.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            return c.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** A signed-up user logged in, with the login saved as LoginActivity leaves it; returns the user's GUID. */
-    public static String logIn(String tel, String password) {
+    /**
+     * Signs a number up at the stand-in server through that user's own phone's client, as the register screen does;
+     * returns registerUser's result (0: signed up).
+     */
+    public static int register(String tel, String password) {
+        StandInServer server = StandInServer.start();
+        CPNSInteractive cpns = phone();
+        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
+        return cpns.registerUser("用户" + tel.substring(7), tel, password, code.getUuid(), server.lastIdentifyCode(tel),
+                null).getResult();
+    }
+
+    /**
+     * Signs a number up and logs it in through the client, as its own phone does; returns its GUID. The login gives
+     * the client its servers and sets AppConfig's user name and TEL (not the saved login).
+     */
+    public static String signUp(String tel, String password) {
         register(tel, password);
-        String guid = CPNSInteractive.getInstance().login(tel, password, "").getUserGUID();
+        return CPNSInteractive.getInstance().login(tel, password, "").getUserGUID();
+    }
+
+    /** Saves a login as LoginActivity leaves it: number, password and GUID. */
+    public static void saveLogin(String tel, String password, String guid) {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.setUserGUID(guid);
         config.setUserLoginName(tel);
         config.setUserLoginPassword(password);
+    }
+
+    /** A signed-up user logged in, with the login saved as LoginActivity leaves it; returns the user's GUID. */
+    public static String logIn(String tel, String password) {
+        String guid = signUp(tel, password);
+        saveLogin(tel, password, guid);
         return guid;
+    }
+
+    /**
+     * Runs the main looper (steps times: 50 ms real time, then the given looper time) until the value is there (not
+     * null, not false); returns it, or what it is after the last step.
+     */
+    public static <T> T awaitValue(int steps, Duration looper, Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+            idle(looper);
+        }
+        return value.get();
+    }
+
+    /** {@link #awaitValue(int, Duration, Supplier)} for at most 150 steps of 100 ms. */
+    public static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
+        return awaitValue(150, Duration.ofMillis(100), value);
+    }
+
+    /** Runs the main looper until the condition holds (at most steps of 50 ms real and 100 ms looper time). */
+    public static void await(String what, int steps, BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out waiting for: " + what, awaitValue(steps, Duration.ofMillis(100), condition::getAsBoolean));
+    }
+
+    /** Runs the main looper until the condition holds (at most about 20 s of looper time). */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        await(what, 200, condition);
     }
 
     /** The exception and its root cause, with the root's first frames. */

@@ -22,7 +22,6 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.standin.Homes;
 import com.norrebex.standin.StandInServer;
 
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,28 +42,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.Supplier;
 
 /** J58: a village voice (乡音) short video picked, cut into its two versions and published to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoJobsTest {
 
-    /** Waits (real and looper time) until the value is there. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(100));
-        }
-        return value.get();
-    }
-
     /** The screen of that class the activity started for a result (waited for), as the system takes it. */
     private static Intent startedForResult(Activity activity, Class<?> cls) throws InterruptedException {
-        Intent intent = await(() -> {
+        Intent intent = Screens.awaitValue(() -> {
             for (ShadowActivity.IntentForResult i = shadowOf(activity).getNextStartedActivityForResult(); i != null;
                     i = shadowOf(activity).getNextStartedActivityForResult()) {
                 if (i.intent.getComponent() != null && cls.getName().equals(i.intent.getComponent().getClassName())) {
@@ -137,7 +122,7 @@ public class ShortVideoJobsTest {
         controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ShortVideoDealActivity deal = controller.setup().get();
         View next = deal.findViewById(R.id.shortVideoDealNextImageButton);
-        assertTrue(await(() -> next.getVisibility() == View.VISIBLE));
+        assertTrue(Screens.awaitValue(() -> next.getVisibility() == View.VISIBLE));
         assertTrue(ShadowToast.showedToast("请选择视频封面"));
         next.performClick();
 
@@ -152,7 +137,7 @@ public class ShortVideoJobsTest {
         Thread.sleep(300);
         Screens.idle(Duration.ofMillis(100));
         commit.findViewById(R.id.bt_commit).performClick();
-        assertTrue(await(commit::isFinishing));
+        assertTrue(Screens.awaitValue(commit::isFinishing));
         assertEquals("上传成功，请等待审核", ShadowToast.getTextOfLatestToast());
         List<byte[]> versions = kept("_evmShortVideoRecord_");
         assertEquals(2, versions.size());
@@ -171,10 +156,6 @@ public class ShortVideoJobsTest {
     public void j58XingcunPublishedVideoIsSentToTheReviewers() throws Exception {
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.xingcun";
         String tel = "13917300021";
-        StandInServer server = StandInServer.start();
-        request("/cpns_v3/TAPI/queryIdentifyCode?uuid=u" + tel + "&TEL=" + tel);
-        request("/cpns_v3/TAPI/registerUser?userName=用户" + tel.substring(7) + "&TEL=" + tel + "&password="
-                + Start.PASSWORD + "&uuid=u" + tel + "&identifyCode=" + server.lastIdentifyCode(tel));
         Screens.logIn(tel, Start.PASSWORD);
         File picked = video("xingcun.mp4");
         Intent intent = recorder("sv8001").putExtra("mobileVideoPath", picked.getPath())
@@ -185,18 +166,10 @@ public class ShortVideoJobsTest {
         Thread.sleep(300);
         Screens.idle(Duration.ofMillis(100));
         commit.findViewById(R.id.bt_commit).performClick();
-        assertTrue(await(commit::isFinishing));
+        assertTrue(Screens.awaitValue(commit::isFinishing));
         assertEquals("上传成功，请等待审核", ShadowToast.getTextOfLatestToast());
         // the reviewer the operator's SMS number list gives is asked to review it
         assertEquals(List.of("用户0021发布了一条乡音分享内容：村里修路了，请登录蜀乡村APP进行审核."), Homes.messagesTo("13917990001"));
-    }
-
-    private static JSONObject request(String pathAndQuery) throws Exception {
-        try (Socket socket = new Socket("127.0.0.1", StandInServer.DEFAULT_PORT)) {
-            socket.getOutputStream().write(("GET " + pathAndQuery + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            return new JSONObject(answer.substring(answer.indexOf('{')));
-        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.norrebex.cloudvideo;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,7 +27,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    static final String PASSWORD = "start123";
+    public static final String PASSWORD = "start123";
 
     /** First run, nothing saved: the splash, the guide (paged through by its button) and the login screen. */
     static List<Activity> firstRun() throws Exception {
@@ -49,6 +51,11 @@ public class Start {
      */
     public static List<Activity> savedLogin(String tel) throws Exception {
         Screens.logIn(tel, PASSWORD);
+        return laterRun();
+    }
+
+    /** A later run with the login that is saved (not the first): the splash, then the main tabs it opens. */
+    public static List<Activity> laterRun() throws Exception {
         SPUtils.saveBoolean("FIRST_OPEN", true);
 
         List<Activity> reached = new ArrayList<>();
@@ -60,6 +67,7 @@ public class Start {
             Screens.idle(Duration.ofMillis(200));
             main = Screens.follow(splash);
         }
+        assertNotNull("the saved login opened no main screen", main);
         reached.add(main);
         return reached;
     }

@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.jobs;
 
+import static com.norrebex.cloudvideo.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
 import com.norrebex.cloudvideo.common.activity.ForgetPasswordActivity;
@@ -40,7 +42,6 @@ import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetUserInfoResult;
 import com.norrebex.cloudvideo.services.GetNotificationService;
-import com.norrebex.cloudvideo.util.SPUtils;
 import com.norrebex.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -61,7 +62,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.Supplier;
 
 /** The account and session jobs J02–J11, from where their user starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +84,6 @@ public class AccountJobsTest {
         }
     }
 
-    /** Registers a number through the client, as the register screen does (it asks for a code). */
-    private static void register(String tel) throws InterruptedException {
-        awaitCodeInterval();
-        Screens.register(tel, PASSWORD);
-        lastCodeQuery = new Date().getTime();
-    }
-
     /** Waits for the identify code the screen asked for, as its SMS would bring it. */
     private static String codeSentTo(String tel, String before) throws InterruptedException {
         StandInServer server = StandInServer.start();
@@ -101,15 +94,6 @@ public class AccountJobsTest {
             Screens.idle(Duration.ofMillis(100));
         }
         return server.lastIdentifyCode(tel);
-    }
-
-    /** Runs the main looper until the condition holds (network answers come on background threads). */
-    private static void await(String what, Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(100));
-        }
-        assertTrue(what, condition.get());
     }
 
     private static String toast() {
@@ -131,22 +115,11 @@ public class AccountJobsTest {
 
     /** A registered user's saved login: the splash logs in and the main tabs open on 我的, its user shown. */
     private static AppMainActivity myTab(String tel) throws Exception {
-        awaitCodeInterval();
         Screens.logIn(tel, PASSWORD);
-        lastCodeQuery = new Date().getTime();
-        SPUtils.saveBoolean("FIRST_OPEN", true);
-        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        Activity[] main = new Activity[1];
-        await("main tabs", () -> {
-            try {
-                return main[0] != null || (main[0] = Screens.follow(splash)) != null;
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
-        main[0].findViewById(R.id.five_layout).performClick();
-        await("my name shown", () -> text(main[0], R.id.txt_group_name).length() > 0);
-        return (AppMainActivity) main[0];
+        Activity main = Start.laterRun().get(1);
+        main.findViewById(R.id.five_layout).performClick();
+        await("my name shown", () -> text(main, R.id.txt_group_name).length() > 0);
+        return (AppMainActivity) main;
     }
 
     /** Runs the service an intent started, as the system would, and lists it as running. */
@@ -181,7 +154,7 @@ public class AccountJobsTest {
     @Test
     public void logInWithNumberAndPasswordOpensTheMainTabs() throws Exception {
         String tel = newTel();
-        register(tel);
+        Screens.register(tel, PASSWORD);
         Activity login = Screens.open(LoginActivity.class, new Intent());
         type(login, R.id.username, tel);
         type(login, R.id.password, PASSWORD);
@@ -198,7 +171,7 @@ public class AccountJobsTest {
     @Test
     public void loginRefusesAWrongPasswordAndEmptyFields() throws Exception {
         String tel = newTel();
-        register(tel);
+        Screens.register(tel, PASSWORD);
         Activity login = Screens.open(LoginActivity.class, new Intent());
         type(login, R.id.username, tel);
         type(login, R.id.password, "");
@@ -234,7 +207,7 @@ public class AccountJobsTest {
     @Test
     public void registerRefusesAKnownNumberAndAWrongCode() throws Exception {
         String known = newTel();
-        register(known);
+        Screens.register(known, PASSWORD);
         Activity register = Screens.open(UserRegisterActivity.class, new Intent().putExtra("host", ""));
         type(register, R.id.edt_phone_numb, known);
         register.findViewById(R.id.but_get_return).performClick();
@@ -258,7 +231,7 @@ public class AccountJobsTest {
     @Test
     public void resetAForgottenPasswordFromTheLoginScreen() throws Exception {
         String tel = newTel();
-        register(tel);
+        Screens.register(tel, PASSWORD);
         Activity login = Screens.open(LoginActivity.class, new Intent());
         login.findViewById(R.id.forget_password).performClick();
         Activity forget = follow(login);

@@ -37,7 +37,6 @@ import com.norrebex.cloudvideo.core.CachedData;
 import com.norrebex.cloudvideo.core.StateMachine;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMImageInfoEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMVideoCallHistoryEntity;
@@ -47,7 +46,6 @@ import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetCustomGroupListResult;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 import com.norrebex.cloudvideo.services.GetNotificationService;
-import com.norrebex.standin.StandInServer;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -72,14 +70,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The family-circle and album jobs (J21, J25–J35, J06 in a circle), from the 亲情圈 tab, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CircleJobsTest {
     /** The password Start.savedLogin signs its user up with. */
-    private static final String PASSWORD = "start123";
+    private static final String PASSWORD = Start.PASSWORD;
     private static int users;
     private ServiceController<GetNotificationService> poll;
 
@@ -111,9 +108,9 @@ public class CircleJobsTest {
         shadowOf(add).receiveResult(chooser, Activity.RESULT_OK,
                 new android.content.Intent().setData(Uri.fromFile(photo("family.png", 200))));
         add.findViewById(R.id.btn_title).performClick();
-        waitFor(add::isFinishing, "the new-circle screen closes");
+        Screens.await("the new-circle screen closes", add::isFinishing);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> shows(main, "我的家"), "the circle is listed");
+        Screens.await("the circle is listed", () -> shows(main, "我的家"));
 
         GetCustomGroupListResult mine = UMSInteractive.getInstance().getCustomGroupList(guidOf(main), "1", true, PASSWORD);
         assertEquals(1, mine.getGroupList().size());
@@ -134,11 +131,11 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         UMSInteractive.getInstance().requestJoinCustomGroup(guidOf(main), circleGuid(adminGuid, "舅舅家"), PASSWORD, 1);
         circleTab(main);
-        waitFor(() -> shows(main, "外婆家邀请你") && shows(main, "舅舅家\n(待群主同意)"), "invitation and request listed");
+        Screens.await("invitation and request listed", () -> shows(main, "外婆家邀请你") && shows(main, "舅舅家\n(待群主同意)"));
 
         row(main, R.id.show_myfamily_list, "外婆家邀请你").findViewById(R.id.bt_agreed).performClick();
-        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), "the answer is taken");
-        waitFor(() -> shows(main, "\"外婆家\""), "the list reloads with the circle joined");
+        Screens.await("the answer is taken", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("the list reloads with the circle joined", () -> shows(main, "\"外婆家\""));
         assertEquals(1, UMSInteractive.getInstance().getCustomGroupList(guidOf(main), "1", false, PASSWORD)
                 .getGroupList().size());
     }
@@ -151,9 +148,9 @@ public class CircleJobsTest {
         String circle = createCircle(adminGuid, "同学会", me);
         Activity main = logIn(me);
         circleTab(main);
-        waitFor(() -> shows(main, "同学会邀请你"), "invitation listed");
+        Screens.await("invitation listed", () -> shows(main, "同学会邀请你"));
         row(main, R.id.show_myfamily_list, "同学会邀请你").findViewById(R.id.bt_cancel).performClick();
-        waitFor(() -> !shows(main, "同学会邀请你"), "the invitation is gone");
+        Screens.await("the invitation is gone", () -> !shows(main, "同学会邀请你"));
         assertEquals(1, members(adminGuid, circle).size());
         assertEquals(0, UMSInteractive.getInstance().getInvitedCustomGroupList(guidOf(main), "1", PASSWORD)
                 .getGroupList().size());
@@ -168,11 +165,11 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         circleTab(main);
         ListView list = main.findViewById(R.id.show_myfamily_list);
-        waitFor(() -> list.getAdapter() != null, "the first load of the tab");
+        Screens.await("the first load of the tab", () -> list.getAdapter() != null);
         assertTrue(!shows(main, "新来的圈邀请你"));
         assertEquals(0, UMSInteractive.getInstance().customGroupInviteMember(adminGuid, circle, new String[] {me}, null,
                 PASSWORD).getResult());
-        waitFor(() -> shows(main, "新来的圈邀请你"), "the poll brings the invitation");
+        Screens.await("the poll brings the invitation", () -> shows(main, "新来的圈邀请你"));
     }
 
     @Test
@@ -185,7 +182,7 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "爷爷家");
         family.findViewById(R.id.second_layout).performClick();
-        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
         assertTrue(shows(family, "用户" + admin.substring(7)));
         assertTrue(shows(family, "用户" + me.substring(7)));
     }
@@ -199,15 +196,15 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "大伯家");
         family.findViewById(R.id.second_layout).performClick();
-        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
         clickRow(family, R.id.listview_members, "用户" + me.substring(7));
         Activity revise = Screens.follow(family);
         ((EditText) revise.findViewById(R.id.edit_user_name)).setText("小明");
         revise.findViewById(R.id.btn_title).performClick();
-        waitFor(revise::isFinishing, "the nickname screen closes");
+        Screens.await("the nickname screen closes", revise::isFinishing);
         assertEquals("名称修改成功", ShadowToast.getTextOfLatestToast());
         returned(family, revise);
-        waitFor(() -> shows(family, "小明"), "the member list shows the nickname");
+        Screens.await("the member list shows the nickname", () -> shows(family, "小明"));
         assertEquals("小明", members(guidOf(main), circle).get(1).getNickName());
     }
 
@@ -223,7 +220,7 @@ public class CircleJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         family.findViewById(R.id.iv_btn_title).performClick();
         scanned(family, "{\"type\":\"account\",\"GUID\":\"" + friendGuid + "\",\"name\":\"朋友\"}");
-        waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()), "the invitation is sent");
+        Screens.await("the invitation is sent", () -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
         List<UMSCustomGroup> invited = UMSInteractive.getInstance().getInvitedCustomGroupList(friendGuid, "1", PASSWORD)
                 .getGroupList();
         assertEquals(circle, invited.get(0).getGroupGUID());
@@ -242,9 +239,9 @@ public class CircleJobsTest {
         Screens.idle(Duration.ofMillis(100));
         family.findViewById(R.id.relat_apply_for_information).performClick();
         Activity requests = Screens.follow(family);
-        waitFor(() -> shows(requests, "用户" + asker.substring(7)), "the request is listed");
+        Screens.await("the request is listed", () -> shows(requests, "用户" + asker.substring(7)));
         row(requests, R.id.list_show_applay_for, "用户" + asker.substring(7)).findViewById(R.id.but_agree).performClick();
-        waitFor(requests::isFinishing, "the request screen closes");
+        Screens.await("the request screen closes", requests::isFinishing);
         assertEquals("你已同意加入", ShadowToast.getTextOfLatestToast());
         assertEquals(2, members(guidOf(main), circle).size());
         // a member who asks again is told that he is in already
@@ -264,9 +261,9 @@ public class CircleJobsTest {
         Screens.idle(Duration.ofMillis(100));
         family.findViewById(R.id.relat_apply_for_information).performClick();
         Activity requests = Screens.follow(family);
-        waitFor(() -> shows(requests, "用户" + asker.substring(7)), "the request is listed");
+        Screens.await("the request is listed", () -> shows(requests, "用户" + asker.substring(7)));
         row(requests, R.id.list_show_applay_for, "用户" + asker.substring(7)).findViewById(R.id.but_refuse).performClick();
-        waitFor(requests::isFinishing, "the request screen closes");
+        Screens.await("the request screen closes", requests::isFinishing);
         assertEquals("你已拒绝加入", ShadowToast.getTextOfLatestToast());
         assertEquals(1, members(guidOf(main), circle).size());
         assertEquals(0, UMSInteractive.getInstance().getRequestedCustomGroupList(askerGuid, "1", PASSWORD)
@@ -285,7 +282,7 @@ public class CircleJobsTest {
         tab.findViewById(R.id.lin_sweep).performClick();
         scanned(main, code);
         confirm("你确认申请加入“姑姑家”组吗！");
-        waitFor(() -> "加入分组申请已发出".equals(ShadowToast.getTextOfLatestToast()), "the request is sent");
+        Screens.await("the request is sent", () -> "加入分组申请已发出".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, UMSInteractive.getInstance().getRequestedMemberOfCustomGroup(adminGuid, circle, PASSWORD)
                 .getMembers().size());
 
@@ -293,7 +290,7 @@ public class CircleJobsTest {
         tab.findViewById(R.id.lin_sweep).performClick();
         scanned(main, code);
         confirm("你确认申请加入“姑姑家”组吗！");
-        waitFor(() -> "您已加入该群组".equals(ShadowToast.getTextOfLatestToast()), "a member is told he is in");
+        Screens.await("a member is told he is in", () -> "您已加入该群组".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -303,7 +300,7 @@ public class CircleJobsTest {
         String circle = createCircle(guidOf(main), "旧名字");
         Activity family = openCircle(main, "旧名字");
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "解散亲情圈"));
 
         family.findViewById(R.id.relat_revise_family_name).performClick();
         Activity rename = Screens.follow(family);
@@ -312,17 +309,17 @@ public class CircleJobsTest {
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) rename.findViewById(R.id.txt_name)).setText("新名字");
         rename.findViewById(R.id.btn_title).performClick();
-        waitFor(rename::isFinishing, "the rename screen closes");
+        Screens.await("the rename screen closes", rename::isFinishing);
         assertEquals("名称更换成功", ShadowToast.getTextOfLatestToast());
 
         family.findViewById(R.id.relat_describ_family).performClick();
         Activity describe = Screens.follow(family);
         ((EditText) describe.findViewById(R.id.edt_descb)).setText("周末聚会");
         describe.findViewById(R.id.btn_title).performClick();
-        waitFor(describe::isFinishing, "the description screen closes");
+        Screens.await("the description screen closes", describe::isFinishing);
         assertEquals("描述更换成功", ShadowToast.getTextOfLatestToast());
 
-        waitFor(() -> shows(family, "新名字"), "the settings show the new name");
+        Screens.await("the settings show the new name", () -> shows(family, "新名字"));
         UMSCustomGroup group = UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, true, PASSWORD)
                 .getGroup();
         assertEquals("新名字", group.getGroupName());
@@ -358,11 +355,11 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "要解散的圈");
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "解散亲情圈"));
         family.findViewById(R.id.tv_exit_circle).performClick();
-        waitFor(family::isFinishing, "the circle closes");
+        Screens.await("the circle closes", family::isFinishing);
         assertEquals("解散亲情圈成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !shows(main, "要解散的圈"), "the circle is gone from the list");
+        Screens.await("the circle is gone from the list", () -> !shows(main, "要解散的圈"));
         assertEquals(1, UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, false, PASSWORD).getResult());
     }
 
@@ -376,11 +373,11 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "要退出的圈");
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "退出亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "退出亲情圈"));
         family.findViewById(R.id.tv_exit_circle).performClick();
-        waitFor(family::isFinishing, "the circle closes");
+        Screens.await("the circle closes", family::isFinishing);
         assertEquals("退出亲情圈成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !shows(main, "要退出的圈"), "the circle is gone from the list");
+        Screens.await("the circle is gone from the list", () -> !shows(main, "要退出的圈"));
         assertEquals(1, members(adminGuid, circle).size());
     }
 
@@ -408,10 +405,10 @@ public class CircleJobsTest {
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) upload.findViewById(R.id.et_description)).setText("春游");
         upload.findViewById(R.id.btn_title).performClick();
-        waitFor(upload::isFinishing, "the upload screen closes");
+        Screens.await("the upload screen closes", upload::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         returned(family, upload);
-        waitFor(() -> shows(family, "春游"), "the post shows in the album");
+        Screens.await("the post shows in the album", () -> shows(family, "春游"));
 
         GetFamilyAlbumResult album = CSMInteractive.getInstance().getFamilyAlbum(guidOf(main), circle, "1", "10", 1);
         assertEquals(1, album.getTotalCount());
@@ -430,7 +427,7 @@ public class CircleJobsTest {
         post(adminGuid, circle, "生日快乐", new byte[64]);
         Activity main = logIn(me);
         Activity family = openCircle(main, "看相册");
-        waitFor(() -> shows(family, "生日快乐"), "the post shows in the album");
+        Screens.await("the post shows in the album", () -> shows(family, "生日快乐"));
         View post = row(family, R.id.lv_main, "生日快乐");
         assertTrue(texts(post).contains("用户" + admin.substring(7)));
         assertEquals(View.GONE, post.findViewById(R.id.bt_del).getVisibility());
@@ -448,10 +445,10 @@ public class CircleJobsTest {
         String circle = createCircle(guidOf(main), "删照片");
         post(guidOf(main), circle, "拍糊了", new byte[32]);
         Activity family = openCircle(main, "删照片");
-        waitFor(() -> shows(family, "拍糊了"), "the post shows in the album");
+        Screens.await("the post shows in the album", () -> shows(family, "拍糊了"));
         row(family, R.id.lv_main, "拍糊了").findViewById(R.id.bt_del).performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), "the post is deleted");
-        waitFor(() -> !shows(family, "拍糊了"), "the post is gone");
+        Screens.await("the post is deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("the post is gone", () -> !shows(family, "拍糊了"));
         assertEquals(0, CSMInteractive.getInstance().getFamilyAlbum(guidOf(main), circle, "1", "10", 1).getTotalCount());
         assertEquals(1, CSMInteractive.getInstance().delFamilyCircleInfo("999999").getResult());
     }
@@ -482,14 +479,14 @@ public class CircleJobsTest {
         String circle = createCircle(guidOf(main), "换头像");
         Activity family = openCircle(main, "换头像");
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "解散亲情圈"));
         family.findViewById(R.id.main_picture).performClick();
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         android.content.Intent chooser = shadowOf(family).getNextStartedActivityForResult().intent;
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
         android.content.Intent picked = new android.content.Intent().setData(Uri.fromFile(photo("head.png", 200)));
         shadowOf(family).receiveResult(chooser, Activity.RESULT_OK, picked);
-        waitFor(() -> "图像更换成功".equals(ShadowToast.getTextOfLatestToast()), "the picture is changed");
+        Screens.await("the picture is changed", () -> "图像更换成功".equals(ShadowToast.getTextOfLatestToast()));
         String picture = UMSInteractive.getInstance().getCustomGroupInfo(guidOf(main), circle, false, PASSWORD)
                 .getGroup().getIconUrl();
         assertTrue(fetch(picture).length > 0);
@@ -502,7 +499,7 @@ public class CircleJobsTest {
         String circle = createCircle(guidOf(main), "扫码圈");
         Activity family = openCircle(main, "扫码圈");
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "解散亲情圈"));
         family.findViewById(R.id.relat_family_dimension_code).performClick();
         Activity code = Screens.follow(family);
         assertTrue(shows(code, "亲情圈二维码"));
@@ -536,14 +533,14 @@ public class CircleJobsTest {
         circleTab(main).getView().findViewById(R.id.lin_addfriend).performClick();
         Activity add = Screens.follow(main);
         add.findViewById(R.id.relat_address_list).performClick();
-        waitFor(() -> shows(add, "用户" + friend.substring(7)), "my friends listed");
+        Screens.await("my friends listed", () -> shows(add, "用户" + friend.substring(7)));
         clickRow(add, R.id.adress_list, "用户" + friend.substring(7));
         add.findViewById(R.id.relat_phone_address_list).performClick();
-        waitFor(() -> shows(add, "表姐  " + contact), "my contacts listed");
+        Screens.await("my contacts listed", () -> shows(add, "表姐  " + contact));
         clickRow(add, R.id.adress_list2, "表姐");
         ((EditText) add.findViewById(R.id.edt_familay_name)).setText("三代同堂");
         add.findViewById(R.id.btn_title).performClick();
-        waitFor(add::isFinishing, "the new-circle screen closes");
+        Screens.await("the new-circle screen closes", add::isFinishing);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
 
         String circle = circleGuid(myGuid, "三代同堂");
@@ -564,7 +561,7 @@ public class CircleJobsTest {
         String circle = createCircle(myGuid, "邀请圈");
         Activity family = openCircle(main, "邀请圈");
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "解散亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "解散亲情圈"));
         family.findViewById(R.id.relat_invite_numbber).performClick();
         Activity invite = Screens.follow(family);
         invite.findViewById(R.id.relay_search_number).performClick();
@@ -572,10 +569,10 @@ public class CircleJobsTest {
         pick.findViewById(R.id.btn_title).performClick();
         assertEquals("选择为空", ShadowToast.getTextOfLatestToast());
         pick.findViewById(R.id.relat_address_list).performClick();
-        waitFor(() -> shows(pick, "用户" + friend.substring(7)), "my friends listed");
+        Screens.await("my friends listed", () -> shows(pick, "用户" + friend.substring(7)));
         clickRow(pick, R.id.adress_list, "用户" + friend.substring(7));
         pick.findViewById(R.id.btn_title).performClick();
-        waitFor(pick::isFinishing, "the invite screen closes");
+        Screens.await("the invite screen closes", pick::isFinishing);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(circle, UMSInteractive.getInstance().getInvitedCustomGroupList(friendGuid, "1", PASSWORD)
                 .getGroupList().get(0).getGroupGUID());
@@ -591,13 +588,13 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "加好友圈");
         family.findViewById(R.id.second_layout).performClick();
-        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
         clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Activity info = Screens.follow(family);
         assertTrue(shows(info, "用户" + admin.substring(7)));
         info.findViewById(R.id.btn_add_friend).performClick();
-        waitFor(() -> "加入好友申请已发出".equals(ShadowToast.getTextOfLatestToast()), "the friend request is sent");
+        Screens.await("the friend request is sent", () -> "加入好友申请已发出".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(guidOf(main), UMSInteractive.getInstance().getNewFriendList(adminGuid, PASSWORD).getList().get(0)
                 .getUserGUID());
     }
@@ -612,16 +609,16 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "通话圈");
         family.findViewById(R.id.second_layout).performClick();
-        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
         clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the member's phone rings for a call in this circle
         GetNotificationResult.VideoCallStatus[] ring = new GetNotificationResult.VideoCallStatus[1];
-        waitFor(() -> {
+        Screens.await("the member's poll rings", () -> {
             ring[0] = CPNSInteractive.getInstance().getNotification(adminGuid, false, "").getVideoCallStatus();
             return ring[0] != null && guidOf(main).equals(ring[0].getHostId())
                     && "calling".equals(ring[0].getGuestStatus());
-        }, "the member's poll rings");
+        });
         CSMVideoCallHistoryEntity call = CSMInteractive.getInstance().getVideoCallHistory(adminGuid, "1", circle, 0, 0)
                 .getList().get(0);
         assertEquals(guidOf(main), call.getHostId());
@@ -631,8 +628,8 @@ public class CircleJobsTest {
         Screens.idle(Duration.ofMillis(300));
         assertEquals(0, CSMInteractive.getInstance().rejectVideoCall(adminGuid, ring[0].getVideoCallSerialNumber())
                 .getResult());
-        waitFor(() -> texts(family.findViewById(R.id.list_history)).contains("用户" + admin.substring(7)),
-                "the call is in the history");
+        Screens.await("the call is in the history",
+                () -> texts(family.findViewById(R.id.list_history)).contains("用户" + admin.substring(7)));
     }
 
     @Test
@@ -646,7 +643,7 @@ public class CircleJobsTest {
         join(box, circle);
         Activity family = openCircle(main, "机顶盒圈");
         family.findViewById(R.id.second_layout).performClick();
-        waitFor(() -> shows(family, "共2人"), "the member list of the circle");
+        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
         clickRow(family, R.id.listview_members, "书房机顶盒");
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity wait = opened(STBLoadCallActivity.class);
@@ -669,9 +666,9 @@ public class CircleJobsTest {
         Activity main = logIn(me);
         Activity family = openCircle(main, "绑定圈");
         family.findViewById(R.id.second_layout).performClick();
-        waitFor(() -> shows(family, "共3人"), "the member list of the circle");
+        Screens.await("the member list of the circle", () -> shows(family, "共3人"));
         family.findViewById(R.id.third_layout).performClick();
-        waitFor(() -> shows(family, "退出亲情圈"), "the circle settings");
+        Screens.await("the circle settings", () -> shows(family, "退出亲情圈"));
         family.findViewById(R.id.tv_exit_circle).performClick();
         assertEquals("请先解绑机顶盒的关联关系", ShadowToast.getTextOfLatestToast());
         assertEquals(3, members(adminGuid, circle).size());
@@ -685,13 +682,13 @@ public class CircleJobsTest {
      */
     private static <T extends Activity> T opened(Class<T> cls) throws InterruptedException {
         android.content.Intent[] next = new android.content.Intent[1];
-        waitFor(() -> {
+        Screens.await(cls.getSimpleName() + " starts", () -> {
             android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
                 next[0] = i;
             }
             return next[0] != null;
-        }, cls.getSimpleName() + " starts");
+        });
         return Screens.open(cls, next[0]);
     }
 
@@ -767,7 +764,7 @@ public class CircleJobsTest {
     /** The 亲情圈 tab, once the circle is listed: a click on its row opens it. */
     private static Activity openCircle(Activity main, String name) throws Exception {
         circleTab(main);
-        waitFor(() -> shows(main, "\"" + name + "\""), "the circle is listed");
+        Screens.await("the circle is listed", () -> shows(main, "\"" + name + "\""));
         // a tap while the list reloads (new adapter on its way) does nothing: the user taps again
         for (int i = 0; i < 20; i++) {
             clickRow(main, R.id.show_myfamily_list, name);
@@ -831,18 +828,10 @@ public class CircleJobsTest {
         return all.toString();
     }
 
-    /** A number of this area (13913xxxxxx) signed up at the stand-in, waiting out the client's 5 s code interval. */
-    private static String newUser() throws InterruptedException {
+    /** A number of this area (13913xxxxxx) signed up at the stand-in. */
+    private static String newUser() {
         String tel = String.format("13913%06d", ++users);
-        StandInServer server = StandInServer.start();
-        CPNSInteractive cpns = CPNSInteractive.getInstance();
-        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
-        for (int i = 0; i < 120 && code.getResult() == 7; i++) {
-            Thread.sleep(100);
-            code = cpns.queryIdentifyCode(tel, "reg");
-        }
-        assertEquals(0, cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(),
-                server.lastIdentifyCode(tel), null).getResult());
+        assertEquals(0, Screens.register(tel, PASSWORD));
         return tel;
     }
 
@@ -883,13 +872,5 @@ public class CircleJobsTest {
 
     private static boolean shows(Activity screen, String text) {
         return Screens.describe(screen).toString().contains(text);
-    }
-
-    private static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(100));
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.norrebex.cloudvideo.jobs;
 
-import static com.norrebex.cloudvideo.jobs.Phones.await;
+import static com.norrebex.cloudvideo.Screens.await;
 import static com.norrebex.cloudvideo.jobs.Phones.lastToast;
 import static com.norrebex.cloudvideo.jobs.Phones.row;
 import static org.junit.Assert.assertEquals;

@@ -24,9 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
-import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.info.CallTVMainActivity;
 import com.norrebex.cloudvideo.common.activity.info.StartCallActivity;
 import com.norrebex.cloudvideo.common.bean.AlarmDevice;
@@ -37,7 +37,6 @@ import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.AlarmDeviceStatusResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.BindDMSAccountResult;
@@ -61,7 +60,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,63 +79,21 @@ public class HomeJobsTest {
         return "139" + String.format("%08d", 14000000 + next++);
     }
 
-    /** Another phone's client (its own identify-code throttle), as that user's phone would sign up. */
-    private static CPNSInteractive phone() throws Exception {
-        Constructor<CPNSInteractive> c = CPNSInteractive.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        return c.newInstance();
-    }
-
     /**
-     * Signs a number up from its own phone and returns its GUID (its login sets the shared AppConfig's name and TEL,
-     * so other users sign up before the app user's saved login).
-     */
-    private static String register(String tel) throws Exception {
-        StandInServer server = StandInServer.start();
-        CPNSInteractive cpns = phone();
-        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
-        cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
-        return cpns.login(tel, PASSWORD, "").getUserGUID();
-    }
-
-    /**
-     * A registered user's saved login (as LoginActivity left it: number, password, GUID): the splash logs in and
-     * opens the main tabs, which this returns.
+     * Start.savedLogin of a new user on a phone that has not passed the camera SMS check yet: the main tabs. Users
+     * who sign up on their own phones (Phones.register) do so before it: a login sets the shared AppConfig's name and
+     * TEL.
      */
     private static Activity savedLogin(String tel) throws Exception {
-        return savedLogin(tel, register(tel));
-    }
-
-    private static Activity savedLogin(String tel, String guid) throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        config.setUserGUID(guid);
-        config.setUserLoginName(tel);
-        config.setUserLoginPassword(PASSWORD);
-        SPUtils.saveBoolean("FIRST_OPEN", true);
-        // this phone has not passed the camera SMS check yet
         config.getLastCheckCodeTime();
         config.cleanLastCheckCodeTime();
-        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        Activity main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(200));
-            main = Screens.follow(splash);
-        }
-        assertNotNull("the saved login opened no main screen", main);
-        return main;
+        return Start.savedLogin(tel).get(1);
     }
 
-    /** Runs the main looper until the condition holds (background calls answer through it). */
+    /** Screens.await for at most 100 steps. */
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Screens.idle(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        Screens.await(what, 100, condition);
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -181,7 +137,7 @@ public class HomeJobsTest {
     /** Another user, bound to the box from that user's phone; returns [GUID, TEL]. */
     private static String[] boundUser(String box) throws Exception {
         String tel = newTel();
-        String guid = register(tel);
+        String guid = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(box, guid).getResult());
         return new String[] {guid, tel};
     }
@@ -327,11 +283,11 @@ public class HomeJobsTest {
     @Test
     public void j44TheMainNumberUnbindsAPhoneAndHandsOverTheMainNumber() throws Exception {
         String tel = newTel();
-        String me = register(tel);
+        String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
         String[] second = boundUser(BOX);
         String[] third = boundUser(BOX);
-        Activity main = savedLogin(tel, me);
+        Activity main = savedLogin(tel);
         FimalyMonitorActivity monitor = openHomeMonitor(main);
         await("the binding button", () -> monitor.findViewById(R.id.iv_right1).getVisibility() == View.VISIBLE);
         monitor.findViewById(R.id.iv_right1).performClick();
@@ -451,7 +407,7 @@ public class HomeJobsTest {
     /** 视频通 → 我的好友 → the row → 视频通话. */
     private static void videoCallFriend(Activity main, String name) throws Exception {
         ListView friends = Phones.page(main, 1, WeFriendsFragment.class).findViewById(R.id.lv_friends);
-        Phones.await(name + " among my friends", () -> Phones.row(friends, name) != null);
+        Screens.await(name + " among my friends", () -> Phones.row(friends, name) != null);
         Phones.tapRow(friends, name);
         Phones.chooseInSheet(main.getString(R.string.dialog_video_call));
     }
@@ -473,7 +429,7 @@ public class HomeJobsTest {
     @Test
     public void j19ACallToMyBoxRingsOnTheTvThatIsOn() throws Exception {
         String tel = newTel();
-        String me = register(tel);
+        String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
         Activity main = Phones.savedLogin(tel, me);
         callOf(BOX);
@@ -487,10 +443,10 @@ public class HomeJobsTest {
     @Test
     public void j22TheBoxIsOffSoItsBoundPhonesAreToldAndCalled() throws Exception {
         String aTel = newTel();
-        String a = register(aTel);
+        String a = Phones.register(aTel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, a).getResult());
         String tel = newTel();
-        String me = register(tel);
+        String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, me).getResult());
         Activity main = Phones.savedLogin(tel, me);
         videoCallFriend(main, "老家机顶盒");
@@ -542,10 +498,10 @@ public class HomeJobsTest {
     @Test
     public void j20DialingANumberBoundToABoxAsksTvOrPhone() throws Exception {
         String aTel = newTel();
-        String a = register(aTel);
+        String a = Phones.register(aTel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, a).getResult());
         String tel = newTel();
-        String me = register(tel);
+        String me = Phones.register(tel);
         Activity main = Phones.savedLogin(tel, me);
         dial(main, aTel);
         await("call TV or phone", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
@@ -564,7 +520,7 @@ public class HomeJobsTest {
     @Test
     public void j20AnUnknownNumberIsInvitedBySms() throws Exception {
         String tel = newTel();
-        Activity main = Phones.savedLogin(tel, register(tel));
+        Activity main = Phones.savedLogin(tel, Phones.register(tel));
         String stranger = newTel();
         dial(main, stranger);
         await("the invitation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -578,9 +534,9 @@ public class HomeJobsTest {
     @Test
     public void j50TheLinkedBoxIsRenamedAndGetsAPicture() throws Exception {
         String tel = newTel();
-        String me = register(tel);
+        String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
-        Activity main = savedLogin(tel, me);
+        Activity main = savedLogin(tel);
         openMyTab(main);
         main.findViewById(R.id.re_contact).performClick();
         Activity relation = Screens.follow(main);
@@ -618,7 +574,7 @@ public class HomeJobsTest {
         BindDMSAccountResult again = UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, phone[0]);
         assertEquals(1, again.getResult());
         assertEquals("一个号码只能绑定一个终端", again.getErrorMessage());
-        String other = register(newTel());
+        String other = Phones.register(newTel());
         assertEquals("绑定失败", UMSInteractive.getInstance().bindUMSAccount(phone[0], other).getErrorMessage());
         assertEquals(1, UMSInteractive.getInstance().bindAccount(other, "", phone[0]).getResult());
     }
@@ -626,8 +582,8 @@ public class HomeJobsTest {
     @Test
     public void theSmsCheckRefusesAWrongCodeAndANumberNoCodeWentTo() throws Exception {
         String tel = newTel();
-        register(tel);
-        assertEquals(0, phone().queryIdentifyCode(tel, "").getResult());
+        Phones.register(tel);
+        assertEquals(0, Screens.phone().queryIdentifyCode(tel, "").getResult());
         String code = StandInServer.start().lastIdentifyCode(tel);
         String wrong = code.equals("000000") ? "111111" : "000000";
         assertEquals(7, CPNSInteractive.getInstance().checkMonitoCode(tel, wrong).getResult());

@@ -1,7 +1,6 @@
 package com.norrebex.cloudvideo.jobs;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,16 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.SplashScreen;
-import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.core.CachedData;
 import com.norrebex.cloudvideo.core.StateMachine;
-import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.services.GetNotificationService;
 import com.norrebex.cloudvideo.util.SPUtils;
-import com.norrebex.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The phone on which the tests of the friends and calls jobs act, and the other users' phones (client classes). */
 final class Phones {
-    static final String PASSWORD = "start123";
+    static final String PASSWORD = Start.PASSWORD;
     private static long next = System.nanoTime() % 1000000L;
     private static ServiceController<GetNotificationService> polling;
 
@@ -51,20 +45,12 @@ final class Phones {
     }
 
     /**
-     * Signs a number up and logs it in as its own phone does (the client waits 5 s between code requests); returns
-     * its GUID. Call before the phone's savedLogin: a login stores the user's name and number in AppConfig.
+     * Signs a number up and logs it in as its own phone does (which also gives the client its servers: CSM comes only
+     * from a login); returns its GUID. Call before the phone's savedLogin: a login stores the user's name and number
+     * in AppConfig.
      */
-    static String register(String tel) throws InterruptedException {
-        StandInServer server = StandInServer.start();
-        CPNSInteractive cpns = CPNSInteractive.getInstance();
-        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
-        for (int i = 0; i < 60 && code.getResult() == 7; i++) {
-            Thread.sleep(100);
-            code = cpns.queryIdentifyCode(tel, "reg");
-        }
-        cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
-        // That phone logs in, which also gives the client its servers (CSM comes only from a login).
-        String guid = cpns.login(tel, PASSWORD, "").getUserGUID();
+    static String register(String tel) {
+        String guid = Screens.signUp(tel, PASSWORD);
         assertNotNull("not registered: " + tel, guid);
         return guid;
     }
@@ -76,20 +62,9 @@ final class Phones {
     static Activity savedLogin(String tel, String guid) throws Exception {
         StateMachine.getInstance().reset();
         CachedData.getInstance().reset();
-        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        config.setUserLoginName(tel);
-        config.setUserLoginPassword(PASSWORD);
-        config.setUserGUID(guid);
-        SPUtils.saveBoolean("FIRST_OPEN", true);
+        Screens.saveLogin(tel, PASSWORD, guid);
         SPUtils.saveBoolean("FIRST_OPEN_SPT", true);
-        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        Activity main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(200));
-            main = Screens.follow(splash);
-        }
-        assertNotNull("the main tabs did not open", main);
+        Activity main = Start.laterRun().get(1);
         main.findViewById(R.id.spt_layout).performClick();
         Screens.idle(Duration.ofMillis(500));
         return main;
@@ -106,18 +81,6 @@ final class Phones {
             polling.destroy();
             polling = null;
         }
-    }
-
-    /** Runs the main looper until the condition holds (at most about 20 s). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(100));
-        }
-        assertTrue("timed out waiting for: " + what, condition.getAsBoolean());
     }
 
     /** Selects a page of the 视频通 tab (0 通话记录, 1 我的好友, 2 好友申请, 3 我的收藏) and returns its view. */

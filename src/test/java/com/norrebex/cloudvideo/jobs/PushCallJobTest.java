@@ -1,6 +1,6 @@
 package com.norrebex.cloudvideo.jobs;
 
-import static com.norrebex.cloudvideo.jobs.Phones.await;
+import static com.norrebex.cloudvideo.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
