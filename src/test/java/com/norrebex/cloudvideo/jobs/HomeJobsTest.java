@@ -228,8 +228,11 @@ public class HomeJobsTest {
         assertEquals(mainPhone[1].substring(0, 3) + " **** " + mainPhone[1].substring(7), text(monitor, R.id.edt_phone_numb));
         assertEquals(View.VISIBLE, monitor.findViewById(R.id.layout_permission_check).getVisibility());
 
+        // the main phone still holds the code of its own sign-up: wait for the new one
+        String signUpCode = StandInServer.start().lastIdentifyCode(mainPhone[1]);
         monitor.findViewById(R.id.iv_but_get_return).performClick();
-        await("the code sent to the main phone", () -> StandInServer.start().lastIdentifyCode(mainPhone[1]) != null);
+        await("the code sent to the main phone",
+                () -> !signUpCode.equals(StandInServer.start().lastIdentifyCode(mainPhone[1])));
         // the main phone's owner reads the SMS and tells the code
         ((TextView) monitor.findViewById(R.id.edt_code)).setText(StandInServer.start().lastIdentifyCode(mainPhone[1]));
         monitor.findViewById(R.id.btn_submit).performClick();
