@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.norrebex.cloudvideo.Screens;
+import com.norrebex.cloudvideo.Start;
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.FimalyMonitorActivity;
@@ -41,7 +41,6 @@ import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMIpcGetReviewRangeResult;
@@ -67,7 +66,6 @@ import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -102,47 +100,15 @@ public class CameraJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Signs a number up from its own phone (its own identify-code throttle) and returns its GUID. */
-    private static String register(String tel) throws Exception {
-        StandInServer server = StandInServer.start();
-        Constructor<CPNSInteractive> c = CPNSInteractive.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        CPNSInteractive cpns = c.newInstance();
-        QueryIdentifyCodeResult code = cpns.queryIdentifyCode(tel, "reg");
-        cpns.registerUser("用户" + tel.substring(7), tel, PASSWORD, code.getUuid(), server.lastIdentifyCode(tel), null);
-        return cpns.login(tel, PASSWORD, "other-phone").getUserGUID();
-    }
-
     /** A registered user's saved login: the splash logs in and opens the main tabs, which this returns. */
     private Activity savedLogin() throws Exception {
-        String tel = newTel();
-        guid = register(tel);
-        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        config.setUserGUID(guid);
-        config.setUserLoginName(tel);
-        config.setUserLoginPassword(PASSWORD);
-        SPUtils.saveBoolean("FIRST_OPEN", true);
-        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
-        Activity main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(200));
-            main = Screens.follow(splash);
-        }
-        assertNotNull("the saved login opened no main screen", main);
-        return main;
+        guid = Screens.logIn(newTel(), PASSWORD);
+        return Start.laterRun().get(1);
     }
 
     /** Runs the main looper until the condition holds (background calls answer through it). */
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Screens.idle(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        Screens.await(what, 100, condition);
     }
 
     private static void awaitToast(String text) throws InterruptedException {

@@ -105,13 +105,8 @@ public class FlavourJobsTest {
     }
 
     /** Signs tel up (once) and returns its GUID. */
-    private static String signUp(String tel) throws InterruptedException {
-        // the client asks for an identify code at most once in 5 s: a sign-up soon after another one waits
-        for (int i = 0; StandInServer.start().lastIdentifyCode(tel) == null && i < 7; i++) {
-            Thread.sleep(i == 0 ? 0 : 1000);
-            Screens.register(tel, PASSWORD);
-        }
-        return CPNSInteractive.getInstance().login(tel, PASSWORD, "").getUserGUID();
+    private static String signUp(String tel) {
+        return Screens.signUp(tel, PASSWORD);
     }
 
     /** The flavour's build with that login saved (none when user is null): the screen the splash opens. */
