@@ -444,6 +444,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void myBoundBoxCannotBeDeletedFromMyFriends() throws Exception {
+        String tel = newTel();
+        String me = Phones.register(tel);
+        assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
+        Activity main = Phones.savedLogin(tel, me);
+        ListView friends = Phones.page(main, 1, WeFriendsFragment.class).findViewById(R.id.lv_friends);
+        Screens.await(BOX_NAME + " among my friends", () -> Phones.row(friends, BOX_NAME) != null);
+        Phones.tapRow(friends, BOX_NAME);
+        Phones.chooseInSheet(main.getString(R.string.delete));
+        awaitToast("该用户为关联帐号无法删除");
+        assertTrue(UMSInteractive.getInstance().getFriendList(me, "").getList().stream()
+                .anyMatch(friend -> BOX.equals(friend.getUserGUID())));
+    }
+
+    @Test
     public void j22TheBoxIsOffSoItsBoundPhonesAreToldAndCalled() throws Exception {
         String aTel = newTel();
         String a = Phones.register(aTel);
