@@ -170,6 +170,16 @@ public class MeetingJobsTest {
         return list.getChildAt(i);
     }
 
+    /** The guest accepts the meeting from its phone; its poll opens the meeting screen, which joins. */
+    private MeetingCallActivity acceptedAndJoined(String host, String guid, String sn) throws Exception {
+        CSMInteractive.getInstance().acceptMeeting(guid, sn);
+        startPoll();
+        grantCameraAndMicrophone();
+        MeetingCallActivity call = next(MeetingCallActivity.class);
+        Screens.awaitValue(() -> "joined".equals(attendance(host, guid)));
+        return call;
+    }
+
     private static void grantCameraAndMicrophone() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -312,11 +322,7 @@ public class MeetingJobsTest {
         String host = other("13917100032");
         String guid = me("13917100031");
         String sn = hosted(host, guid, "1111", "2222");
-        CSMInteractive.getInstance().acceptMeeting(guid, sn);
-        startPoll();
-        grantCameraAndMicrophone();
-        MeetingCallActivity call = next(MeetingCallActivity.class);
-        Screens.awaitValue(() -> "joined".equals(attendance(host, guid)));
+        MeetingCallActivity call = acceptedAndJoined(host, guid, sn);
         Screens.idle(Duration.ofSeconds(2));
 
         touch(call);
@@ -336,11 +342,7 @@ public class MeetingJobsTest {
         String host = other("13917100082");
         String guid = me("13917100081");
         String sn = hosted(host, guid, "1111", "2222");
-        CSMInteractive.getInstance().acceptMeeting(guid, sn);
-        startPoll();
-        grantCameraAndMicrophone();
-        MeetingCallActivity call = next(MeetingCallActivity.class);
-        Screens.awaitValue(() -> "joined".equals(attendance(host, guid)));
+        MeetingCallActivity call = acceptedAndJoined(host, guid, sn);
         // only the host can end it
         assertEquals(1, CSMInteractive.getInstance().stopMeeting(guid, host, sn).getResult());
         assertEquals(0, CSMInteractive.getInstance().stopMeeting(host, host, sn).getResult());

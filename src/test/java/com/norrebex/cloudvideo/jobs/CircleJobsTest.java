@@ -180,9 +180,7 @@ public class CircleJobsTest {
         String circle = createCircle(adminGuid, "爷爷家", me);
         join(phoneOf(me), circle);
         Activity main = logIn(me);
-        Activity family = openCircle(main, "爷爷家");
-        family.findViewById(R.id.second_layout).performClick();
-        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
+        Activity family = openMembers(main, "爷爷家");
         assertTrue(shows(family, "用户" + admin.substring(7)));
         assertTrue(shows(family, "用户" + me.substring(7)));
     }
@@ -194,9 +192,7 @@ public class CircleJobsTest {
         String circle = createCircle(phoneOf(admin), "大伯家", me);
         join(phoneOf(me), circle);
         Activity main = logIn(me);
-        Activity family = openCircle(main, "大伯家");
-        family.findViewById(R.id.second_layout).performClick();
-        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
+        Activity family = openMembers(main, "大伯家");
         clickRow(family, R.id.listview_members, "用户" + me.substring(7));
         Activity revise = Screens.follow(family);
         ((EditText) revise.findViewById(R.id.edit_user_name)).setText("小明");
@@ -586,9 +582,7 @@ public class CircleJobsTest {
         String circle = createCircle(adminGuid, "加好友圈", me);
         join(phoneOf(me), circle);
         Activity main = logIn(me);
-        Activity family = openCircle(main, "加好友圈");
-        family.findViewById(R.id.second_layout).performClick();
-        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
+        Activity family = openMembers(main, "加好友圈");
         clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Activity info = Screens.follow(family);
@@ -607,9 +601,7 @@ public class CircleJobsTest {
         String circle = createCircle(adminGuid, "通话圈", me);
         join(phoneOf(me), circle);
         Activity main = logIn(me);
-        Activity family = openCircle(main, "通话圈");
-        family.findViewById(R.id.second_layout).performClick();
-        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
+        Activity family = openMembers(main, "通话圈");
         clickRow(family, R.id.listview_members, "用户" + admin.substring(7));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the member's phone rings for a call in this circle
@@ -641,9 +633,7 @@ public class CircleJobsTest {
         UMSInteractive.getInstance().customGroupInviteMember(guidOf(main), circle, null, new String[] {box}, PASSWORD);
         CPNSInteractive.getInstance().login("02886000015", "stb000015", "");
         join(box, circle);
-        Activity family = openCircle(main, "机顶盒圈");
-        family.findViewById(R.id.second_layout).performClick();
-        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
+        Activity family = openMembers(main, "机顶盒圈");
         clickRow(family, R.id.listview_members, "书房机顶盒");
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity wait = opened(STBLoadCallActivity.class);
@@ -794,6 +784,14 @@ public class CircleJobsTest {
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(Duration.ofMillis(100));
+    }
+
+    /** The circle of that name, opened on its member list of two. */
+    private static Activity openMembers(Activity main, String circle) throws Exception {
+        Activity family = openCircle(main, circle);
+        family.findViewById(R.id.second_layout).performClick();
+        Screens.await("the member list of the circle", () -> shows(family, "共2人"));
+        return family;
     }
 
     /** The shown row of a list (by id) that holds the text. */

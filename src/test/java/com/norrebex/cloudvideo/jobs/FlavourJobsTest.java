@@ -162,6 +162,15 @@ public class FlavourJobsTest {
         }
     }
 
+    /** The phone has the app of that launcher activity installed. */
+    private static void install(Activity main, ComponentName app) {
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(app, launcher);
+    }
+
     /** Lets the answers of background calls reach the screens. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
@@ -373,11 +382,7 @@ public class FlavourJobsTest {
         assertTrue(fetch(browse.getDataString()).contains("看电视"));
 
         ComponentName tv = new ComponentName("com.test.android.app.jinertv", "com.test.android.app.jinertv.MainActivity");
-        ShadowPackageManager packages = shadowOf(main.getPackageManager());
-        packages.addActivityIfNotPresent(tv);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(tv, launcher);
+        install(main, tv);
         main.findViewById(R.id.five_layout).performClick();
         assertEquals(tv, shadowOf(main).getNextStartedActivity().getComponent());
     }
@@ -528,11 +533,7 @@ public class FlavourJobsTest {
         assertTrue(fetch(browse.getDataString()).contains("雪亮工程"));
 
         ComponentName app = new ComponentName("xueliang.phone.honggv.com.appphone", "com.norrebex.mianyang.xueliang.MainActivity");
-        ShadowPackageManager packages = shadowOf(main.getPackageManager());
-        packages.addActivityIfNotPresent(app);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(app, launcher);
+        install(main, app);
         main.findViewById(R.id.fuwuhao_address_list).performClick();
         settle();
         assertEquals(app, shadowOf(main).getNextStartedActivity().getComponent());
