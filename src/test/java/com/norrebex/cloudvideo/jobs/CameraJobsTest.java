@@ -555,6 +555,9 @@ public class CameraJobsTest {
         center.findViewById(R.id.select_read).performClick();
         confirm();
         await("1501 read", () -> alarm(1501).isRead());
+        // the screen's reply to the marking ends edit mode: only then does a tap play
+        TextView editor = center.findViewById(R.id.btn_editor);
+        await("edit mode ended", () -> "编辑".equals(editor.getText().toString()));
 
         // the clip of 1502 plays in the live view
         row(center, "11:30:00").performClick();
