@@ -17,11 +17,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -144,6 +147,16 @@ public class AccountJobsTest {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Screens.idle(Duration.ZERO);
+    }
+
+    /** Whether the view shows a picture Glide loaded (faded in over its placeholder). */
+    private static boolean showsLoadedPicture(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            TransitionDrawable fade = (TransitionDrawable) shown;
+            shown = fade.getDrawable(fade.getNumberOfLayers() - 1);
+        }
+        return shown instanceof GlideDrawable;
     }
 
     private static GetUserInfoResult userInfo(String guid, String password) {
@@ -315,8 +328,10 @@ public class AccountJobsTest {
         try (InputStream in = served.getInputStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
-        // the tab reloaded the user: its QR screen gets the new picture
-        Screens.idle(Duration.ofSeconds(1));
+        // the tab reloads the user (its answer comes after the server's state): once the tab shows the new picture,
+        // its QR screen gets it too
+        ImageView photo = main.findViewById(R.id.main_picture);
+        await("my tab shows the new picture", () -> showsLoadedPicture(photo));
         main.findViewById(R.id.dimension_picture).performClick();
         assertEquals(imageUrl, shadowOf(main).getNextStartedActivity().getStringExtra("iconurl"));
     }
