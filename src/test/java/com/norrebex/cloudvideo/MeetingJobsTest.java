@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -381,9 +382,9 @@ public class MeetingJobsTest {
         call.findViewById(R.id.meetingOnAir).performClick();
         call.findViewById(R.id.MeetingOnAirTime5).performClick();
         assertEquals("开始录制", ShadowToast.getTextOfLatestToast());
-        Screens.idle(Duration.ofSeconds(1));
-        Thread.sleep(300);
-        Screens.idle(Duration.ofSeconds(1));
+        // the start's answer turns the button to its stop icon: only then does a tap stop
+        ImageView onAir = call.findViewById(R.id.meetingOnAir);
+        Screens.await("recording", () -> shadowOf(onAir.getDrawable()).getCreatedFromResId() == R.drawable.onair_off);
         call.findViewById(R.id.meetingOnAir).performClick();
         assertEquals("停止录制", Screens.awaitValue(() -> "停止录制".equals(ShadowToast.getTextOfLatestToast()) ? "停止录制" : null));
         GetMeetingRecord records = CSMInteractive.getInstance().getMeetingRecord(guest, 1, 30);

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,15 +88,15 @@ public class AccountJobsTest {
         }
     }
 
-    /** Waits for the identify code the screen asked for, as its SMS would bring it. */
-    private static String codeSentTo(String tel, String before) throws InterruptedException {
+    /**
+     * Waits for the identify code the screen asked for, as its SMS would bring it, and for the screen to have the
+     * answer it needs to go on (it logs a line that begins with answerLogged).
+     */
+    private static String codeSentTo(String tel, String before, String answerLogged) throws InterruptedException {
         StandInServer server = StandInServer.start();
         await("identify code sent", () -> server.lastIdentifyCode(tel) != null && !server.lastIdentifyCode(tel).equals(before));
+        await("the screen has the answer", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(answerLogged)));
         lastCodeQuery = new Date().getTime();
-        for (int i = 0; i < 10; i++) { // the screen gets the answer
-            Thread.sleep(50);
-            Screens.idle(Duration.ofMillis(100));
-        }
         return server.lastIdentifyCode(tel);
     }
 
@@ -210,7 +211,7 @@ public class AccountJobsTest {
         type(register, R.id.sur_password, PASSWORD);
         awaitCodeInterval();
         register.findViewById(R.id.but_get_return).performClick();
-        type(register, R.id.edt_ident_code, codeSentTo(tel, null));
+        type(register, R.id.edt_ident_code, codeSentTo(tel, null, "r.getUuid()="));
         register.findViewById(R.id.btn_out_login).performClick();
         await("registered", register::isFinishing);
         assertEquals("用户注册成功", toast());
@@ -233,7 +234,7 @@ public class AccountJobsTest {
         type(register, R.id.sur_password, PASSWORD);
         awaitCodeInterval();
         register.findViewById(R.id.but_get_return).performClick();
-        String wrong = codeSentTo(tel, null).equals("000000") ? "000001" : "000000";
+        String wrong = codeSentTo(tel, null, "r.getUuid()=").equals("000000") ? "000001" : "000000";
         type(register, R.id.edt_ident_code, wrong);
         register.findViewById(R.id.btn_out_login).performClick();
         await("register answered", () -> "用户注册失败".equals(toast()));
@@ -253,7 +254,7 @@ public class AccountJobsTest {
         String oldCode = StandInServer.start().lastIdentifyCode(tel);
         awaitCodeInterval();
         forget.findViewById(R.id.but_get_return).performClick();
-        type(forget, R.id.edt_ident_code, codeSentTo(tel, oldCode));
+        type(forget, R.id.edt_ident_code, codeSentTo(tel, oldCode, "QueryIdentifyCodeResult."));
         type(forget, R.id.edt_new_password, "new" + PASSWORD);
         type(forget, R.id.sur_password, "new" + PASSWORD);
         forget.findViewById(R.id.btn_out_login).performClick();
