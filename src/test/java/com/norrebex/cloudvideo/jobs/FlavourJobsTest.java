@@ -393,20 +393,8 @@ public class FlavourJobsTest {
     @Test
     public void henanCameraJoinsTheWifiAndShowsOnline() throws Exception {
         Activity main = start("henan.cw", "13918000004");
-        // the system: BridgeService runs and binds
-        Application app = RuntimeEnvironment.getApplication();
-        BridgeService bridge = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
-                new ComponentName(app, BridgeService.class), bridge.onBind(null));
-        main.findViewById(R.id.five_layout).performClick();
-        settle();
-        main.findViewById(R.id.re_option60).performClick();
-        Activity list = null;
-        for (int i = 0; i < 40 && list == null; i++) {
-            Thread.sleep(100);
-            Screens.idle(Duration.ofMillis(100));
-            list = Screens.follow(main);
-        }
+        BridgeService bridge = bindBridge();
+        Activity list = openCameraList(main);
         assertEquals(OptionCameraListActivity.class, list.getClass());
         settle();
         button(list.getWindow().getDecorView(), "添加摄像头").performClick();
@@ -442,13 +430,26 @@ public class FlavourJobsTest {
     @Test
     public void cameraOffTheNetworkShowsOffline() throws Exception {
         Activity main = start("henan.cw", "13918000010");
+        bindBridge();
+        // added on an earlier day, as the list keeps its cameras
+        SPUtils.saveString("option_camera_list", "[{\"name\":\"门口\",\"did\":\"VSTA000000NOLAN\",\"user\":\"admin\","
+                + "\"pwd\":\"admin\"}]");
+        Activity list = openCameraList(main);
+        settle();
+        assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("门口 不在线"));
+    }
+
+    /** The system's part: BridgeService runs and binds. */
+    private static BridgeService bindBridge() {
         Application app = RuntimeEnvironment.getApplication();
         BridgeService bridge = Robolectric.setupService(BridgeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
                 new ComponentName(app, BridgeService.class), bridge.onBind(null));
-        // added on an earlier day, as the list keeps its cameras
-        SPUtils.saveString("option_camera_list", "[{\"name\":\"门口\",\"did\":\"VSTA000000NOLAN\",\"user\":\"admin\","
-                + "\"pwd\":\"admin\"}]");
+        return bridge;
+    }
+
+    /** 我的 → the camera row: the list opens once the P2P service has started. */
+    private static Activity openCameraList(Activity main) throws Exception {
         main.findViewById(R.id.five_layout).performClick();
         settle();
         main.findViewById(R.id.re_option60).performClick();
@@ -458,8 +459,7 @@ public class FlavourJobsTest {
             Screens.idle(Duration.ofMillis(100));
             list = Screens.follow(main);
         }
-        settle();
-        assertTrue(Screens.describe(list).toString(), Screens.describe(list).toString().contains("门口 不在线"));
+        return list;
     }
 
     private static Button button(View view, String text) {
