@@ -196,7 +196,7 @@ public class MainApp extends Application {
 	 */
 	public void setCameraBitmap(Bitmap mBitmap) {
 		// A null argument drops the old reference without recycling it.
-		if (mBitmap != null) {
+		if (mBitmap != null && mBitmap != mCameraBitmap) {
 			recycleCameraBitmap();
 		}
 		mCameraBitmap = mBitmap;
