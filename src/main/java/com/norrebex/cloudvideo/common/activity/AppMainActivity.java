@@ -166,8 +166,8 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
 
 
     /**
-     * Both filters feed the same receiver, registered on the application context, so delivery is
-     * not tied to this activity's lifetime.
+     * Both filters feed the same receiver, registered on the application context and released in
+     * onDestroy.
      */
     private void registerListener() {
         IntentFilter filter = new IntentFilter();
@@ -226,9 +226,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty result, as delivered for an interrupted request, leaves this true, so the
-        // update check still runs.
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;
@@ -352,6 +350,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(mScreenReceiver);
         super.onDestroy();
     }
 
