@@ -80,7 +80,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 								Toast.makeText(ForgetPasswordActivity.this,
 										"该账号未注册", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							but_get_return.setEnabled(true);
 						}
+					} else {
+						but_get_return.setEnabled(true);
 					}
 				} else {
 					but_get_return.setEnabled(true);
@@ -92,10 +96,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					if (result instanceof QueryIdentifyCodeResult) {
 						r = (QueryIdentifyCodeResult) result;
 						if (r.getResult() != 0) {
-							but_get_return.setClickable(true);
-							ELog.w(TAG, "QueryIdentifyCodeResult.SUCCESS");
-						} else {
+							timerHandler.removeMessages(100);
+							but_get_return.setText("获取验证码");
+							but_get_return.setEnabled(true);
 							ELog.w(TAG, "QueryIdentifyCodeResult.fault");
+						} else {
+							ELog.w(TAG, "QueryIdentifyCodeResult.SUCCESS");
 							but_get_return.setClickable(true);
 						}
 					}
@@ -202,6 +208,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			btn_out_login.setEnabled(true);
 			Toast.makeText(ForgetPasswordActivity.this,
 					"请输入密码6到16位字符 包括数字.字母大小写.下划线", Toast.LENGTH_SHORT).show();
+		} else if (r == null) {
+			btn_out_login.setEnabled(true);
+			Toast.makeText(ForgetPasswordActivity.this, "请先获取验证码",
+					Toast.LENGTH_SHORT).show();
 		} else {
 			if (EvmUtils.isNetworkAvailables(this)) {
 				serialOfResetting = AsyncInvokeAdapter.invoke(
@@ -258,6 +268,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			resettingPassword();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
