@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onStart();
         requestDynamicPermission();
         String user = mAppConfig.getUserTel();
-        if (username != null) {
+        if (username != null && username.getText().toString().isEmpty()) {
             username.setText(user);
         }
     }
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
         new PackageConfig(MainApp.mPackageNanme).setLoginActBg(Hide_displayLinout);
@@ -589,7 +589,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     try {
                         JSONObject json = new JSONObject(result);
-                        String type = "register";
+                        String type = json.optString("type");
                         String regionId = json.getString("regionId");
                         String regionName = json.getString("regionName");
 
