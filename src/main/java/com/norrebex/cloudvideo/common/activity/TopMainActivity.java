@@ -269,10 +269,9 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every requested permission must be granted; one denial blocks both the update check and
-        // the location fetch. An empty result, as from a cancelled prompt, leaves this true and
-        // lets both run.
-        boolean isGetPerssion = true;
+        // Every requested permission must be granted; one denial, or an empty result as from a
+        // cancelled prompt, blocks both the update check and the location fetch.
+        boolean isGetPerssion = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG,"onRequestPermissionsResult permissions["+i+"] = "+permissions[i].toString()+" granted failed!!!");
@@ -371,6 +370,8 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        getApplicationContext().unregisterReceiver(mScreenReceiver);
 
     }
 
@@ -633,8 +634,8 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
                     }
                 } else {
                     if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.xin")) {
-                        secondImage.setImageResource(R.mipmap.nav2_f);
-                        secondText.setTextColor(getResources().getColor(R.color.color_12bd00));
+                        thirdImage.setImageResource(R.mipmap.nav2_f);
+                        thirdText.setTextColor(getResources().getColor(R.color.color_12bd00));
                     } else {
                         thirdImage.setImageResource(R.mipmap.nav5_f);
                         thirdText.setTextColor(getResources().getColor(R.color.color_12bd00));
@@ -988,8 +989,10 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
                     break;
                 case 61441:
                     // The scanned text is forwarded unchanged to EventBus subscribers of
-                    // MSG_SCAN_HEALTHWALK; this case reads data without a null check.
-                    EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK).setData(data.getStringExtra("result")));
+                    // MSG_SCAN_HEALTHWALK; nothing is posted when no data is returned.
+                    if (data != null) {
+                        EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK).setData(data.getStringExtra("result")));
+                    }
                     break;
                 default:
                     break;
@@ -1003,6 +1006,16 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+        // A reply still on its way no longer matches, so it starts no new countdown.
+        getGuest = -1;
     }
 
     // EventBus, 订阅功能
@@ -1037,7 +1050,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
             if (currentSelectIndex == 1 && showValFragment != null)
                 showValFragment.onBackKey();
 
-            if (currentSelectIndex == 4 && showVoiceFragment != null)
+            if (currentSelectIndex == 2 && showVoiceFragment != null)
                 showVoiceFragment.onBackKey();
         }
 
