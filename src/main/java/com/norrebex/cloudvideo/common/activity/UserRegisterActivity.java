@@ -196,16 +196,18 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                                     // The countdown and the code request start only once the
                                     // number is known to be free. Restarting at 0 gives a fresh 60
                                     // second window.
+                                    timerHandler.removeMessages(100);
                                     seconds = 0;
                                     timerHandler.sendEmptyMessageDelayed(100, 1000);
+                                    final String phoneNumb = checkedPhoneNumb;
                                     serialOfQueryIdentifyCode =
                                             AsyncInvokeAdapter.invoke(
                                                     new AsyncInvokeAdapter.CodeBlock() {
                                                         @Override
                                                         public BaseResult run() {
-                                                            // get_phone_numb is read when the block runs, not
-                                                            // when it is built.
-                                                            return CPNSInteractive.getInstance().queryIdentifyCode(get_phone_numb, "reg");
+                                                            // The number sent is the one that was checked,
+                                                            // taken when the block is built.
+                                                            return CPNSInteractive.getInstance().queryIdentifyCode(phoneNumb, "reg");
                                                         }
                                                     }, ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE, asyncInvokeHandler);
                                 }
@@ -263,6 +265,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private String get_phone_numb;
     private String getIdentCode;
     private QueryIdentifyCodeResult r;
+    private String checkedPhoneNumb;
 
     /**
      * Leaves but_get_return disabled only while the server check is pending. Every local failure
@@ -278,11 +281,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, "输入号码不正确", Toast.LENGTH_SHORT).show();
         } else {
             if (EvmUtils.isNetworkAvailables(this)) {
+                final String phoneNumb = get_phone_numb;
+                checkedPhoneNumb = phoneNumb;
                 serialOfCheckTELExist = AsyncInvokeAdapter.invoke(
                         new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
-                                return CPNSInteractive.getInstance().checkUserExist(get_phone_numb);
+                                return CPNSInteractive.getInstance().checkUserExist(phoneNumb);
                             }
                         },
                         ASYNC_INVOKE_TYPE_CHECK_TEL_EXIST,
@@ -328,14 +333,19 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         // together with the typed code.
                         if (r != null && r.getUuid() != null) {
                             if (EvmUtils.isNetworkAvailables(this)) {
+                                final String userName = get_register_edit_user_name;
+                                final String phoneNumb = get_phone_numb;
+                                final String password = get_edt_password;
+                                final QueryIdentifyCodeResult codeResult = r;
+                                final String identCode = getIdentCode;
                                 serialOfRegister =
                                         AsyncInvokeAdapter.invoke(
                                                 new AsyncInvokeAdapter.CodeBlock() {
                                                     @Override
                                                     public BaseResult run() {
-                                                        // All fields and r are read when the block runs on
-                                                        // the worker, not when it is created.
-                                                        return CPNSInteractive.getInstance().registerUser(get_register_edit_user_name, get_phone_numb, get_edt_password, r.getUuid(), getIdentCode, regId);
+                                                        // All fields and r are taken when the block is
+                                                        // created, not when it runs on the worker.
+                                                        return CPNSInteractive.getInstance().registerUser(userName, phoneNumb, password, codeResult.getUuid(), identCode, regId);
                                                     }
                                                 }, ASYNC_INVOKE_TYPE_REJISTER, asyncInvokeHandler);
                             } else {
@@ -357,6 +367,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             Toast.makeText(this, "请先阅读隐私协议", Toast.LENGTH_SHORT).show();
+            btn_out_login.setClickable(true);
         }
     }
 
@@ -418,4 +429,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
