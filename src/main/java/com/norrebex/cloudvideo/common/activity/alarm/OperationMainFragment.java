@@ -41,6 +41,9 @@ public class OperationMainFragment extends Fragment{
         txt_title.setText("接警平台");
         operationFragment = new OperationFragment();
         unOperationFragment = new UnOperationFragment();
+        fragments.clear();
+        mPageTitleList.clear();
+        mBadgeCountList.clear();
         fragments.add(unOperationFragment);
         fragments.add(operationFragment);
         mPageTitleList.add("未处理");
