@@ -24,7 +24,9 @@ import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
 import com.norrebex.cloudvideo.util.BuildUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists unprocessed alarms. Tapping a row asks the server to process that alarm and removes the
@@ -45,10 +47,13 @@ public class UnOperationFragment extends Fragment{
      */
     private static final String ASYNC_INVOKE_TYPE_PROCESS_ALARM = "proess";
     /**
-     * Index of the most recently tapped row. It is read when the process response arrives to
-     * decide which row to drop.
+     * Index of the most recently tapped row.
      */
     private int pos;
+    /**
+     * Alarm id of each pending process request, keyed by its serial, so each reply drops its own row.
+     */
+    private final Map<Integer, String> pendingProcess = new HashMap<Integer, String>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
@@ -85,6 +90,7 @@ public class UnOperationFragment extends Fragment{
                     if(result instanceof OperationResultBean){
                         if(result.getResult() == 0){
                             OperationResultBean alarmResultBean = (OperationResultBean)result;
+                            getHistory.clear();
                             if(alarmResultBean.getRows().size()>0){
                                 // Rows are added to getHistory. Each id is kept as a String for a
                                 // later processAlarm call.
@@ -108,13 +114,19 @@ public class UnOperationFragment extends Fragment{
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_PROCESS_ALARM:
+                    String processedId = pendingProcess.remove(bundle.getInt("serial"));
                     // A successful process reply arrives as an UnBindDMSAccountResult. Other
                     // result types and nonzero codes change nothing.
                     if(result instanceof UnBindDMSAccountResult){
                         if(result.getResult() == 0){
-                            // The adapter wraps getHistory itself, so removing by pos and
-                            // notifying updates the list in place.
-                            getHistory.remove(pos);
+                            // The adapter wraps getHistory itself, so removing the row with the
+                            // processed id and notifying updates the list in place.
+                            for(int i = 0; i < getHistory.size(); i++){
+                                if(processedId != null && processedId.equals(getHistory.get(i).getId())){
+                                    getHistory.remove(i);
+                                    break;
+                                }
+                            }
                             unOperationAdapter.notifyDataSetChanged();
                             BuildUtils.setToast(mActivity,"报警已成功处理.");
                         }
@@ -146,6 +158,7 @@ public class UnOperationFragment extends Fragment{
                 return ENAVInteractive.getInstance().processAlarm(id);
             }
         }, ASYNC_INVOKE_TYPE_PROCESS_ALARM, asyncInvokeHandler);
+        pendingProcess.put(asyncLoginSerial, id);
     }
 
     protected void initView(View views) {
@@ -154,7 +167,7 @@ public class UnOperationFragment extends Fragment{
         list_history.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // pos is saved before the request so the handler removes the row that was tapped.
+                // pos records the tapped row; the request's serial identifies its row for the handler.
                 pos = position;
                 initProcess(getHistory.get(position).getId());
             }
