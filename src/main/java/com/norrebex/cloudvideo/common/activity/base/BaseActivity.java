@@ -112,9 +112,11 @@ public class BaseActivity extends Activity implements IFileChooserListener {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         }
         if (null != statusBarView) {
-            // Landscape makes the strip transparent. No other orientation changes its colour here.
+            // Landscape makes the strip transparent. Other orientations restore the title colour.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 statusBarView.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+            } else {
+                statusBarView.setBackgroundResource(R.color.title_background);
             }
         }
     }
