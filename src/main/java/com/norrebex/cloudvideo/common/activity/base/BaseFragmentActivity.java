@@ -217,10 +217,13 @@ public class BaseFragmentActivity extends FragmentActivity implements IFileChoos
         int statusBarHeight = getStatusBarHeight();
 
         int versionCode = AppManager.getAppManager().getVersionCode(this);
-        // The skip marker is replaced with the installed version code on every create. The check
-        // in onUpdateAvailable then offers only builds newer than the installed one, and an
-        // earlier skip choice does not survive the next create.
-        AppConfig.getInstance(this).setSkippedUpdateVersion(""+versionCode);//设置为上次更新清理标志
+        // The skip marker is raised to the installed version code when it is missing or older. The
+        // check in onUpdateAvailable then offers only builds newer than the installed one, and an
+        // earlier skip choice of a newer version survives the next create.
+        String skippedVersion = AppConfig.getInstance(this).getSkippedUpdateVersion();
+        if (skippedVersion == null || skippedVersion.isEmpty() || Integer.parseInt(skippedVersion) < versionCode) {
+            AppConfig.getInstance(this).setSkippedUpdateVersion(""+versionCode);//设置为上次更新清理标志
+        }
 
         FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         mainParams.gravity = Gravity.TOP;
