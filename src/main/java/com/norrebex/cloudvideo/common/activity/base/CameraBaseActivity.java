@@ -81,6 +81,9 @@ public class CameraBaseActivity extends BaseActivity {
         }
 
         CameraParamsBean cpb = BridgeService.mSelf.getCamera(did);
+        if (cpb == null) {
+            return null;
+        }
 
         if (cpb.getStatus() == 2) {
             // Status 2 is the value the 4003 handler sets after parsing dev_info. While it holds,
@@ -109,6 +112,12 @@ public class CameraBaseActivity extends BaseActivity {
 
 
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ReconnectServiceHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Handler ReconnectServiceHandler = new Handler() {
