@@ -440,6 +440,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
         int index = 0;
 
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 // 得到手机号码
                 String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
@@ -453,7 +454,9 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             // Holds exactly one number per distinct name. The order follows the HashMap and
             // carries no meaning.
             String[] targetStr = new String[mapGetPhoneNumb.size()];
@@ -899,6 +902,9 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
             }
         }
         add_img.setImageBitmap(photo);
+        if (photo == null) {
+            return;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
