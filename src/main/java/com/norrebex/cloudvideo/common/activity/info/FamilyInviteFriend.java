@@ -294,14 +294,14 @@ public class FamilyInviteFriend extends BaseActivity implements View.OnClickList
 				 if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()) {
 					 img_list.setImageDrawable(getResources().getDrawable(R.drawable.sc_arrow_up));
 					 Log.d("chenjun", (1) + "");
-					 adress_list2.setVisibility(View.GONE);
+					 adress_list.setVisibility(View.GONE);
 					 img_list2.setImageDrawable(getResources().getDrawable(R.drawable.sc_arrow_up));
 					 Log.d("chenjun", (1) + "");
 					 adress_list2.setVisibility(View.GONE);
 				 } else {
 					 img_list.setImageDrawable(getResources().getDrawable(R.drawable.img_up));
 					 Log.d("chenjun", (1) + "");
-					 adress_list2.setVisibility(View.GONE);
+					 adress_list.setVisibility(View.GONE);
 					 img_list2.setImageDrawable(getResources().getDrawable(R.drawable.img_up));
 					 Log.d("chenjun", (1) + "");
 					 adress_list2.setVisibility(View.GONE);
@@ -433,6 +433,7 @@ public class FamilyInviteFriend extends BaseActivity implements View.OnClickList
 										break;
 									default:
 										Log.d("ASYNUOLOAD", "default");
+										Toast.makeText(FamilyInviteFriend.this, "邀请失败", Toast.LENGTH_SHORT).show();
 										break;
 									}
 								}
@@ -537,6 +538,7 @@ public class FamilyInviteFriend extends BaseActivity implements View.OnClickList
 			this.mapGetPhoneNumb = new HashMap<String, String>();
 			// With no cursor, no search is sent and the phone list stays empty.
 			if (cursor != null) {
+				try {
 				while (cursor.moveToNext()) {
 					String phoneNumber = cursor.getString(cursor
 							.getColumnIndex("data1"));
@@ -548,7 +550,9 @@ public class FamilyInviteFriend extends BaseActivity implements View.OnClickList
 						this.mapGetPhoneNumb.put(phoneName, PhoneNum);
 					}
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 				int index=0;
 				// Every kept number, one per name and in map order, is sent to the server in a
 				// single search.
