@@ -121,7 +121,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                             if (result instanceof CSMBaseResult) {
                                 CSMBaseResult csmBaseResult = (CSMBaseResult) result;
                                 if (csmBaseResult.getResult() == 0) {
-                                    updataEditMode(true);
+                                    if (mEditMode == MYLIVE_MODE_EDIT) {
+                                        updataEditMode(true);
+                                    }
                                     HttpFunction.getInstance().getAlarmList(asyncInvokeHandler, "", mStbUserId, "1", "1000");
                                 } else {
                                     MessageCenTerProgress.setVisibility(View.GONE);
@@ -228,6 +230,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                                 // received.
                                 titleImv.setText("报警消息（" + listResult.getTotalSize() + "）");
                                 mRadioAdapter.notifyAdapter(listResult.getAlarmList(), false);
+                                index = 0;
+                                clearAll();
                                 // The refresh indicator stops only for a CSMAlarmListResult. Any
                                 // other result type leaves it running.
                                 gankSwipeRefreshLayout.setRefreshing(false);
@@ -344,6 +348,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void readVideo() {
         mSelectRead.setEnabled(false);
+        final int selectedCount = index;
         StringBuffer sbDelectId = new StringBuffer();
         int i1 = mRadioAdapter.getMyLiveList().size();
         for (int i = 0; i1 > i; i1--) {
@@ -374,6 +379,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            index = selectedCount;
+                            MessageCenTerProgress.setVisibility(View.GONE);
                             builder.dismiss();
                         }
                     });
@@ -460,6 +467,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            MessageCenTerProgress.setVisibility(View.GONE);
                             builder.dismiss();
                         }
                     });
