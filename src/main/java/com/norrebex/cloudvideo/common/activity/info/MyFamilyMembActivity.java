@@ -136,6 +136,9 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
         if (mFamilyPhotoFragment == null && fragment instanceof FamilyPhotoFragment) {
             mFamilyPhotoFragment = (FamilyPhotoFragment) fragment;
         }
+        if (mMyFamilyCircleFragment == null && fragment instanceof MyFamilyCircleFragment) {
+            mMyFamilyCircleFragment = (MyFamilyCircleFragment) fragment;
+        }
     }
 
     /**
@@ -340,7 +343,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The scanner opens only if every returned permission is granted; 0 is
         // PackageManager.PERMISSION_GRANTED.
-        boolean permissions_granted = true;
+        boolean permissions_granted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; ++i) {
             if (grantResults[i] != 0) {
                 Log.e(TAG, "onRequestPermissionsResult permissions[" + i + "] = " + permissions[i] + " granted failed!!!");
@@ -388,8 +391,8 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
                             // invalid.
                             if (type.equals("account")) {// 个人用户
                                 if (EvmUtils.isNetworkAvailables(this)) {
-                                    // The invite uses the user and group GUIDs from AppConfig, not
-                                    // GrpGUID from this screen's intent. The returned serial is
+                                    // The invite uses the user GUID from AppConfig and GrpGUID
+                                    // from this screen's intent. The returned serial is
                                     // kept so the handler can match the reply.
                                     cretCustomGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
@@ -397,7 +400,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
                                             AppConfig appConfig = AppConfig.getInstance(MyFamilyMembActivity.this);
                                             String[] guids = { guid };
                                             return UMSInteractive.getInstance().customGroupInviteMember(appConfig.getUserGUID(),
-                                                    appConfig.getGrpGUID(), null, guids, appConfig.getUserLoginPassword());
+                                                    GrpGUID, null, guids, appConfig.getUserLoginPassword());
                                         }
                                     }, ASYNC_INVOKE_TYPE_UOLOAD, asyncGroupInvokeHandler);
                                 } else {
