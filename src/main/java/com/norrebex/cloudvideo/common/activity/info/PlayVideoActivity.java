@@ -134,6 +134,9 @@ public class PlayVideoActivity extends BaseActivity implements Handler.Callback 
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 // Returning true marks the error as handled. VideoView then shows no error dialog
                 // and does not call the completion listener, so the screen stays open.
+                mLoadingLayout.setVisibility(View.GONE);
+                texttip.setVisibility(View.GONE);
+                Toast.makeText(PlayVideoActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
