@@ -125,6 +125,7 @@ public class PreviewAlbumActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
+        previewAlbum.clearOnPageChangeListeners();
         previewAlbum.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
