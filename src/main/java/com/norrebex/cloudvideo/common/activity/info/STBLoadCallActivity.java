@@ -33,10 +33,11 @@ public class STBLoadCallActivity extends BaseActivity {
     private Button btn_exit;
 
     /**
-     * One serial is shared by the online check and the call start. Each new invoke overwrites it,
-     * so only the reply to the latest request of either kind is acted on.
+     * The online check and the call start each keep their own serial. Each new invoke overwrites
+     * the serial of its kind, so only the reply to the latest request of each kind is acted on.
      */
     private int startVideoCallInvokeSerial;
+    private int checkUserOnlineInvokeSerial;
     private String currentUserID, groupType, grpGUID;
 
     private Handler handlerMessage;
@@ -70,7 +71,7 @@ public class STBLoadCallActivity extends BaseActivity {
                 case CHECK_USER_ONLINE_TYPE:
                     // Result 0 from the online check shows the call panel. Any other result shows
                     // the loading panel.
-                    if (startVideoCallInvokeSerial == invokeSerial && result instanceof CheckUserOnlineResult) {
+                    if (checkUserOnlineInvokeSerial == invokeSerial && result instanceof CheckUserOnlineResult) {
                         CheckUserOnlineResult mStartVideoCallResult = (CheckUserOnlineResult) result;
                         if (mStartVideoCallResult != null && mStartVideoCallResult.getResult() == 0) {
                             cl_call.setVisibility(View.VISIBLE);
@@ -123,13 +124,13 @@ public class STBLoadCallActivity extends BaseActivity {
         cl_call = (ConstraintLayout) findViewById(R.id.cl_call);
         cl_load = (ConstraintLayout) findViewById(R.id.cl_load);
 
-        // Each message starts a CheckUserOnlineByArray for currentUserID and replaces the shared
-        // serial.
+        // Each message starts a CheckUserOnlineByArray for currentUserID and replaces the online
+        // check serial.
         handlerMessage = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
-                startVideoCallInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                checkUserOnlineInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                     @Override
                     public BaseResult run() {
                         return CSMInteractive.getInstance().CheckUserOnlineByArray(currentUserID, "");
@@ -178,6 +179,7 @@ public class STBLoadCallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (handlerMessage != null) {
+            handlerMessage.removeMessages(HANDLER_MESSAGE_TYPE);
             handlerMessage = null;
         }
     }
