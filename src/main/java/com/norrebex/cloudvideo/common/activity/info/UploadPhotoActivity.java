@@ -237,6 +237,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (pathResultListBuff != null) {
                             pathResultList.addAll(pathResultListBuff);
+                            pathResultListBuff = null;
                         }
                         showPhoto(pathResultList);
                         break;
