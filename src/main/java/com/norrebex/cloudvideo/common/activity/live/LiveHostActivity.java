@@ -270,6 +270,9 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         avMux.setMuxUrl(uploadUrl);
         avMux.init(true, true);
         avMux.start();
+        if (mute) {
+            avMux.setMute(true);
+        }
         previewSurfaceView.setVisibility(View.VISIBLE);
     }
 
