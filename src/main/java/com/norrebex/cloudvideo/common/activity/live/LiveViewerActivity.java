@@ -173,6 +173,12 @@ public class LiveViewerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void onBackPressed() {
+        sendLeftWatch();
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stop polling the live status once the screen is gone
@@ -205,7 +211,6 @@ public class LiveViewerActivity extends BaseActivity implements View.OnClickList
         liveStatus = (LinearLayout)findViewById(R.id.liveStatus);
 
         retryImage.setOnClickListener(this);
-        playerView.setOnClickListener(this);
         exitButton.setOnClickListener(this);
 
 
@@ -350,6 +355,8 @@ public class LiveViewerActivity extends BaseActivity implements View.OnClickList
 
     private void startPlay() {
         loadVideoFailed = false;
+        playing = false;
+        updateView();
         // Each start takes the shared AVPlayer instance and rebinds URL and listener, since
         // stopPlay dropped the previous reference.
         player = AVPlayer.getInstance();
