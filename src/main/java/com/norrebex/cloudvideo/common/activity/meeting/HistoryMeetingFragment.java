@@ -133,10 +133,9 @@ public class HistoryMeetingFragment extends Fragment {
 
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mActivity);
             alertBuilder.setTitle("请选择需要观看的时间段");
-            // A one-element array lets the anonymous listeners update the choice. It stays empty
-            // until a row is tapped, even though row 0 shows as preselected, so confirming without
-            // a tap only prompts for a selection.
-            final String[] url = new String[]{""};
+            // A one-element array lets the anonymous listeners update the choice. It starts with
+            // row 0, which shows as preselected, so confirming without a tap plays that recording.
+            final String[] url = new String[]{getRecordInfo.getMeetingRecordInfos().get(0).getVssAddress() + getRecordInfo.getMeetingRecordInfos().get(0).getVssToken()};
             alertBuilder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
