@@ -124,6 +124,8 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity
     private void stopAlarm() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
