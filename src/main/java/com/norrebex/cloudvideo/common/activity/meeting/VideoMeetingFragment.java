@@ -141,6 +141,12 @@ public class VideoMeetingFragment extends Fragment {
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		removeTimeHandler();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops polling so no ticks fire after the fragment is destroyed.
@@ -150,6 +156,7 @@ public class VideoMeetingFragment extends Fragment {
 	public void createTimeHandler() {
 		// Both handlers are rebuilt on every call, and onStart and onHiddenChanged(false) both
 		// come here.
+		removeTimeHandler();
 		initHandler();
 		if (timeHandler != null) timeHandler.sendEmptyMessageDelayed(1, delayedTime);
 	}
@@ -262,8 +269,9 @@ public class VideoMeetingFragment extends Fragment {
 		meetingInfo = (TextView) view2.findViewById(R.id.btn_bottom_content);
 		// The footer is added before any adapter is set, since older Android versions reject
 		// addFooterView after setAdapter.
-		meetingList.addFooterView(view2);
+		meetingList.addFooterView(view2, null, false);
 
+		if (asyncInvokeHandler == null) initHandler();
 		actionGetAllRunningMeeting();
 		// 点击会议项显示会议信息
 		meetingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
