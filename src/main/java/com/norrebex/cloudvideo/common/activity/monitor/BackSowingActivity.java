@@ -94,6 +94,8 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
      */
     private String sessionId;
     private int asyncReportSerial;
+    private int keepPlaySerial;
+    private boolean resumePlay = false;
 
     String mUrlStr = "";
     private String messageCenterStartTime = "";
@@ -397,7 +399,7 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void virtualDisplay() {
-        if (mMediaProjection != null) {
+        if (mMediaProjection != null && mVirtualDisplay == null) {
             // AUTO_MIRROR makes the virtual display show the contents of the default display.
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
                     mScreenWidth, mScreenHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -457,6 +459,10 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
     }
 
     private void startCapture() {
+        if (mMediaProjection == null) {
+            // Without a projection no frame can arrive, so nothing is captured.
+            return;
+        }
         Image image = mImageReader.acquireLatestImage();
         if (image == null) {
             // No frame has arrived yet, so the capture is scheduled again.
@@ -595,7 +601,7 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
     }
 
     private void ipcKeepPlay(final String sid) {
-        asyncReportSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        keepPlaySerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return CSMInteractive.getInstance().ipcKeepPlay(sid);
@@ -627,12 +633,12 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
     private Handler timerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only KEEP_MESSAGE_ID messages are acted on. A null sessionId sends nothing and ends
-            // the chain.
+            // Only KEEP_MESSAGE_ID messages are acted on. A null or empty sessionId sends nothing
+            // and ends the chain.
             if (this == null || msg.what != KEEP_MESSAGE_ID) {
                 return;
             }
-            if (sessionId != null) {
+            if (sessionId != null && sessionId.length() > 0) {
                 ipcKeepPlay(sessionId);
             }
         }
@@ -721,7 +727,18 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
     public void onPause() {
         super.onPause();
         // This stops only the local decoder. The server session is stopped in onStop.
+        resumePlay = isPlaying;
         stopPlay();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The decoder stopped in onPause is started again unless onRestart already did so.
+        if (resumePlay && player == null) {
+            resumePlay = false;
+            startPlay();
+        }
     }
 
     @Override
@@ -731,6 +748,12 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
         if (mNetSpeedTimer != null) mNetSpeedTimer.stopSpeedTimer();
         super.onDestroy();
         stopPlay();
+        stopVirtual();
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+            mMediaProjection = null;
+        }
+        mImageReader.close();
     }
 
     private AVPlayer player = null;
@@ -858,8 +881,8 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_StartPlay:
-                    if (invokeSerial == asyncReportSerial && result instanceof
-                            CSMIpcStartPlayResult) {
+                    if (invokeSerial == asyncReportSerial && (result == null || result instanceof
+                            CSMIpcStartPlayResult)) {
                         sowingResult = (CSMIpcStartPlayResult) result;
                         CSMIpcStartPlayResult res = (CSMIpcStartPlayResult) result;
                         if (sowingResult != null) {
@@ -891,7 +914,7 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_KeepPlay:
-                    if (invokeSerial == asyncReportSerial && result instanceof BaseResult) {
+                    if (invokeSerial == keepPlaySerial && result instanceof BaseResult) {
                         sowingResult = (BaseResult) result;
                         if (sowingResult != null) {
                             switch (sowingResult.getResult()) {
@@ -1189,9 +1212,12 @@ public class BackSowingActivity extends BaseActivity implements AVPlayer.StatusL
                     }
                     FileOutputStream out = new FileOutputStream(fileImage);
                     if (out != null) {
-                        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         // The media scanner broadcast makes the new PNG appear in the gallery.
                         Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(fileImage);
