@@ -359,12 +359,15 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements View.O
                                     }, ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE, asyncInvokeHandler);
                                 } else {
                                     Toast.makeText(MainApp.getContext(), "该手机号码未注册", Toast.LENGTH_SHORT).show();
+                                    but_get_return.setEnabled(true);
                                 }
                             } else {
                                 // A non-zero check result re-enables the button so the user can
                                 // retry.
                                 but_get_return.setEnabled(true);
                             }
+                        } else {
+                            but_get_return.setEnabled(true);
                         }
                     } else {
                         ELog.w(TAG, "why diff serial came???");
@@ -376,8 +379,10 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements View.O
                             QueryIdentifyCodeResult r = (QueryIdentifyCodeResult) result;
                             ELog.w(TAG, "r.getUuid()=" + r.getUuid());
                             if (r.getResult() == 0) {
-                                but_get_return.setEnabled(true);
+                                but_get_return.setEnabled(false);
                             } else {
+                                timerHandler.removeMessages(CHECK_TEL_EXIST_ID);
+                                but_get_return.setText("获取验证码");
                                 but_get_return.setEnabled(true);
                             }
                         }
@@ -1076,8 +1081,8 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements View.O
             public void onclick(View view, int position) {
 
                 // Playback is offered only for cameras whose isReviewPower() is true. position is
-                // used as an index into this result's getIpc() array.
-                if (result.getIpc()[position].isReviewPower()) {
+                // used to read the row's item from the list adapter.
+                if (((UMSGetIpcInfoResult.Ipc) listView.getAdapter().getItem(position)).isReviewPower()) {
 
                     showDate(position);
                 } else {
@@ -1254,6 +1259,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements View.O
 
     @Override
     public void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
