@@ -612,6 +612,10 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
             player.startPlay();
             isPlaying = true;
             Handler mHandler = new Handler(this);
+            if (mNetSpeedTimer != null)
+            {
+                mNetSpeedTimer.stopSpeedTimer();
+            }
 
             // The speed timer first fires after 1000 ms, then every 2000 ms. Readings arrive
             // through mHandler in handleMessage as NETSPEED_TIMER_ID.
@@ -652,7 +656,7 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 //隐藏虚拟按键
-                getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 //4.4 后虚拟按键只能隐藏  中间会短暂出现
@@ -1068,7 +1072,7 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
 
     private void CreateAlarmDetail(final String type)
     {
-        asyncReportSerial = AsyncInvokeAdapter.invoke(
+        AsyncInvokeAdapter.invoke(
                 new AsyncInvokeAdapter.CodeBlock()
                 {
                     @Override
@@ -1181,7 +1185,7 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
 
                 case ASYNC_INVOKE_TYPE_StartPlay:
                     // Start, keep and stop replies all match against asyncReportSerial. Every call
-                    // that assigns it overwrites it, including CreateAlarmDetail, so only the
+                    // that assigns it overwrites it, so only the
                     // reply to the most recent of those calls passes this check.
                     if (invokeSerial == asyncReportSerial)
                     {
@@ -1323,9 +1327,9 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                                     cameraTalk = null;
                                 }
                                 // split[0] is used as the host. split[1] is the text between the
-                                // first and second colon after "://", and Integer.parseInt must
-                                // read it as the port.
-                                cameraTalk = new CameraTalk(split[0], Integer.parseInt(split[1]), 3, startTalkResult.getUploadSessionId(), LiveVideoPlayerActivity.this);
+                                // first and second colon after "://", and its part before any '/'
+                                // is read as the port.
+                                cameraTalk = new CameraTalk(split[0], Integer.parseInt(split[1].split("/")[0]), 3, startTalkResult.getUploadSessionId(), LiveVideoPlayerActivity.this);
 
                                 cameraTalk.setStatusListener(new CameraTalk.StatusListener()
                                 {
@@ -1614,10 +1618,15 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                     FileOutputStream out = new FileOutputStream(fileImage);
                     if (out != null)
                     {
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try
+                        {
+                            // PNG is lossless, so the quality value 100 has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        } finally
+                        {
+                            out.close();
+                        }
                         // The media scan makes the saved file appear in the gallery.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(fileImage);
@@ -1726,7 +1735,7 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
     {
         // Without capture consent nothing is created. AUTO_MIRROR copies the default display into
         // the ImageReader surface at screen size.
-        if (mMediaProjection != null)
+        if (mMediaProjection != null && mVirtualDisplay == null)
         {
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
                     mScreenWidth, mScreenHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -1775,6 +1784,23 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                     mMediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123342)
+        {
+            if (deviceGUID != null)
+            {
+                ipcStartPlay();
+            } else
+            {
+                playUrl = playSn;
+                startPlay();
+            }
         }
     }
 
@@ -1834,10 +1860,14 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
 
         //当虚拟显示被创建时，会自动打开该方法返回的ImageReader进行屏幕影像的获取
         Image image = mImageReader.acquireLatestImage();
-        // If no frame has arrived yet, the whole display-and-capture sequence is scheduled again.
+        // If no frame has arrived yet and a virtual display exists, the whole display-and-capture
+        // sequence is scheduled again.
         if (image == null)
         {
-            startScreenShot();
+            if (mVirtualDisplay != null)
+            {
+                startScreenShot();
+            }
         } else
         {
             SaveTask mSaveTask = new SaveTask();
