@@ -50,7 +50,9 @@ public class LookHouseFamilyActivity extends BaseFragmentActivity {
         //开启碎片管理事务
         android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         //加入界面碎片
-        fragmentTransaction.add(R.id.LookHouseFragmentViewID, firstFragment, "lookHome");
+        if (fragmentManager.findFragmentByTag("lookHome") == null) {
+            fragmentTransaction.add(R.id.LookHouseFragmentViewID, firstFragment, "lookHome");
+        }
         //提交碎片加入
         fragmentTransaction.commit();
 
