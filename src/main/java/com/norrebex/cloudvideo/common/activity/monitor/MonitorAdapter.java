@@ -28,10 +28,10 @@ public class MonitorAdapter extends BaseAdapter {
 
     private Context mContext;
     /**
-     * This field is static, so one listener is shared by every MonitorAdapter. The latest
-     * buttonSetOnclick call serves rows of all instances.
+     * Each MonitorAdapter holds its own listener. The latest buttonSetOnclick call on this
+     * instance serves its rows.
      */
-    private static ButtonInterface buttonInterface;
+    private ButtonInterface buttonInterface;
     private onChecked checked;
     private DMSCameraGroup cameraGroup;
 
@@ -114,8 +114,8 @@ public class MonitorAdapter extends BaseAdapter {
             viewHolder.img_huikan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MonitorAdapter.buttonInterface != null) {
-                        MonitorAdapter.buttonInterface.onclick(v, (Integer) v.getTag());
+                    if (MonitorAdapter.this.buttonInterface != null) {
+                        MonitorAdapter.this.buttonInterface.onclick(v, (Integer) v.getTag());
                     }
                 }
             });
