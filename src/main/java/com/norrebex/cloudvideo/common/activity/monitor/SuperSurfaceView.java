@@ -25,7 +25,17 @@ public class SuperSurfaceView extends SurfaceView {
 
         //启动后台线程执行doDraw方法
 
-        new Thread(new MyThread()).start();
+        surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            public void surfaceCreated(SurfaceHolder holder) {
+                new Thread(new MyThread()).start();
+            }
+
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
 
     }
 
@@ -67,8 +77,8 @@ public class SuperSurfaceView extends SurfaceView {
 
         public void run() {
 
-            // Runs once with no retry. It starts from the constructor, so the surface may not
-            // exist yet.
+            // Runs once each time the surface is created. It starts from surfaceCreated, so the
+            // surface exists by then.
             Canvas canvas = surfaceHolder.lockCanvas(null);
 
             //Surface尚未创建时lockCanvas返回null
