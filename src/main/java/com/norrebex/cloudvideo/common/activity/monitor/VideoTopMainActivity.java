@@ -28,7 +28,9 @@ public class VideoTopMainActivity extends BaseFragmentActivity {
 		
 		
 		AppManager.getAppManager().addActivity(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new VideoTopMainFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new VideoTopMainFragment()).commit();
+		}
 		
 	}
 
