@@ -118,9 +118,9 @@ public class AccountRelationActivity extends BaseActivity {
                                                 // The first client entry decides the switch state
                                                 // and the role label; 1 means on and main account,
                                                 // any other value means off and secondary account.
-                                                GetUmsBindedAccountResult.ClientUserArrayBean umsUser = getUserInfo.getClientUserArray().get(0);
-                                                mSwitch.setChecked(umsUser.getReceiveMessageWhenOffline() == 1);
+                                                GetUmsBindedAccountResult.ClientUserArrayBean umsUser = getUserInfo.getClientUserArray().isEmpty() ? null : getUserInfo.getClientUserArray().get(0);
                                                 if (umsUser != null) {
+                                                    mSwitch.setChecked(umsUser.getReceiveMessageWhenOffline() == 1);
                                                     ll_you.setVisibility(View.VISIBLE);
                                                     ll_wu.setVisibility(View.GONE);
                                                     txtStbUserType.setText(umsUser.getIsMainClient() == 1 ? "主账号" : "辅账号");
@@ -190,8 +190,8 @@ public class AccountRelationActivity extends BaseActivity {
                     break;
                 //设置是否接收离线消息
                 case ASYNC_INVOKE_TYPE_RECEIVE_USER_INFO:
-                    // The switch already shows the requested state when the click arrives. Here it
-                    // is flipped back first and only a matching reply with code 0 restores the
+                    // The switch already shows the requested state when the click arrives. A
+                    // matching reply flips it back and only code 0 restores the
                     // requested state. Example: off, user taps, switch shows on; code 1 returns,
                     // so it goes back to off.
                     boolean isClick = mSwitch.isChecked();
@@ -222,7 +222,9 @@ public class AccountRelationActivity extends BaseActivity {
 
                         }
                     }
-                    mSwitch.setChecked(isClick);
+                    if (ReturnReceive == invokeSerial) {
+                        mSwitch.setChecked(isClick);
+                    }
                     break;
                 //修改图片
                 case ASYNC_INVOKE_TYPE_USER_PIVTURE:
