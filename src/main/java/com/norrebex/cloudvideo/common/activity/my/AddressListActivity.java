@@ -31,9 +31,12 @@ public class AddressListActivity extends BaseFragmentActivity {
      */
     private void setChioceItem() {
         fragmentManager = getSupportFragmentManager();
+        if (mFourthFragment == null) {
+            mFourthFragment = (AddressListFragment) fragmentManager.findFragmentById(R.id.content);
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // On the first call the fragment is null, so it is always added here; show is reached only
-        // if this runs again on the same instance.
+        // A fragment restored by the fragment manager is reused and shown; otherwise a new one is
+        // added here.
         if (mFourthFragment == null) {
             mFourthFragment = new AddressListFragment();
             fragmentTransaction.add(R.id.content, mFourthFragment);
