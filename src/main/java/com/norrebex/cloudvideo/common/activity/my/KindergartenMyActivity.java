@@ -38,13 +38,16 @@ public class KindergartenMyActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onStart() {
-		// This runs on every start, so each start adds one more new SCMyFragment under the tag
-		// "mySetting"; nothing here removes the earlier ones.
+		// This runs on every start; a new SCMyFragment is added under the tag
+		// "mySetting" only when none is there yet.
 		super.onStart();
 		//获取需要添加的Fragment
 		Fragment fragment = new SCMyFragment();
 		//获取FragmentManager管理器
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentByTag("mySetting") != null) {
+			return;
+		}
 		//开启事务
 		FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
 		//添加Fragment
