@@ -317,7 +317,11 @@ public class NetworkMatchingCameraActivity extends CameraBaseActivity {
         super.onDestroy();
         Log.d(TAG, "MainActivity onDestroy()");
         unbindService(mConn);
-        mBridgeService.unbindSetNull(mServiceStub);
+        if (mBridgeService != null) {
+            mBridgeService.unbindSetNull(mServiceStub);
+        }
+        stopAudioWave();
+        stopSocketThread();
     }
 
     @Override
@@ -330,7 +334,7 @@ public class NetworkMatchingCameraActivity extends CameraBaseActivity {
             case ShowCreateType:
                 did = getIntent().getStringExtra("cameraid");
                 optionInputWifiUserViewID.setText(getIntent().getStringExtra("camera_name"));
-                getIntent().getIntExtra("device_type", 0);
+                mDevType = getIntent().getIntExtra("device_type", 0);
                 NextNum = 7;
                 optionNext();
                 break;
@@ -524,7 +528,12 @@ public class NetworkMatchingCameraActivity extends CameraBaseActivity {
                     }
                 } else {
                     EncChType = Integer.parseInt(EnTwoInfoName);
-                    option60ExpandableListAdapter.setInfos(getInfo(videoEncodeBean.get_$AVEncVideoEncode153().getVideoEncode().get(EncChType)));
+                    for (int i = 0; i < videoEncodeBean.get_$AVEncVideoEncode153().getVideoEncode().size(); i++) {
+                        if (videoEncodeBean.get_$AVEncVideoEncode153().getVideoEncode().get(i).getEncCh() == EncChType) {
+                            option60ExpandableListAdapter.setInfos(getInfo(videoEncodeBean.get_$AVEncVideoEncode153().getVideoEncode().get(i)));
+                            break;
+                        }
+                    }
                 }
                 return false;
             }
@@ -654,6 +663,7 @@ public class NetworkMatchingCameraActivity extends CameraBaseActivity {
                 }
             }
         });
+        index = 0;
         player.play(DataEncoder.encodeSSIDWiFi(wifi_ssid, wifi_pwd), 1, 1000);
     }
 
@@ -859,6 +869,7 @@ public class NetworkMatchingCameraActivity extends CameraBaseActivity {
             index = 20;
             Log.e(TAG, "-------------------stop audio wave------------------------");
             player.stop();
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
