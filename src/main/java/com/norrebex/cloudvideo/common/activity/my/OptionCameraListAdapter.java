@@ -177,7 +177,11 @@ public class OptionCameraListAdapter extends RecyclerView.Adapter<OptionCameraLi
             public void onClick(View v) {
                 // Reads the position again at click time, since the row may have moved since
                 // binding.
-                OptionCameraListEntity myLive=myLiveList.get(holder.getAdapterPosition());
+                int pos=holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                OptionCameraListEntity myLive=myLiveList.get(pos);
                 int status=myLive.getOptionMainCameraStatus();
                 holder.optionMainCameraNameViewId.setText(myLive.getOptionMainCameraName() + " "
                         + context.getResources().getString(showStatus(status)));
@@ -187,6 +191,8 @@ public class OptionCameraListAdapter extends RecyclerView.Adapter<OptionCameraLi
         });
         if (myLive.getSnapshoot() != null) {
             holder.optionMainCameraImageViewId.setImageDrawable(myLive.getSnapshoot());
+        } else {
+            holder.optionMainCameraImageViewId.setImageDrawable(null);
         }
 
         //第三个设备界面跳转
