@@ -107,8 +107,10 @@ public class Select9PhotoActivity extends BaseActivity {
                         if (pathResultList == null) {
                             pathResultList = new ArrayList<>();
                         }
-                        if (pathResultListBuff != null)
+                        if (pathResultListBuff != null) {
                             pathResultList.addAll(pathResultListBuff);
+                            pathResultListBuff = null;
+                        }
                         showPhoto(pathResultList);
                         super.onActivityResult(requestCode, resultCode, data);
 
