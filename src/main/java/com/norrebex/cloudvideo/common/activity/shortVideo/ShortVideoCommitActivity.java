@@ -472,6 +472,7 @@ public class ShortVideoCommitActivity extends BaseActivity {
                             uploadFile( ServerConfigure.getInstance().getAUMSTERMINAL() + "/shortVideo/createShortVideo", new File(videoCutPath));
                         }
                         BtCommit.setClickable(false);
+                        cancel.setClickable(false);
                         pbShortVideo.setVisibility(View.VISIBLE);
                     }
                 }
@@ -537,6 +538,7 @@ public class ShortVideoCommitActivity extends BaseActivity {
                             uploadFile(ServerConfigure.getInstance().getAUMSTERMINAL() + "/shortVideo/createShortVideo", new File(videoCutPath));
                         }
                         BtCommit.setClickable(false);
+                        cancel.setClickable(false);
                         pbShortVideo.setVisibility(View.VISIBLE);
                     }
                 }
@@ -660,6 +662,7 @@ public class ShortVideoCommitActivity extends BaseActivity {
                 pbShortVideo.setProgress(0);
                 pbShortVideo.setVisibility(View.GONE);
                 BtCommit.setClickable(true);
+                cancel.setClickable(true);
             }
         });
 
