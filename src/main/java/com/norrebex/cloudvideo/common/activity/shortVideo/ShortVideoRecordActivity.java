@@ -162,13 +162,13 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
+        // 结束录像 录像器占用摄像头 需在关闭摄像头之前结束
+        if (recording) {
+            stopRecord();
+        }
+
         // 如果正在预览 停止预览
         pausePreview();
-
-        // 暂停录像
-        if (recording) {
-            pauseRecord();
-        }
     }
 
     @Override
@@ -195,12 +195,13 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
                 toast.show();
             }
         }, 0, 15000);
-        Timer timer1 = new Timer();
+        final Timer timer1 = new Timer();
         timer1.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                timer1.cancel();
             }
         }, cnt);
     }
@@ -258,8 +259,8 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         File f = new File(recordPath);
         if (f.exists()) {
             // 需要处理上一次录制的文件
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(recordPath);
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -288,7 +289,8 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
 
                 try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             }catch (Exception err) {
-                err.getStackTrace();
+                err.printStackTrace();
+                try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             }
 
         } else {
@@ -351,7 +353,13 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
 
         // 获取文件相关属性
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
+        try {
+            mmr.setDataSource(path);
+        } catch (Exception e) {
+            try { mmr.release(); } catch (java.io.IOException ex) { Log.e("TAG", "release " + ex); }
+            Toast.makeText(this, "请选择有效的视频文件", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -579,6 +587,8 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
             } catch(Exception e) {
                 e.printStackTrace();
                 ELog.w(TAG, "" + e);
+                recorder.release();
+                recorder = null;
             }
         }
     }
@@ -588,6 +598,10 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
      */
     private void startRecord() {
         initRecorder();
+        if (null == recorder) {
+            Toast.makeText(this, "录像初始化失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         ELog.i(TAG, "start recorder ");
         recorder.start();
@@ -620,7 +634,11 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
     private void stopRecord() {
         if (null != recorder) {
             ELog.i(TAG, "stop recorder ");
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                ELog.w(TAG, "" + e);
+            }
             recorder.release();
             recorder = null;
             // paused is not cleared here, and startRecord resets it for the next take.
@@ -737,7 +755,8 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
                 // 设置 FPS
                 params.setPreviewFrameRate(25);
                 List<String> focusModes =  params.getSupportedFocusModes();
-                if (focusModes.contains(params.SCENE_MODE_HDR)){
+                List<String> sceneModes = params.getSupportedSceneModes();
+                if (sceneModes != null && sceneModes.contains(params.SCENE_MODE_HDR)){
                     //高动态对比度
                     params.setSceneMode(Camera.Parameters.SCENE_MODE_HDR);
                     ;}
@@ -750,7 +769,11 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
                     Log.i(TAG, "setFocusMode="+focusMode);
                 }
                 // 设置camera parameters
-                camera.setParameters(params);
+                try {
+                    camera.setParameters(params);
+                } catch (RuntimeException e) {
+                    ELog.w(TAG, "" + e);
+                }
                 camera.startPreview();
 
                 previewing = true;
