@@ -154,12 +154,12 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        pausePreview();
-        // The preview camera is released first. A running recording is then paused, or stopped
-        // below API 24.
+        // A running recording is stopped first, so its file is finalized before the preview
+        // camera is released.
         if(recording){
-            pauseRecord();
+            stopRecord();
         }
+        pausePreview();
     }
 
     @Override
@@ -187,12 +187,13 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
                 toast.show();
             }
         },0,15000);
-        Timer timer1=new Timer();
+        final Timer timer1=new Timer();
         timer1.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                timer1.cancel();
             }
         },cnt);
     }
@@ -237,8 +238,8 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
     private void dealOldFile() {
         File f = new File(recordPath);
         if (f.exists()) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(recordPath);
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String rotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -264,7 +265,8 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
                 }
                 try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             } catch (Exception err) {
-                err.getStackTrace();
+                err.printStackTrace();
+                try { mmr.release(); } catch (java.io.IOException e) { Log.e("TAG", "release " + e); }
             }
         } else {
             ELog.i(TAG, "file not exist");
@@ -308,7 +310,13 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
         stopRecord();
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(recordPath);
+        try {
+            mmr.setDataSource(recordPath);
+        } catch (Exception e) {
+            try { mmr.release(); } catch (java.io.IOException ex) { Log.e("TAG", "release " + ex); }
+            Toast.makeText(this, "请选择有效的视频文件", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -482,6 +490,8 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
                 ELog.w(TAG, "" + e);
+                recorder.release();
+                recorder = null;
             }
         }
     }
@@ -490,6 +500,9 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
     private long recordDuration;
     private void startRecord() {
         initRecorder();
+        if (recorder == null) {
+            return;
+        }
         ELog.i(TAG, "start recorder ");
         recorder.start();
         recording = true;
@@ -511,7 +524,11 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
     private void stopRecord() {
         if (recorder != null) {
             ELog.i(TAG, "stop recorder ");
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                ELog.w(TAG, "" + e);
+            }
             recorder.release();
             recorder = null;
             recording = false;
@@ -599,11 +616,16 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements View.
                 camera = Camera.open(cameraIndex);
                 camera.setPreviewDisplay(holder);
                 Camera.Parameters parameters=camera.getParameters();
-                // A fixed 1280x720 preview at 25 fps with continuous video focus.
+                // A fixed 1280x720 preview at 25 fps with continuous video focus, or the camera
+                // defaults if it rejects these.
                 parameters.setPreviewSize(1280,720);
                 parameters.setPreviewFrameRate(25);
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-                camera.setParameters(parameters);
+                try {
+                    camera.setParameters(parameters);
+                } catch (RuntimeException e) {
+                    ELog.w(TAG, "" + e);
+                }
                 camera.startPreview();
                 previewing = true;
             } catch (IOException e) {
