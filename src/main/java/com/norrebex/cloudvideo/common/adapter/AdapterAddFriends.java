@@ -125,6 +125,7 @@ public class AdapterAddFriends extends BaseAdapter {
                 viewHolder.iv_item_add_friends_state.setBackgroundResource(R.drawable.wzc);
             }
         }
+        viewHolder.iv_item_add_friends_add.setOnClickListener(null);
         if (item.get(position).isFriend()) {
             if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()) {
                 viewHolder.iv_item_add_friends_add.setBackgroundResource(R.drawable.sc_ytj);
