@@ -38,10 +38,10 @@ public class AdapterCallVideoHistory extends BaseAdapter {
     private long longTime;
     private Map<String, UMSUser> mMemberMap;
     /**
-     * Static, so the last listener registered through any instance receives taps from every
-     * instance.
+     * Held per instance, so the listener registered on this adapter receives taps from this
+     * adapter only.
      */
-    private static ButtonInterface buttonInterface;
+    private ButtonInterface buttonInterface;
     /**
      * Keyed by row position. setMapCheck adds true entries, while getView takes the check icon
      * from the item's status instead.
