@@ -127,11 +127,11 @@ public class AdapterSafetyItem extends BaseAdapter {
                         MapCheckAll(NoSelectMap, View.VISIBLE);
                         MapImageAll(DeleteIconMap,View.GONE);
                         showType = 1;
-                        submit.setVisibility(View.VISIBLE);
+                        if(submit != null) submit.setVisibility(View.VISIBLE);
                     }else{
                         MapCheckAll(NoSelectMap, View.GONE);
                         MapImageAll(DeleteIconMap,View.GONE);
-                        submit.setVisibility(View.GONE);
+                        if(submit != null) submit.setVisibility(View.GONE);
                         showType = 0;
                     }
                 }
@@ -142,12 +142,12 @@ public class AdapterSafetyItem extends BaseAdapter {
                     if(showType == 0) {
                         MapCheckAll(NoSelectMap, View.GONE);
                         MapImageAll(DeleteIconMap,View.VISIBLE);
-                        submit.setVisibility(View.GONE);
+                        if(submit != null) submit.setVisibility(View.GONE);
                         showType = 2;
                     }else{
                         MapCheckAll(NoSelectMap, View.GONE);
                         MapImageAll(DeleteIconMap,View.GONE);
-                        submit.setVisibility(View.GONE);
+                        if(submit != null) submit.setVisibility(View.GONE);
                         showType = 0;
                     }
                 }
