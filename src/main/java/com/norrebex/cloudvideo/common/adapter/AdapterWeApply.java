@@ -209,6 +209,7 @@ public class AdapterWeApply extends BaseAdapter {
 			viewHolder.item_we_apply_name = (TextView) convertView.findViewById(R.id.item_we_apply_name);
 			viewHolder.item_we_apply_state = (TextView) convertView.findViewById(R.id.item_we_apply_state);
 			viewHolder.tv_add_bei_info = (TextView) convertView.findViewById(R.id.tv_add_bei_info);
+			viewHolder.tv_add_bei_info.setTag(viewHolder.tv_add_bei_info.getText());
 			viewHolder.item_add_onclick = (Button) convertView.findViewById(R.id.item_add_onclick);
 			TextTypefaceUtil.TextTypeFZBIAOYSJW(viewHolder.item_we_apply_name,viewHolder.tv_add_bei_info);
 			convertView.setTag(viewHolder);
@@ -228,14 +229,12 @@ public class AdapterWeApply extends BaseAdapter {
 			//发出
 			viewHolder.item_we_apply_state.setVisibility(View.VISIBLE);
 			viewHolder.tv_add_bei_info.setVisibility(View.GONE);
+			viewHolder.item_add_onclick.setOnClickListener(null);
 		}else if (UMSUsers.get(position).getInvitationState().equals("unvitation")){
 			//被拒绝
 			viewHolder.item_we_apply_state.setVisibility(View.GONE);
 			viewHolder.tv_add_bei_info.setVisibility(View.VISIBLE);
 			viewHolder.tv_add_bei_info.setText("已拒绝，点击重新添加");
-			// Drawing a row in this state also sets the click position, so it holds the last such
-			// row drawn until a click sets it.
-			setClickPosition(position);
 			viewHolder.item_add_onclick.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -255,7 +254,7 @@ public class AdapterWeApply extends BaseAdapter {
 			//收到的好友请求  //已经是被邀请的状态
 			viewHolder.item_we_apply_state.setVisibility(View.GONE);
 			viewHolder.tv_add_bei_info.setVisibility(View.VISIBLE);
-			setClickPosition(position);
+			viewHolder.tv_add_bei_info.setText((CharSequence) viewHolder.tv_add_bei_info.getTag());
 			try{
 				viewHolder.item_add_onclick.setOnClickListener(new View.OnClickListener() {
 					@Override
