@@ -53,7 +53,7 @@ public class MineRadioAdapter extends RecyclerView.Adapter<MineRadioAdapter.View
         } else {
             this.myLiveList.addAll(myLiveList);
         }
-        ListSort(myLiveList);
+        ListSort(this.myLiveList);
         this.notifyDataSetChanged();
     }
 
@@ -173,14 +173,18 @@ public class MineRadioAdapter extends RecyclerView.Adapter<MineRadioAdapter.View
             holder.mCheckBox.setVisibility(View.GONE);
         }
         //设置路径 ,填充模式,error,以及动画
-        Glide.with(context).load("http://" + myLive.getAlarmImg()).transform(new CornersTransformPhoto(context)).placeholder(R.drawable.default_photo).dontAnimate().dontTransform().fallback(R.drawable.default_photo).into(holder.mRadioImg);
+        Glide.with(context).load("http://" + myLive.getAlarmImg()).dontTransform().transform(new CornersTransformPhoto(context)).placeholder(R.drawable.default_photo).dontAnimate().fallback(R.drawable.default_photo).into(holder.mRadioImg);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setOnItemClickListener must be called before rows are clicked. The listener gets
                 // the whole list along with the position.
-                mOnItemClickListener.onItemClickListener(holder.getAdapterPosition(), myLiveList);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mOnItemClickListener.onItemClickListener(pos, myLiveList);
             }
         });
 
