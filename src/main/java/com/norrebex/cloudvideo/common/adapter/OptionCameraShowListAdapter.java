@@ -168,16 +168,22 @@ public class OptionCameraShowListAdapter extends RecyclerView.Adapter<OptionCame
 						// Re-reads the entry at click time, since UpdataCameraStatus may have
 						// changed its status after binding. The label is refreshed before the
 						// listener runs.
-						OptionCameraListEntity myLive = myLiveList.get(holder.getAdapterPosition());
+						int pos = holder.getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION) {
+							return;
+						}
+						OptionCameraListEntity myLive = myLiveList.get(pos);
 						int status = myLive.getOptionMainCameraStatus();
 						holder.optionMainCameraNameViewId.setText(myLive.getOptionMainCameraName() + " " + context.getResources().getString(showStatus(status)));
-						mOnItemClickListener.onItemClickListener(holder.getAdapterPosition(), myLiveList);
+						mOnItemClickListener.onItemClickListener(pos, myLiveList);
 					}
 				});
 
-				// Without a snapshot the image view keeps whatever drawable it already has.
+				// Without a snapshot the image view is cleared so a recycled row shows no other camera's image.
 				if(myLive.getSnapshoot() != null)
 					holder.optionMainCameraImageViewId.setImageDrawable(myLive.getSnapshoot());
+				else
+					holder.optionMainCameraImageViewId.setImageDrawable(null);
 
 				holder.optionGBSetUpViewID.setOnClickListener(new View.OnClickListener() {
 					@Override
