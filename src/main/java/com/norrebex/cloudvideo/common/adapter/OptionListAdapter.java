@@ -1,6 +1,7 @@
 package com.norrebex.cloudvideo.common.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,15 +60,18 @@ public class OptionListAdapter extends BaseAdapter {
             viewHolder.optionClickView = convertView.findViewById(R.id.optionClickView);
             viewHolder.optionShowType = (TextView) convertView.findViewById(R.id.optionShowType);
             viewHolder.optionShowNameViewID = (TextView) convertView.findViewById(R.id.optionShowNameViewID);
+            viewHolder.defaultNameColors = viewHolder.optionShowNameViewID.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.optionShowType.setText(optionListInfo.getOneInfoName());
         viewHolder.optionShowNameViewID.setText(optionListInfo.getSelectContent());
-        // The icon is hidden again on every bind, because a recycled row may come from an item
-        // that had a two-level list.
+        // The icon, name colour and click handler are reset on every bind, because a recycled row
+        // may come from an item that had a two-level list.
         viewHolder.optionOpenListViewID.setVisibility(View.INVISIBLE);
+        viewHolder.optionShowNameViewID.setTextColor(viewHolder.defaultNameColors);
+        viewHolder.optionClickView.setOnClickListener(null);
         if (optionListInfo.getTwoListInfos() != null && optionListInfo.getTwoListInfos().size() > 0) {
             viewHolder.optionOpenListViewID.setVisibility(View.VISIBLE);
             viewHolder.optionShowNameViewID.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -129,5 +133,6 @@ public class OptionListAdapter extends BaseAdapter {
         LinearLayout optionTwoList;
         ListView optionTwoListViewID;
         View optionClickView;
+        ColorStateList defaultNameColors;
     }
 }
