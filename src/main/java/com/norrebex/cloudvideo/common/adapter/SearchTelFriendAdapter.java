@@ -27,22 +27,25 @@ public class SearchTelFriendAdapter extends BaseAdapter {
     private List<FriendItemEntity> items;
     private Context context;
     /**
-     * Holds the holder of the row most recently bound by getView. setBG and getTag act only on
-     * that row.
+     * Holds the holder of the row most recently bound by getView.
      */
     ViewHolder viewHolder;
+    /**
+     * Holds the holder of the row whose button was last clicked. setBG and getTag act only on
+     * that row.
+     */
+    private ViewHolder clickedHolder;
     public SearchTelFriendAdapter(List<FriendItemEntity> items, Context context) {
         this.items = items;
         this.context = context;
     }
     /**
-     * This is static, so one handler is shared by every instance, and setting it on any adapter
-     * replaces it for all of them.
+     * Held per instance, so setting it on an adapter replaces it for that adapter only.
      */
-    private static ButtonInterface buttonInterface;
+    private ButtonInterface buttonInterface;
 
     public  void buttonSetOnclick(ButtonInterface buttonInterface){
-        SearchTelFriendAdapter.buttonInterface=buttonInterface;
+        this.buttonInterface=buttonInterface;
     }
 
     public void setItems(List<FriendItemEntity> items) {
@@ -51,26 +54,26 @@ public class SearchTelFriendAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the last bound row's button to state 0 with the waiting background. getView must have
-     * run at least once before this is called.
+     * Sets the clicked row's button to state 0 with the waiting background. A button must have
+     * been clicked before this is called.
      */
     public void setBG(){
-        viewHolder.submit.setTag(0);
+        clickedHolder.submit.setTag(0);
         // getPackageInVersion chooses between the sc_ prefixed drawables and the plain ones, here
         // and in getView.
         if(new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()){
-            viewHolder.submit.setBackgroundResource(R.drawable.sc_wait);
+            clickedHolder.submit.setBackgroundResource(R.drawable.sc_wait);
         }else {
-            viewHolder.submit.setBackgroundResource(R.drawable.wait);
+            clickedHolder.submit.setBackgroundResource(R.drawable.wait);
         }
     }
 
     /**
-     * Reads the state of the last bound row's button. The tag is an Integer only after getView has
+     * Reads the state of the clicked row's button. The tag is an Integer only after getView has
      * set it to 0 or 1.
      */
     public  int getTag(){
-        return (Integer)viewHolder.submit.getTag();
+        return (Integer)clickedHolder.submit.getTag();
     }
     @Override
     public int getCount() {
@@ -136,9 +139,11 @@ public class SearchTelFriendAdapter extends BaseAdapter {
 
         // The listener is set again on every bind, so a recycled button reports the position it
         // now shows. Clicks are dropped while no handler is set.
+        final ViewHolder holder = viewHolder;
         viewHolder.submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                clickedHolder = holder;
                 if(buttonInterface!=null)
                 buttonInterface.onclick(v,position);
             }
