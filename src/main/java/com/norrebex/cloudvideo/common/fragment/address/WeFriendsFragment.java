@@ -67,8 +67,10 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
     //检查好友在线
     private final String ASYNC_INVOKE_TYPE_CHECK_USER_ONLINE = "checkuseronline";
     private int checkUserOnline;
+    private String checkOnlineGuestId;
     //设置好友收藏
     private  int setCollectUser;
+    private String collectGuestId;
     private int deleteFriend;
     private final String ASYNC_INVOKE_TYPE_SET_COLLECT_USER = "collectUser";
     private final String ASYNC_INVOKE_TYPE_SET_DELETE_USER = "deleteFriend";
@@ -190,20 +192,19 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                             }
                             // When online is "0" a video call is started through StartVideoCall,
                             // and its reply comes back under START_VIDEO_CALL_INVOKE_TYPE; any
-                            // other value opens CallTVMainActivity for strCurrId.
+                            // other value opens CallTVMainActivity for the friend that was checked.
                             if (mStartVideoCallResult.getOnline().equals("0")) {
+                                final String guestId = checkOnlineGuestId;
                                 startVideoCallInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                     @Override
                                     public BaseResult run() {
-                                        // strCurrId is the GUID of the most recently tapped row,
-                                        // read when this block runs, so tapping another friend
-                                        // before the reply arrives changes who is called.
-                                        return CSMInteractive.getInstance().StartVideoCall(AppConfig.getInstance(getActivity()).getUserGUID(), "20", strCurrId, "");
+                                        // guestId is the GUID the online check was sent for.
+                                        return CSMInteractive.getInstance().StartVideoCall(AppConfig.getInstance(getActivity()).getUserGUID(), "20", guestId, "");
                                     }
                                 }, START_VIDEO_CALL_INVOKE_TYPE, FriendsInfoHandler);
                             } else {
                                 Intent intent = new Intent(mActivity, CallTVMainActivity.class);
-                                intent.putExtra("strCurrId", strCurrId);
+                                intent.putExtra("strCurrId", checkOnlineGuestId);
                                 startActivity(intent);
                             }
                         }
@@ -214,11 +215,11 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                             if (mStartVideoCallResult == null || mStartVideoCallResult.getResult() != 0) {
                                 return;
                             }
-                            // Status 0 posts COLLECT_FRIDENT with strCurrId to EventBus
+                            // Status 0 posts COLLECT_FRIDENT with the collected GUID to EventBus
                             // subscribers, status 3 shows the linked-friend message, and other
                             // statuses are ignored.
                             if (mStartVideoCallResult.getStatus()==0) {
-                                EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT).setData(strCurrId));
+                                EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT).setData(collectGuestId));
                             }
                             else if(mStartVideoCallResult.getStatus()==3)
                             {
@@ -234,6 +235,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                                 return;
                             }
                             Toast.makeText(mActivity, "删除好友成功", Toast.LENGTH_SHORT).show();
+                            getFriendList();
                         }
 
                         break;
@@ -330,8 +332,9 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                         // pos is an adapter index, and it can index UMSUsers because the adapter
                         // was filled from this same sorted list.
                         if (UMSUsers.get(pos).isSTBUser()) {//机顶盒拨打视频由机顶盒接听
-                            // The check is sent for GuestId, but its follow-up in the handler uses
-                            // strCurrId, which the row click set to the same GUID.
+                            // The check is sent for GuestId, and its follow-up in the handler uses
+                            // the same GUID kept in checkOnlineGuestId.
+                            checkOnlineGuestId = GuestId;
                             checkUserOnline = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
                                 public BaseResult run() {
@@ -351,6 +354,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                         break;
                     case 1:
                         if (isCollect==0) {
+                            collectGuestId = GuestId;
                             setCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
                                 public BaseResult run() {
