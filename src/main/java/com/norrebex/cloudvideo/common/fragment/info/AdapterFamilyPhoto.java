@@ -82,8 +82,8 @@ public class AdapterFamilyPhoto extends BaseAdapter {
         }catch (Exception e){
             loginResult = getFamilyAlbumResult;
         }
-        // Rebuilt from scratch on every call. Because it is keyed by save date, a later post with
-        // the same date overwrites an earlier post's image list.
+        // Rebuilt from scratch on every call. It is keyed by post id, so each post keeps its own
+        // image list.
         imageMap = new HashMap<>();
         List<CSMFamilyCircleEntity> csmFamilyCircleEntities = loginResult.getFamilyCircleInfo();
         for (int i=0;i<csmFamilyCircleEntities.size();i++){
@@ -98,7 +98,7 @@ public class AdapterFamilyPhoto extends BaseAdapter {
                 }
                 Log.d("litao",csmFamilyCircleEntities.get(i).getImageInfo().get(j).getRawImageUrl());
             }
-            imageMap.put(csmFamilyCircleEntities.get(i).getSaveDate(),item);
+            imageMap.put(csmFamilyCircleEntities.get(i).getId()+"",item);
         }
         this.notifyDataSetChanged();
     }
@@ -130,7 +130,7 @@ public class AdapterFamilyPhoto extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A post with no entry in imageMap is treated as having no images, so both image views are
         // hidden.
-        List<Image> itemList = imageMap.get(loginResult.getFamilyCircleInfo().get(position).getSaveDate());
+        List<Image> itemList = imageMap.get(loginResult.getFamilyCircleInfo().get(position).getId()+"");
         if(itemList == null){
             itemList = new ArrayList<>();
         }
