@@ -57,8 +57,8 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
     private int startVideoCallInvokeSerial;
     private final String START_VIDEO_CALL_INVOKE_TYPE = "startVideoCall";
     /**
-     * A call is started only while this is true. It is set back to true when a start fails and in
-     * onResume.
+     * A call is started only while this is true. It is cleared when a start is sent and set back
+     * to true when its reply arrives and in onResume.
      */
     private boolean isFirst = true;
     public void setFamilyCallFragment(FamilyCallFragment parentFragment)
@@ -83,10 +83,10 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
                     // attempt cannot trigger the toast.
                     if (startVideoCallInvokeSerial == invokeSerial && result instanceof StartVideoCallResult) {
                         StartVideoCallResult mStartVideoCallResult = (StartVideoCallResult) result;
+                        isFirst = true;
                         if(mStartVideoCallResult == null || mStartVideoCallResult.getResult() != 0) {
                             ELog.i(TAG, "start video call failed");
                             Toast.makeText(mActivity,"对方占线",Toast.LENGTH_LONG).show();
-                            isFirst = true;
                         }
                     }
                     break;
@@ -105,8 +105,8 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
             BaseResult result = b.getParcelable("result");
             switch (invokeType){
                 case ASYNC_INVOKE_TYPE_CALL_HISTORY:
-                    // Only the reply to the most recent history request is used. loadingData is
-                    // cleared only inside this check.
+                    // Only the reply to the most recent history request is used. In this handler
+                    // loadingData is cleared only inside this check.
                     if(invokeSerial == getVideoCallHistory && result instanceof  GetVideoCallHistoryResult)
                     {
                         GetVideoCallHistoryResult mGetVideoCallHistoryResult = (GetVideoCallHistoryResult) result;
@@ -189,6 +189,7 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
 
                     case 0:
                         if(isFirst){
+                            isFirst = false;
                             // The serial is kept so the reply handler can discard replies from
                             // earlier attempts.
                             startVideoCallInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -245,7 +246,8 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
         super.onPause();
     }
     /**
-     * Set when a history request is sent and cleared when its matching reply arrives.
+     * Set when a history request is sent and cleared when its matching reply arrives or a new
+     * end time replaces the pending request.
      */
     private boolean loadingData = false;
     /**
@@ -264,6 +266,7 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
                 if (lastVideoCallHistory == null || lastVideoCallHistory.getEndTime() == null || !lastVideoCallHistory.getEndTime().equals(s.getEndTime())) {
                     ELog.i(TAG, "video call modified");
                     lastVideoCallHistory = s;
+                    loadingData = false;
                     loadData();
                 }
             }
