@@ -69,7 +69,7 @@ public class FamilyCallFragment extends Fragment implements View.OnClickListener
         fragments.add(membersListFragment);
         fragments.add(callHistoryFragment);
         callHistoryFragment.setFamilyCallFragment(this);
-        CallFragmentPagerAdapter adapter = new CallFragmentPagerAdapter(getFragmentManager(), fragments, new String[]{"成员列表", "通话记录"});
+        CallFragmentPagerAdapter adapter = new CallFragmentPagerAdapter(getChildFragmentManager(), fragments, new String[]{"成员列表", "通话记录"});
         viewpager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewpager);
 
@@ -166,7 +166,9 @@ public class FamilyCallFragment extends Fragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
 
-        onShowSubFragment(0);
+        if (lastShowingFragmentPosition == -1) {
+            onShowSubFragment(0);
+        }
     }
 
     @Override
