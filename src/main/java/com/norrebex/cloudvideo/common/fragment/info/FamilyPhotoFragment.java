@@ -94,6 +94,7 @@ public class FamilyPhotoFragment extends Fragment implements MyListView.OnRefres
         imagesList = new ArrayList<>();
         familyPhoto = new AdapterFamilyPhoto(tv_no_info, mActivity, imagesList, asyncInvokeHandler);
         listView.setAdapter(familyPhoto);
+        pageIndex = 1;
         getFamilyAlbum();
     }
 
@@ -240,7 +241,11 @@ public class FamilyPhotoFragment extends Fragment implements MyListView.OnRefres
 
     @Override
     public void onRefresh() {
-        updateRefresh();
+        if (members == null || members.size() == 0) {
+            getCustomGroupInfo();
+        } else {
+            updateRefresh();
+        }
     }
 
     @Override
