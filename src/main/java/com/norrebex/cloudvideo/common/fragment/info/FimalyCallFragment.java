@@ -684,8 +684,8 @@ public class FimalyCallFragment extends Fragment {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean allGranted = true;
-		// allGranted stays true only if every returned permission was granted.
+		boolean allGranted = grantResults.length > 0;
+		// allGranted stays true only if results were returned and every one was granted.
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				allGranted = false;
