@@ -50,7 +50,7 @@ public class MoreWebFragment extends BaseWebViewFragment {
         // The page is loaded through the handler, so loadPage and initWebView run on the handler's
         // thread rather than on the new thread.
         new Thread(new MyThread()).start();
-        // Paired with the unregister call in onDestroy.
+        // Paired with the unregister call in onDestroyView.
         EventBus.getDefault().register(this);
         return view;
     }
@@ -61,9 +61,14 @@ public class MoreWebFragment extends BaseWebViewFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     public void onBackKey() {
