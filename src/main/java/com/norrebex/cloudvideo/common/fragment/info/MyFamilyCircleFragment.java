@@ -472,7 +472,7 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
                 // that reply is handled by the same dissolve branch.
                 if (isAdmin) {
                     pb_time.setVisibility(View.VISIBLE);
-                    CustomGroupInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                    AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                         @Override
                         public BaseResult run() {
                             return UMSInteractive.getInstance().dissolveCustomGroup(userGuid, GrpGUID);
@@ -485,7 +485,7 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
                         BuildUtils.setToast(getContext(),"请先解绑机顶盒的关联关系");
                     }else {
                         pb_time.setVisibility(View.VISIBLE);
-                        CustomGroupInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                        AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
                                 return UMSInteractive.getInstance().requestJoinCustomGroup(AppConfig.getInstance(getContext()).getUserGUID(), GrpGUID, AppConfig.getInstance(getContext()).getUserLoginPassword(), 2);
@@ -683,6 +683,9 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (requestCode != CAMERA_PERMISSION_REQUEST_CODE) {
+            return;
+        }
         boolean allGranted = true;
         // If permissions is empty, the loop does not run and allGranted stays true, so the capture
         // still starts.
@@ -713,6 +716,9 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (photo == null) {
+            return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);//压缩质量100
