@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
     private final String ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER = "canelcollectUser";
     private int setCanelCollectUser;
     private int mCanelPosition;
+    private String mCanelGuid;
     private int ReturnFriendsInfo = 4000001;
     private final String ASYNC_INVOKE_TYPE_FRIENDS_INFO = "friendsInfo";
     private List<UMSUser> UMSUsers = new ArrayList<>();
@@ -159,16 +161,16 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                         } else {
                             // The entry is removed only when the result is 0 and the status is
                             // also 0; any other status leaves the list unchanged.
-                            if (mStartVideoCallResult.getStatus() == 0) {
+                            int canelIndex = indexOfUser(mCanelGuid);
+                            if (mStartVideoCallResult.getStatus() == 0 && canelIndex != -1) {
                                 // The GUID is read before the entry is removed, so the event
                                 // carries the user who is about to leave the list.
                                 EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>()
                                         .setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.CANEL_COLLECT)
-                                        .setData(VideoCollectFragment.this.UMSUsers.get(mCanelPosition - 1).getUserGUID()));
-                                // mCanelPosition is a list-view position one ahead of the data
-                                // index. Tapping the first data row gives 1, which removes
-                                // UMSUsers index 0.
-                                VideoCollectFragment.this.UMSUsers.remove(mCanelPosition - 1);
+                                        .setData(VideoCollectFragment.this.UMSUsers.get(canelIndex).getUserGUID()));
+                                // canelIndex is the current index of the user the cancel
+                                // request was sent for.
+                                VideoCollectFragment.this.UMSUsers.remove(canelIndex);
                                 weFriendsAdapter.setItem(VideoCollectFragment.this.UMSUsers);
                                 items.onRefreshComplete();
                                 if (VideoCollectFragment.this.UMSUsers.size() == 0) {
@@ -184,18 +186,18 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                     break;
                 case ASYNC_INVOKE_TYPE_CHECK_USER_ONLINE:
 
-                    // strCurrId is the GUID of the most recently tapped row, not one stored with
-                    // this request.
+                    // strCurrId is the GUID this online check was sent for.
                     if (checkUserOnline == invokeSerial && result instanceof CheckUserOnlineResult) {
                         CheckUserOnlineResult mStartVideoCallResult = (CheckUserOnlineResult) result;
                         if (mStartVideoCallResult != null && mStartVideoCallResult.getResult() == 0) {
                             if (mStartVideoCallResult.getOnline().equals("0")) {//离线
+                                final String guestId = strCurrId;
                                 startVideoCallInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                     @Override
                                     public BaseResult run() {
                                         return CSMInteractive.getInstance().StartVideoCall(
                                                 AppConfig.getInstance(getActivity()).getUserGUID(),
-                                                "20", strCurrId, "");
+                                                "20", guestId, "");
                                     }
                                 }, START_VIDEO_CALL_INVOKE_TYPE, FriendsInfoHandler);
                             } else {
@@ -253,10 +255,9 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The raw position is kept for the cancel response; the adapter is read at i - 1
+                // The raw position is kept in mCanelPosition; the adapter is read at i - 1
                 // because positions are one ahead of the data index.
                 mCanelPosition = i;
-                strCurrId = weFriendsAdapter.getItem(i - 1).getUserGUID();
                 showJoinMeetingDialog(weFriendsAdapter.getItem(i - 1).getUserGUID(), i - 1, weFriendsAdapter.getItem(i - 1).getTEL());
             }
         });
@@ -284,6 +285,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                         // STB users get an online check first and the call is decided in the check
                         // response; other users are called directly.
                         if (VideoCollectFragment.this.UMSUsers.get(pos).isSTBUser()) {
+                            strCurrId = GuestId;
                             checkUserOnline = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
                                 public BaseResult run() {
@@ -302,8 +304,8 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                         }
                         break;
                     case 1:
-                        // On success the handler removes the row at mCanelPosition - 1, not at
-                        // pos.
+                        // On success the handler removes the row whose GUID is GuestId.
+                        mCanelGuid = GuestId;
                         setCanelCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
@@ -421,6 +423,21 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
 
     public void reloadData() {
         getFriendList();
+    }
+
+    private int indexOfUser(String guid) {
+        for (int k = 0; k < UMSUsers.size(); k++) {
+            if (TextUtils.equals(UMSUsers.get(k).getUserGUID(), guid)) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
