@@ -202,6 +202,9 @@ public class VideoTopMainFragment extends android.support.v4.app.Fragment implem
         weFriendsFragment = new WeFriendsFragment();
         weApplyFragment = new WeApplyFragment();
         videoCollectFragment = new VideoCollectFragment();
+        fragments.clear();
+        mPageTitleList.clear();
+        mBadgeCountList.clear();
         fragments.add(videoMainFragment);
         fragments.add(weFriendsFragment);
         fragments.add(weApplyFragment);
@@ -256,6 +259,13 @@ public class VideoTopMainFragment extends android.support.v4.app.Fragment implem
     public void onPause() {
         super.onPause();
         StateMachine.getInstance().removeMonitorOfFriendShipModification(friendShipModifyHandler);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        popupHandler.removeMessages(0);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
