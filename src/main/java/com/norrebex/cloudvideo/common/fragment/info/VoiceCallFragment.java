@@ -98,12 +98,14 @@ public class VoiceCallFragment extends Fragment {
                 Class<EditText> cls = EditText.class;
                 Method setSoftInputShownOnFocus;
                 // getMethod finds public methods only. If the method is absent, the exception is
-                // caught and only logged, so the system keyboard may still appear.
-                setSoftInputShownOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
+                // caught and the input type is cleared so the system keyboard does not appear.
+                setSoftInputShownOnFocus = cls.getMethod(Build.VERSION.SDK_INT >= 21
+                        ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus", boolean.class);
                 setSoftInputShownOnFocus.setAccessible(true);
                 setSoftInputShownOnFocus.invoke(phoneNumEidtText, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                phoneNumEidtText.setInputType(InputType.TYPE_NULL);
             }
         }
 
