@@ -202,6 +202,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        loadBindAccount();
     }
 
 
@@ -619,10 +620,6 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                             switch (r.getResult()) {
                                 case 0:
 
-                                    // The button is re-enabled on any reply code here, whether or
-                                    // not the countdown is still running.
-                                    but_get_return.setEnabled(true);
-
                                     break;
                                 default:
                                     but_get_return.setEnabled(true);
@@ -681,6 +678,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                         but_get_return.setEnabled(false);
                                         // restart the countdown for each new request
                                         seconds = 0;
+                                        timerHandler.removeMessages(100);
                                         timerHandler.sendEmptyMessageDelayed(100, 1000);
 
                                         serialOfQueryIdentifyCode = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -692,7 +690,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                             }
                                         }, ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE, asyncInvokeHandler);
                                     } else {
-                                        // The button stays disabled on this path.
+                                        but_get_return.setEnabled(true);
                                         Toast.makeText(MainApp.getContext(), "该手机号码未注册", Toast.LENGTH_SHORT).show();
                                     }
                                     break;
@@ -700,6 +698,8 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                     but_get_return.setEnabled(true);
                                     break;
                             }
+                        } else {
+                            but_get_return.setEnabled(true);
                         }
 
                     } else {
