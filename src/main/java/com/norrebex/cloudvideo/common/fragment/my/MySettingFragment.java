@@ -904,7 +904,7 @@ public class MySettingFragment extends Fragment {
                                         ReturnUserpicture = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
-                                                return UMSInteractive.getInstance().changeUserIcon(UserGUID, AppConfig.getInstance(getContext()).getUserLoginPassword(), "png", byteArray);
+                                                return UMSInteractive.getInstance().changeUserIcon(UserGUID, "", "png", byteArray);
                                             }
                                         }, ASYNC_INVOKE_TYPE_USER_PIVTURE, AsyncUserMassageHandler);
                                     } catch (IOException e) {
@@ -949,6 +949,9 @@ public class MySettingFragment extends Fragment {
         // Forwarded first so the picker can continue its own flow. imagePicker is created only by
         // showJoinMeetingDialog.
         imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (requestCode != CAMERA_PERMISSION_REQUEST_CODE) {
+            return;
+        }
         boolean allGranted = true;
         // With zero entries the loop does not run, allGranted stays true and the capture starts.
         for (int i = 0; i < permissions.length; i++) { //判断是否权限被拒绝
@@ -1024,6 +1027,9 @@ public class MySettingFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (photo == null || photo.isRecycled()) {
+            return;
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
