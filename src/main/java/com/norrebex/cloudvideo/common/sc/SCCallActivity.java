@@ -223,16 +223,17 @@ private int remindTime = 0;
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // setShowSoftInputOnFocus is reached by reflection. If the lookup or the call fails,
-            // only the stack trace is printed, and the always-hidden window mode is the only thing
-            // keeping the system keyboard away.
+            // the input type is cleared so the system keyboard does not appear.
             try {
                 Class<EditText> cls = EditText.class;
                 Method setShowSoftInputOnFocus;
-                setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus", Boolean.TYPE);
+                setShowSoftInputOnFocus = cls.getMethod(Build.VERSION.SDK_INT >= 21
+                        ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus", Boolean.TYPE);
                 setShowSoftInputOnFocus.setAccessible(true);
                 setShowSoftInputOnFocus.invoke(phoneNumEidtText, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                phoneNumEidtText.setInputType(InputType.TYPE_NULL);
             }
         }
         setView();
@@ -440,20 +441,21 @@ private int remindTime = 0;
                                     mLastClickTime = nowTime;
                                     // An empty mStbUserId means no bound STB, so the call is
                                     // charged to the user's own GUID instead.
+                                    final String callNumber = phoneNumEidtText.getText().toString().trim();
                                     if (mStbUserId.length()>0) {
                                         voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
-                                                // The number is read from the field when the request
-                                                // runs, trimmed of surrounding spaces.
-                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEidtText.getText().toString().trim(), mStbUserId);
+                                                // The number is read from the field when the key is
+                                                // tapped, trimmed of surrounding spaces.
+                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), callNumber, mStbUserId);
                                             }
                                         }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
                                     } else {
                                         voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
-                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEidtText.getText().toString().trim(), AppConfig.getInstance(SCCallActivity.this).getUserGUID());
+                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), callNumber, AppConfig.getInstance(SCCallActivity.this).getUserGUID());
                                             }
                                         }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
                                     }
@@ -509,6 +511,16 @@ private int remindTime = 0;
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return (position == 12 || position == 14) ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = new ViewHolder();
             if (convertView == null) {
@@ -517,11 +529,6 @@ private int remindTime = 0;
                 if (position == 12 || position == 14) {
                     convertView = View.inflate(SCCallActivity.this, R.layout.item_voicecall_gride1, null);
                     viewHolder.tv_tip = (TextView) convertView.findViewById(R.id.tv_tip);
-                    if (position == 12) {
-                        viewHolder.tv_tip.setText("通讯录");
-                    } else if (position == 14) {
-                        viewHolder.tv_tip.setText("通话记录");
-                    }
                 } else {
                     convertView = View.inflate(SCCallActivity.this, R.layout.item_voicecall_gride, null);
                 }
@@ -529,6 +536,11 @@ private int remindTime = 0;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
+            }
+            if (position == 12) {
+                viewHolder.tv_tip.setText("通讯录");
+            } else if (position == 14) {
+                viewHolder.tv_tip.setText("通话记录");
             }
             // Every position needs an Integer resource id in keyValueList, or the cast fails.
             viewHolder.img_btn.setImageResource((Integer) keyValueList.get(position));
