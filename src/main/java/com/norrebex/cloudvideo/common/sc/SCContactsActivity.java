@@ -76,13 +76,12 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Contacts load only when every requested permission is granted. An empty result array leaves
-     * the flag true and also loads them.
+     * Contacts load only when results were returned and every requested permission is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean flag = true;
+        boolean flag = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
@@ -419,15 +418,16 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
                         if (remindTime == 0) {
                             BuildUtils.setToast(SCContactsActivity.this, "暂无通话时长，无法拨打网络电话");
                         } else {
+                            final String tel = UMSUsers.get(position).getTEL().toString();
                             // 如果传过来了机顶盒的id号，点对点定向呼叫
-                            if (mStbUserId.length() > 0) {
+                            if (mStbUserId != null && mStbUserId.length() > 0) {
                                  voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock(){
                                     @Override
                                     public BaseResult run() {
-                                        // position is read again when the call runs, so it indexes
-                                        // whatever UMSUsers holds at that moment.
+                                        // The number was read on the main thread when the call
+                                        // was confirmed.
                                         return CPNSInteractive.getInstance().startVoiceCall(
-                                                mAppConfig.getUserTel(), UMSUsers.get(position).getTEL().toString(),
+                                                mAppConfig.getUserTel(), tel,
                                                 mStbUserId);
                                     }
                                 }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
@@ -437,7 +437,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public BaseResult run() {
                                         return CPNSInteractive.getInstance().startVoiceCall(
-                                                mAppConfig.getUserTel(), UMSUsers.get(position).getTEL().toString(),
+                                                mAppConfig.getUserTel(), tel,
                                                 AppConfig.getInstance(SCContactsActivity.this).getUserGUID());
                                     }
                                 }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
