@@ -105,7 +105,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 		super.onStart();
 		requestDynamicPermission();//動態請求權限
 		String user = mAppConfig.getUserTel();
-		if (username != null) {
+		if (username != null && username.getText().length() == 0) {
 			username.setText(user);
 		}
 	}
@@ -116,7 +116,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 	}
