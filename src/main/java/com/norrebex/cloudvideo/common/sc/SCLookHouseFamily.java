@@ -163,6 +163,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        loadBindAccount();
 
     }
 
@@ -514,6 +515,8 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                         if (r.isExist()) {
                             // 开始60秒倒计时并请求验证码
                             but_get_return.setEnabled(false);
+                            seconds = 0;
+                            timerHandler.removeMessages(100);
                             timerHandler.sendEmptyMessageDelayed(100, 1000);
                             // The countdown starts before the code request is answered. The serial
                             // is kept so the QUERY_IDENTIFY_CODE branch accepts only this
@@ -529,6 +532,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                             Toast.makeText(MainApp.getContext(), "该手机号码未注册", Toast.LENGTH_SHORT).show();
                         }
                     }
+                    but_get_return.setEnabled(true);
                     break;
                 }
                 case ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE: {
@@ -542,8 +546,6 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                         if (r.getResult() != 0) {
                             but_get_return.setEnabled(true);
                             return;
-                        } else {
-                            but_get_return.setEnabled(true);
                         }
                     }
                     break;
