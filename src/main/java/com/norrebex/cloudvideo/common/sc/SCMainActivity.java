@@ -84,6 +84,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	boolean isFirstTimer=true;
     private int getGuest;
     private CountDownTimer timer;
+    private boolean isPolling = false;
 	public static int REDPOINT =0;
 	public static int INT_FRG =0;
     final int UPDATA_VERSION_PERMISSIONS_CODE = 177;
@@ -144,8 +145,8 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		mScreenReceiver = new Receivers();
 		registerListener();
 		MainApp.isXGPushClient = false;
-		getIntent().getIntExtra("ChioceItem", -1);
-		setChioceItem(0);
+		int chioceItem = getIntent().getIntExtra("ChioceItem", -1);
+		setChioceItem(chioceItem != -1 ? chioceItem : 0);
 		// When this returns true, the permissions are requested and the update check waits for
 		// onRequestPermissionsResult. Otherwise the check runs immediately.
 		if (PermissionUtil.getInstance().getRequestPermissions(UPDATA_VERSION_PERMISSIONS, this)){
@@ -158,14 +159,23 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new timer is built on every start and marked as the first poll. onDestroy cancels only
-		// the latest one.
+		// A new timer is built on every start and marked as the first poll. onStop cancels it.
 		backTimeRunBle = new BackTimeRunBle();
 
 
+	isPolling = true;
 	isFirstTimer=true;//重新启动 验证为第一次进行轮询
 	initTimer();
 	timer.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isPolling = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	// 隐藏状态栏
@@ -255,8 +265,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		filter.addAction(Intent.ACTION_USER_PRESENT);// 解锁广播
 		addfilter.addDataScheme("package");// 安装广播
 
-		// The receiver is registered on the application context, so it is not tied to this
-		// activity's lifetime.
+		// The receiver is registered on the application context and unregistered in onDestroy.
 		getApplicationContext().registerReceiver(mScreenReceiver, filter);
 		getApplicationContext().registerReceiver(mScreenReceiver, addfilter);
 	}
@@ -313,9 +322,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // When the request is cancelled the arrays are empty, the loop does not run and allGranted
-        // stays true, so the update check still runs.
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "onRequestPermissionsResult permissions["+i+"] = "+permissions[i]+" granted failed!!!");
@@ -379,6 +386,8 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+		getApplicationContext().unregisterReceiver(mScreenReceiver);
 		try {
 			// The timer is null if the activity is destroyed before onStart ever ran. The catch
 			// covers that case.
@@ -896,9 +905,12 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 				case ASYNC_INVOKE_TYPE_Guest:
 					// 只处理最近一次请求的结果
 					if (getGuest == invokeSerial) {
-						if (result instanceof JsonRootBean) {
+						if (isPolling) {
+							timer.cancel();
 							initTimer();
 							timer.start();
+						}
+						if (result instanceof JsonRootBean) {
 							JsonRootBean JsonRootBean = (JsonRootBean) result;
 							if ((JsonRootBean.getResult() == 0)) {
 								// The stored point time holds the wait-check count from the last
