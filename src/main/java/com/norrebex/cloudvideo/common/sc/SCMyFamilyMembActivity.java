@@ -154,6 +154,9 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements OnCl
     if (mFamilyCallFragment == null && fragment instanceof FamilyCallFragment) {  
     mFamilyCallFragment = (FamilyCallFragment) fragment;  
     }  
+    if (mMyFamilyCircleFragment == null && fragment instanceof MyFamilyCircleFragment) {
+    mMyFamilyCircleFragment = (MyFamilyCircleFragment) fragment;
+    }
     if(mFamilyPhotoFragment == null && fragment instanceof FamilyPhotoFragment) {  
         mFamilyPhotoFragment = (FamilyPhotoFragment) fragment;  
         }  
@@ -323,7 +326,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean succ = true;
+        boolean succ = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                 Log.e(TAG, "onRequestPermissionsResult permissions[" + i + "] = " + permissions[i] + " granted failed!!!");
@@ -381,11 +384,11 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements OnCl
                                 @Override
                                 public BaseResult run() {
                                     AppConfig appConfig = AppConfig.getInstance(SCMyFamilyMembActivity.this);
-                                    // The scanned GUID is the only invitee. The target group comes
-                                    // from AppConfig.getGrpGUID(), not from GrpGUID.
+                                    // The scanned GUID is the only invitee. The target group is
+                                    // GrpGUID, the group shown on this screen.
                                     String[] guids = {guid};
 
-                                    return UMSInteractive.getInstance().customGroupInviteMember(appConfig.getUserGUID(), appConfig.getGrpGUID(), null,  guids, appConfig.getUserLoginPassword());
+                                    return UMSInteractive.getInstance().customGroupInviteMember(appConfig.getUserGUID(), GrpGUID, null,  guids, appConfig.getUserLoginPassword());
                                 }
                             }, ASYNC_INVOKE_TYPE_UOLOAD, asyncGroupInvokeHandler);
                         } else {
