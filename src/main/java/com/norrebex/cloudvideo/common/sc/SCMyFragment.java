@@ -70,6 +70,16 @@ public class SCMyFragment extends Fragment{
 		mActivity =(Activity) context;
 	}
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		mActivity = null;
+	}
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
 		try {
 			view = inflater.inflate(R.layout.sc_myfragment, container, false);
