@@ -3,6 +3,7 @@ package com.norrebex.cloudvideo.common.sc;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -120,6 +121,12 @@ public class SCMyScanActivity extends BaseActivity {
 					Bitmap beforeLogoBitmap = CodeUtils.getInstance().drawableToBitmap(glideDrawable.getCurrent());
 					QRCode(beforeLogoBitmap, content);
 				}  
+
+				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					Bitmap beforeLogoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sc_img_header);
+					QRCode(beforeLogoBitmap, content);
+				}
 			});  
 		} else {
 			Bitmap beforeLogoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sc_img_header);  
