@@ -252,6 +252,12 @@ public class SCPersonInfoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Builds a new ImagePicker each time, so permission and activity results are forwarded to the
      * picker of the most recent dialog. Always returns 0.
@@ -398,8 +404,6 @@ public class SCPersonInfoActivity extends BaseActivity {
         // request.
         imagePicker.onRequestPermissionsResult(SCPersonInfoActivity.this,requestCode, permissions, grantResults);
         boolean allGranted = true;
-        // An empty permissions array leaves allGranted true, so the camera capture below still
-        // starts.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "onRequestPermissionsResult permissions[" + i + "] = " + permissions[i] + " granted failed!!!");
@@ -408,11 +412,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                 Log.d(TAG, "onRequestPermissionsResult permissions[" + i + "] = " + permissions[i] + " granted.");
             }
         }
-        if (allGranted) {
-            // The capture is stored under IMAGE_FILE_NAME and comes back as CODE_CAMERA_REQUEST,
-            // which then opens the crop screen.
-            startActivityForResult(PathDealUtil.getInstance().choseHeadImageFromCameraCapture(SCPersonInfoActivity.this, IMAGE_FILE_NAME), CODE_CAMERA_REQUEST);
-        } else {
+        if (!allGranted) {
             Toast.makeText(SCPersonInfoActivity.this, "没有获取到权限，重新请求，或者关闭app", Toast.LENGTH_SHORT).show();
         }
     }
@@ -464,11 +464,11 @@ public class SCPersonInfoActivity extends BaseActivity {
 
     /**
      * Takes the cropped bitmap from the "data" extra. On MIUI it falls back to the file at
-     * PathDealUtil.CACHE_PATH. If neither branch sets it, photo keeps whatever bitmap an earlier
-     * pick left in the field.
+     * PathDealUtil.CACHE_PATH. If neither branch sets it, nothing is uploaded.
      */
     private void setImageToHeadView(Intent intent) {
         Bundle extras = intent.getExtras();
+        photo = null;
         if (extras != null) {
             photo = extras.getParcelable("data");
 
@@ -478,6 +478,9 @@ public class SCPersonInfoActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (photo == null || photo.isRecycled()) {
+            return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG,100,baos);
