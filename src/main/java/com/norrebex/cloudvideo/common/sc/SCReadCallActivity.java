@@ -107,6 +107,15 @@ public class SCReadCallActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1005 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initContacts();
+        }
+    }
+
     private void initContacts() {
         dataList = getDataList();
         impowerAdapter = new ImpowerAdapter(this, dataList);
@@ -253,7 +262,7 @@ public class SCReadCallActivity extends BaseActivity {
                         } else {
                             // A non-empty "userid" extra is sent as the third argument. Otherwise
                             // the user GUID from AppConfig is sent instead.
-                            if (mStbUserId.length() > 0 ){
+                            if (mStbUserId != null && mStbUserId.length() > 0 ){
                                 // invoke returns the serial for this request. The handler compares
                                 // it against voiceofCall.
                                 voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
