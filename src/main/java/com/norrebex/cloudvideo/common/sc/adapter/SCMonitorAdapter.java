@@ -46,7 +46,7 @@ public class SCMonitorAdapter extends BaseAdapter {
     private Activity mContext;
     UMSGetIpcInfoResult.Ipc[] cameraGroup;
     private GetDMSCamerasResult.DMSCameraGroup camerasResult;
-    private static ButtonInterface buttonInterface;
+    private ButtonInterface buttonInterface;
     private onChecked checked;
     private Map<String, Integer> AlarmDeviceStatusMap;
     private RelativeLayout no_list;
@@ -68,8 +68,7 @@ public class SCMonitorAdapter extends BaseAdapter {
     }
 
     /**
-     * The field is static, so every instance of this adapter shares the listener and the last one
-     * set wins.
+     * Each instance of this adapter holds its own listener, and the last one set on it wins.
      */
     public void buttonSetOnclick(ButtonInterface buttonInterface) {
         this.buttonInterface = buttonInterface;
@@ -184,13 +183,13 @@ public class SCMonitorAdapter extends BaseAdapter {
             boolean isOpen = false;
             try {
                 // A null map, a missing SN or a null value all throw here, since comparing with 1
-                // unboxes the value. isOpen then stays false, and the checkbox keeps whatever
-                // state the recycled row had.
+                // unboxes the value. isOpen then stays false, and the checkbox is shown
+                // unchecked.
                 isOpen = AlarmDeviceStatusMap.get(cameraGroup[position].getSn()) == 1;
-                viewHolder.cb.setChecked(isOpen);
             } catch (Exception e) {
                 Log.e("monitor", "未获取到设备状态");
             }
+            viewHolder.cb.setChecked(isOpen);
             // Passing "-1" only sets the label. Writing back to the map here would call
             // notifyDataSetChanged from inside getView and redraw again.
             setCbText(isOpen, viewHolder.cb, "-1");
@@ -209,18 +208,18 @@ public class SCMonitorAdapter extends BaseAdapter {
         if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()) {
             Log.i("SCMonitorAdapter", "file photo url=" + url);
             Glide.with(mContext).load(url)
+                    .dontTransform()
                     .transform(new CornersTransformPhoto(mContext))
                     .placeholder(R.drawable.default_photo).dontAnimate()
-                    .dontTransform()
                     .fallback(R.drawable.default_photo)
                     .into(viewHolder.img);
         } else {
             Glide.with(mContext).load(url)
+                    .dontTransform()
                     .transform(new CornersTransformPhoto(mContext))
                     .placeholder(R.drawable.default_photo)
                     .fallback(R.drawable.default_photo)
                     .dontAnimate()
-                    .dontTransform()
                     .into(viewHolder.img);
         }
 
@@ -258,7 +257,11 @@ public class SCMonitorAdapter extends BaseAdapter {
 
         // This cast only holds when the Ipc array is set, because getItem returns an Ipc only
         // then.
-        String sn = ((UMSGetIpcInfoResult.Ipc) getItem(mPosition)).getSn();
+        Object item = getItem(mPosition);
+        if (!(item instanceof UMSGetIpcInfoResult.Ipc)) {
+            return;
+        }
+        String sn = ((UMSGetIpcInfoResult.Ipc) item).getSn();
         Log.d("retrofit", "onItemClick: sn"+sn+",position"+mPosition);
         DialogUIUtils.showBottomSheetAndCancel(mContext, strings, "取消", new DialogUIItemListener() {
             @Override
