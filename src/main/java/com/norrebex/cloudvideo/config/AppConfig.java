@@ -652,9 +652,9 @@ public class AppConfig {
 	 * Persisted as a decimal string, not as a long. For example, 1500L is stored as "1500".
 	 */
 	public void setlastCheckCodeTime(long lastCheckCodeTime) {
-		// The comparison is against the cached value. That value starts at 0 and is refreshed only
-		// by getLastCheckCodeTime, so clearing before any read leaves the stored time as it is.
-		if (this.lastCheckCodeTime != lastCheckCodeTime) {
+		// The comparison is against the stored value, read through getLastCheckCodeTime, which
+		// also refreshes the cached value.
+		if (getLastCheckCodeTime() != lastCheckCodeTime) {
 			saveToConfigFile(mContext, "LastCheckCodeTime",
 					lastCheckCodeTime + "");
 			this.lastCheckCodeTime = lastCheckCodeTime;
