@@ -35,11 +35,14 @@ public class CachedData
     private GetRequestedCustomGroupListResult cachedRequestGroupList;
     private GetInvitedCustomGroupListResult cachedInvitedGroupList;
     private HashMap<String, GetCustomGroupInfoResult> cachedGroupInfos = new HashMap<String, GetCustomGroupInfoResult>();
+    private int groupInfoClearCount = 0;
     private HashMap<String, GetRequestedMemberOfCustomGroupResult> cachedRequestMemberOfCustomGroup = new HashMap<String, GetRequestedMemberOfCustomGroupResult>();
 
-    private HashMap<String, GetVideoCallHistoryResult> cachedVideoCallHistory = new HashMap<String, GetVideoCallHistoryResult>();
+    private volatile HashMap<String, GetVideoCallHistoryResult> cachedVideoCallHistory = new HashMap<String, GetVideoCallHistoryResult>();
 
-    private GetFriendListResult cachedFriendList;
+    private volatile GetFriendListResult cachedFriendList;
+    private final Object friendListLock = new Object();
+    private int friendListClearCount = 0;
     private GetFriendListResult cachedRequestFriendList;
     private GetFriendListResult cachedNewFriendList;
 
@@ -50,7 +53,7 @@ public class CachedData
      * info, and a member-request change drops its requested members. Other field names are
      * ignored.
      */
-    private Handler customGroupModifyHandler = new Handler()
+    private Handler customGroupModifyHandler = new Handler(Looper.getMainLooper())
     {
         @Override
         public void handleMessage(Message msg)
@@ -93,7 +96,7 @@ public class CachedData
      * Starts at 0, so the first notification with any nonzero time counts as a change.
      */
     private long lastFriendShipModifyTime = 0;
-    private Handler friendShipModifyHandler = new Handler()
+    private Handler friendShipModifyHandler = new Handler(Looper.getMainLooper())
     {
         @Override
         public void handleMessage(Message msg)
@@ -119,7 +122,7 @@ public class CachedData
 
 
     private GetNotificationResult.VideoCallStatus lastVideoCallHistory = null;
-    private Handler videoCallStatusHandler = new Handler()
+    private Handler videoCallStatusHandler = new Handler(Looper.getMainLooper())
     {
         @Override
         public void handleMessage(Message msg)
@@ -175,9 +178,8 @@ public class CachedData
     }
 
     /**
-     * The instance is only constructed on the main thread, because each Handler field uses the
-     * no-argument constructor, which binds to the Looper of the constructing thread. From other
-     * threads, construction is posted to the main Looper instead of done inline.
+     * Each Handler field is bound to the main Looper, so the instance can be constructed on any
+     * thread and its handlers still run on the main thread.
      */
     public static CachedData getInstance()
     {
@@ -185,21 +187,7 @@ public class CachedData
         {
             if(instance == null)
             {
-                if(isMainThread())
-                {
-                    instance = new CachedData();
-                }
-                else
-                {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable()
-                    {
-                        @Override
-                        public void run() {
-                            instance = new CachedData();
-                        }
-                    });
-                }
+                instance = new CachedData();
             }
         }
         return instance;
@@ -258,17 +246,26 @@ public class CachedData
     public synchronized GetCustomGroupInfoResult getCachedCustomGroupInfo(String authToken, String groupId, boolean showPicture, String sourceId, boolean autoRequestIfEmpty)
     {
         GetCustomGroupInfoResult customGroupInfo;
+        int clearCount;
 
         // The map lock is taken in addition to the instance lock because
         // clearCachedCustomGroupInfo and the custom group handler lock only the map.
         synchronized(cachedGroupInfos)
         {
             customGroupInfo = cachedGroupInfos.get(groupId);
+            clearCount = groupInfoClearCount;
+        }
 
-            if(autoRequestIfEmpty && (customGroupInfo == null || customGroupInfo.getResult() != 0))
+        if(autoRequestIfEmpty && (customGroupInfo == null || customGroupInfo.getResult() != 0))
+        {
+            customGroupInfo = UMSInteractive.getInstance().getCustomGroupInfo(authToken, groupId, true, sourceId);
+            synchronized(cachedGroupInfos)
             {
-                customGroupInfo = UMSInteractive.getInstance().getCustomGroupInfo(authToken, groupId, true, sourceId);
-                cachedGroupInfos.put(groupId, customGroupInfo);
+                // A clear during the fetch means the result may be stale, so it is not stored.
+                if(clearCount == groupInfoClearCount)
+                {
+                    cachedGroupInfos.put(groupId, customGroupInfo);
+                }
             }
         }
 
@@ -297,14 +294,15 @@ public class CachedData
 
     public synchronized GetVideoCallHistoryResult getCachedVideoCallHistory(String authToken, String appId, String destId, String sourceId, boolean autoRequestIfEmpty)
     {
-        synchronized(cachedVideoCallHistory)
+        HashMap<String, GetVideoCallHistoryResult> videoCallHistory = cachedVideoCallHistory;
+        synchronized(videoCallHistory)
         {
             // Video call history is keyed by destId, not by sourceId.
-            GetVideoCallHistoryResult videoCallHistoryInfo = cachedVideoCallHistory.get(destId);
+            GetVideoCallHistoryResult videoCallHistoryInfo = videoCallHistory.get(destId);
             if(autoRequestIfEmpty && (videoCallHistoryInfo == null || videoCallHistoryInfo.getResult() != 0))
             {
                 videoCallHistoryInfo = CSMInteractive.getInstance().getVideoCallHistory(authToken, appId, destId, 0, 0);
-                cachedVideoCallHistory.put(destId, videoCallHistoryInfo);
+                videoCallHistory.put(destId, videoCallHistoryInfo);
             }
 
             return videoCallHistoryInfo;
@@ -313,12 +311,26 @@ public class CachedData
 
     public synchronized GetFriendListResult getCachedFriendList(String authToken, String sourceId, boolean autoRequestIfEmpty)
     {
-        if(autoRequestIfEmpty && (cachedFriendList == null || cachedFriendList.getResult() != 0))
+        GetFriendListResult friendList = cachedFriendList;
+        if(autoRequestIfEmpty && (friendList == null || friendList.getResult() != 0))
         {
-            cachedFriendList = UMSInteractive.getInstance().getFriendList(authToken, sourceId);
+            int clearCount;
+            synchronized(friendListLock)
+            {
+                clearCount = friendListClearCount;
+            }
+            friendList = UMSInteractive.getInstance().getFriendList(authToken, sourceId);
+            synchronized(friendListLock)
+            {
+                // A clear during the fetch means the result may be stale, so it is not stored.
+                if(clearCount == friendListClearCount)
+                {
+                    cachedFriendList = friendList;
+                }
+            }
         }
 
-        return cachedFriendList;
+        return friendList;
     }
 
     public synchronized GetFriendListResult getCachedRequestedFriendList(String authToken, String sourceId, boolean autoRequestIfEmpty)
@@ -367,6 +379,7 @@ public class CachedData
         synchronized(cachedGroupInfos)
         {
             cachedGroupInfos.remove(groupGUID);
+            groupInfoClearCount++;
         }
     }
 
@@ -380,7 +393,11 @@ public class CachedData
 
     public void clearCachedFriendList()
     {
-        cachedFriendList = null;
+        synchronized(friendListLock)
+        {
+            cachedFriendList = null;
+            friendListClearCount++;
+        }
     }
 
     public void clearCachedRequestedFriendList()
