@@ -103,6 +103,9 @@ public class ServerConfigure {
 	}
 	
 	public String getUMSURL() {
+		if (UMSURL != null) {
+			return UMSURL;
+		}
 		return protocol + "://" + UMSAddress + "/" + UMSProjectName;
 	}
 	
@@ -119,6 +122,9 @@ public class ServerConfigure {
 	}
 	
 	public String getRootCPNURL() {
+		if (rootCPNURL != null) {
+			return rootCPNURL;
+		}
 		return protocol + "://" + rootCPNSAddress + "/" + CPNSProjectName;
 	}
 	
