@@ -135,7 +135,7 @@ public class AUMSInteractive
 					result.setName(JsonAnalyzer.getInstance().getJsonString(json, "name"));
 					result.setAreaId(JsonAnalyzer.getInstance().getJsonString(json, "areaId"));
 					result.setUserStatus(JsonAnalyzer.getInstance().getJsonInt(json, "userStatus"));
-					result.setName(JsonAnalyzer.getInstance().getJsonString(json, "imageUrl"));
+					result.setImageUrl(JsonAnalyzer.getInstance().getJsonString(json, "imageUrl"));
 					result.setCheckPower(JsonAnalyzer.getInstance().getJsonInt(json, "checkPower"));
 					result.setDevicePublishPower(JsonAnalyzer.getInstance().getJsonInt(json, "devicePublishPower"));
 					result.setDurationLimit(JsonAnalyzer.getInstance().getJsonInt(json, "durationLimit"));
