@@ -1340,7 +1340,7 @@ public class CSMInteractive {
      */
     public BaseResult ipcJumpPlay(String sessionId, int time) {
         BaseResult result = new BaseResult();
-        String url = ServerConfigure.getInstance().getCSMURL() + "/csm/TAPI/ipc/jump?sessionId="
+        String url = ServerConfigure.getInstance().getCSMURL() + "/TAPI/ipc/jump?sessionId="
                 + sessionId + "&seekTime=" + time;
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
@@ -1435,7 +1435,7 @@ public class CSMInteractive {
      */
     public boolean ipcIsEofOfPlay(String sessionId) {
         boolean isEof = false;
-        String url = ServerConfigure.getInstance().getCSMURL() + "/csm/TAPI/ipc/isEof?sessionId="
+        String url = ServerConfigure.getInstance().getCSMURL() + "/TAPI/ipc/isEof?sessionId="
                 + sessionId;
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
@@ -1462,7 +1462,7 @@ public class CSMInteractive {
      */
     public boolean ipcIsOnline(String sn, String sipAddress) {
         boolean isOnline = false;
-        String url = ServerConfigure.getInstance().getCSMURL() + "/csm/TAPI/ipc/isOnline?sn="
+        String url = ServerConfigure.getInstance().getCSMURL() + "/TAPI/ipc/isOnline?sn="
                 + sn;
         // sipAddress is optional and appended only when it is not null.
         if (sipAddress != null) {
