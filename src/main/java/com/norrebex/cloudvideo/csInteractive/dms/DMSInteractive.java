@@ -273,7 +273,7 @@ public class DMSInteractive {
 	public GetMainBindedDMSAccountResult getMainBindedDMSAccount(String tel) {
 		GetMainBindedDMSAccountResult result = new GetMainBindedDMSAccountResult();
 		String url = ServerConfigure.getInstance().getDMSURL()
-				+ "/./getMainBindUser?" + "ClientUserCardNum=" + tel;
+				+ "/inf/getMainBindUser?" + "ClientUserCardNum=" + tel;
 		Log.i("dms", url);
 		JSONObject resultJSONObject = EHttpMethod.getInstance()
 				.httpGetAndReturnJSONObject(url);
@@ -598,6 +598,7 @@ public class DMSInteractive {
 										+ "_2";
 
 								camera.setPlayUrl(rtsp);
+								camera.setGUID(ip.getString("FGUID"));
 								camera.setIconUrl(ip.optString("imageUrl"));
 							}
 						}
