@@ -147,6 +147,7 @@ public class GetDMSCamerasResult extends BaseResult {
             name = in.readString();
             playUrl = in.readString();
             iconUrl = in.readString();
+            GUID = in.readString();
         }
 
         @Override
@@ -154,6 +155,7 @@ public class GetDMSCamerasResult extends BaseResult {
             dest.writeString(name);
             dest.writeString(playUrl);
             dest.writeString(iconUrl);
+            dest.writeString(GUID);
         }
 
         @Override
