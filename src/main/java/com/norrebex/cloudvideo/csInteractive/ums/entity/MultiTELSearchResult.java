@@ -82,6 +82,10 @@ public class MultiTELSearchResult extends BaseResult {
             this.inGroup = inGroup;
         }
 
+        public String getGroupGUID() {
+            return groupGUID;
+        }
+
         public void setGroupGUID(String groupGUID) {
             this.groupGUID = groupGUID;
         }
