@@ -49,6 +49,7 @@ public class UMSCustomGroup implements Parcelable {
 
     public UMSCustomGroup(String iconUrl, String adminGUID, String groupName) {
         this.iconUrl = iconUrl;
+        this.adminGUID = adminGUID;
         this.groupName = groupName;
     }
 
