@@ -132,14 +132,16 @@ public class UMSGetIpcInfoResult extends BaseResult {
         }
 
         /**
-         * Reads sn, the two one-byte flags, then sipAddress, in the order writeToParcel writes
-         * them. Change both methods together.
+         * Reads sn, the two one-byte flags, sipAddress, deviceName, then deviceGUID, in the order
+         * writeToParcel writes them. Change both methods together.
          */
         protected Ipc(Parcel in) {
             sn = in.readString();
             controlPower = in.readByte() != 0;
             reviewPower = in.readByte() != 0;
             sipAddress = in.readString();
+            deviceName = in.readString();
+            deviceGUID = in.readString();
         }
 
         public static final Creator<Ipc> CREATOR = new Creator<Ipc>() {
@@ -165,6 +167,8 @@ public class UMSGetIpcInfoResult extends BaseResult {
             dest.writeByte((byte) (controlPower ? 1 : 0));
             dest.writeByte((byte) (reviewPower ? 1 : 0));
             dest.writeString(sipAddress);
+            dest.writeString(deviceName);
+            dest.writeString(deviceGUID);
         }
     }
 }
