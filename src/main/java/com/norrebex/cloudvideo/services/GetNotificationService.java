@@ -46,6 +46,7 @@ public class GetNotificationService extends Service {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
                 /* nothing */
+                Thread.currentThread().interrupt();
             }
         }
         return null;
@@ -131,7 +132,7 @@ public class GetNotificationService extends Service {
                                 getNotificationFailedCount = 0;
                             }
 
-                            if (getNotificationFailedCount == 0 && (lastResult == null || !r.getHashCode().equals(lastResult.getHashCode()))) {
+                            if (getNotificationFailedCount == 0 && r != null && r.getResult() == 0 && (lastResult == null || !r.getHashCode().equals(lastResult.getHashCode()))) {
                                 ELog.d(TAG, "PNS notification changed " + r);
                                 lastResult = r;
                                 sendNotification(lastResult);
