@@ -64,7 +64,12 @@ public class BuildUtils
 
     public static void stopAlarm()
     {
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null)
+        {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     public static void stopVibrate(Context context)
