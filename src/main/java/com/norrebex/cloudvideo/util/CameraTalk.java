@@ -193,6 +193,7 @@ public class CameraTalk {
 
 			if (audioRecord != null) {
 				audioRecord.stop();
+				audioRecord.release();
 			}
 			if (os != null) {
 				try {
