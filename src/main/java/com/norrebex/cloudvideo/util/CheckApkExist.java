@@ -58,7 +58,7 @@ public class CheckApkExist {
 
 		Iterator<ResolveInfo> iterator = list.iterator();
 
-		ResolveInfo resolveInfo = iterator.next();
+		ResolveInfo resolveInfo = iterator.hasNext() ? iterator.next() : null;
 
 
 		if (resolveInfo != null) {
