@@ -61,6 +61,7 @@ public class ContactUtil {
 
             String lastName = " ";
 
+            try {
             // 循环遍历
             while (cursor.moveToNext()) {
 
@@ -76,7 +77,7 @@ public class ContactUtil {
                 if (!lastName.equals(displayName)) {
                     mapGetPhoneNumb.put(displayName, PhoneNum);
                 } else {
-                    if(!lastName.contains(SecondNameTag))
+                    if(!mapGetPhoneNumb.containsKey(displayName+SecondNameTag))
                         mapGetPhoneNumb.put(displayName+SecondNameTag, PhoneNum);
                 }
                 lastName = displayName;
@@ -87,7 +88,9 @@ public class ContactUtil {
                 String name = cursor.getColumnName(i);
                 Log.d("readTXT", "column name:" + name);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
 
             final String[] targetStr = new String[mapGetPhoneNumb.size()];
             int i = 0;
