@@ -86,7 +86,7 @@ public class OptionCameraStatusBroadCast extends BroadcastReceiver {
                 case 4:
                     Log.d(TAG, "P2P_MSG_TYPE_P2P_DEV_TYPE:" + msgParam);
                     CameraParamsBean cpb = getCamera(did);
-                    cpb.devType = msgParam;
+                    if (cpb != null) cpb.devType = msgParam;
                     break;
                 // P2P mode
                 case 1:
