@@ -47,7 +47,7 @@ public class AVStbStreamMeetingMuxerUvc {
 	private int audioRecordFormat = AudioFormat.ENCODING_PCM_16BIT;
 	private short[] audioRecordBuffer = null;
 	private int audioRecordBufferSize = 0;
-	private boolean recoreAudio = false;
+	private volatile boolean recoreAudio = false;
 	private AudioRecordThread audioThread = null;
 
 	///////////////////////////////////////////////////////////////////////////////
@@ -200,6 +200,14 @@ public class AVStbStreamMeetingMuxerUvc {
 
         if (this.audioRecord != null) {
             this.audioRecord.stop();
+            if (this.audioThread != null) {
+                try {
+                    this.audioThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            this.audioRecord.release();
             this.audioRecord = null;
         }
 
