@@ -51,7 +51,7 @@ public class AVStreamMux2TS {
     private int audioRecordFormat = AudioFormat.ENCODING_PCM_16BIT;
     private short[] audioRecordBuffer = null;
     private int audioRecordBufferSize = 0;
-    private boolean recoreAudio = false;
+    private volatile boolean recoreAudio = false;
     private AudioRecordThread audioThread = null ;
 
     private AVMuxer mux = null;
@@ -199,12 +199,23 @@ public class AVStreamMux2TS {
         return 0 ;
     }
 
+    private int findCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return facing;
+    }
+
     /**
      * Errors are only logged; the result is always 0.
      */
     public int startCamera(){
         try {
-            camera = Camera.open(cameraID);
+            camera = Camera.open(findCameraId(cameraID));
             camera.setPreviewDisplay(previewView.getHolder());
             Camera.Parameters parameters = camera.getParameters();
             parameters.getSupportedPreviewFpsRange();
@@ -274,10 +285,16 @@ public class AVStreamMux2TS {
     }
 
     public void stopAudioRecord() {
-        // Clearing the flag lets the read loop end after its current read; the thread is not
-        // joined.
+        // Clearing the flag lets the read loop end after its current read; the thread is
+        // joined before the recorder is released.
         recoreAudio = false;
         audioRecord.stop();
+        try {
+            audioThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        audioRecord.release();
     }
 
     public int start() {
@@ -376,7 +393,7 @@ public class AVStreamMux2TS {
         public void surfaceCreated(SurfaceHolder holder)
         {
             try {
-                camera = Camera.open(cameraID);
+                camera = Camera.open(findCameraId(cameraID));
                 camera.setPreviewDisplay(holder);
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.getSupportedPreviewFpsRange();
