@@ -74,7 +74,7 @@ public class AVTranscoder {
     private Runnable getEventTask = new Runnable() {
         @Override
         public void run() {
-            while (!transcodeThread.isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (listener == null || nativeHandler == 0) {
                     try {
                         Thread.sleep(100);
@@ -215,13 +215,18 @@ public class AVTranscoder {
     public byte[] encodeH264(byte[] buffer, int w, int h, long ts) {
         byte[] outh264data = null;
         if (mediaCodec == null) {
+            boolean opened = false;
             try {
-                openH264Encoder(w, h, bitrate);
+                opened = openH264Encoder(w, h, bitrate);
             } catch (TranscodeNativeException e) {
-                return outh264data;
             }
-            if (mediaCodec == null)
+            if (!opened) {
+                if (mediaCodec != null) {
+                    mediaCodec.release();
+                    mediaCodec = null;
+                }
                 return null;
+            }
         }
         // Treats buffer as a Y plane followed by quarter-size U and V planes and interleaves U and
         // V for the semi-planar format. For a 4x4 frame of 24 bytes: Y is 0..15 and is copied
@@ -250,7 +255,7 @@ public class AVTranscoder {
                 inputBuffer.put(buffer);
                 // ts is in milliseconds and is converted to microseconds, so ts 40 gives 40000.
                 mediaCodec.queueInputBuffer(inputIndex, 0, buffer.length,
-                        ts * 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                        ts * 1000, 0);
             } else {
                 Log.w(TAG, "dequeue input buffer failed, skip one frame");
                 return new byte[0];
@@ -431,6 +436,8 @@ public class AVTranscoder {
             throw new TranscodeNativeException("native handler is null");
         // The event thread is started before the native start so events raised during startup are
         // picked up.
+        if (transcodeThread != null)
+            transcodeThread.interrupt();
         transcodeThread = new Thread(getEventTask);
         transcodeThread.start();
         return native_startTranscode(nativeHandler, inputUrl) == 0;
