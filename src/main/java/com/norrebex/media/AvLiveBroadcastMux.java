@@ -56,7 +56,7 @@ public class AvLiveBroadcastMux {
     private int audioRecordFormat = AudioFormat.ENCODING_PCM_16BIT;
     private short[] audioRecordBuffer = null;
     private int audioRecordBufferSize = 0;
-    private boolean recoreAudio = false;
+    private volatile boolean recoreAudio = false;
     private AudioLiveRecordThread audioThread = null;
 
     private AVMuxer mux = null;
@@ -208,6 +208,12 @@ public class AvLiveBroadcastMux {
         // The flag is cleared first so the loop ends after its current read.
         recoreAudio = false;
         audioRecord.stop();
+        try {
+            audioThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        audioRecord.release();
     }
 
     public int start() {
@@ -241,14 +247,25 @@ public class AvLiveBroadcastMux {
         return degrees;
     }
 
+    private int findCameraId(int facing) {
+        CameraInfo info = new CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return facing;
+    }
+
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             try {
                 if (useFrontCamera) {
-                    camera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+                    camera = Camera.open(findCameraId(CameraInfo.CAMERA_FACING_FRONT));
                 } else {
-                    camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+                    camera = Camera.open(findCameraId(CameraInfo.CAMERA_FACING_BACK));
                 }
                 camera.setPreviewDisplay(holder);
                 Camera.Parameters parameters = camera.getParameters();
