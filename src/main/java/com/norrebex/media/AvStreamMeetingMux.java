@@ -47,7 +47,7 @@ public class AvStreamMeetingMux {
 	private int audioRecordFormat = AudioFormat.ENCODING_PCM_16BIT;
 	private short[] audioRecordBuffer = null;
 	private int audioRecordBufferSize = 0;
-	private boolean recoreAudio = false;
+	private volatile boolean recoreAudio = false;
 	private AudioRecordThread audioThread = null;
 	class AudioRecordThread extends Thread
 	{
@@ -380,6 +380,12 @@ public class AvStreamMeetingMux {
 		// Clearing the flag first lets the loop exit after its current read returns.
 		recoreAudio = false;
 		audioRecord.stop();
+		try {
+			audioThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		audioRecord.release();
 	}
 	
 	public int start()
