@@ -101,6 +101,10 @@ public class AvcEncoder {
 			Log.d(TAG, "Close AvCodec call start!!!!");
 			mediaCodec.stop();
 			mediaCodec.release();
+			if (h264file != null) {
+				h264file.close();
+				h264file = null;
+			}
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
 			e.printStackTrace();
@@ -149,7 +153,7 @@ public class AvcEncoder {
 			inputBuffer.put(input);
 			// Wall-clock milliseconds times 1000 give the microsecond timestamp that MediaCodec
 			// expects.
-			mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, System.currentTimeMillis() * 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+			mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, System.currentTimeMillis() * 1000, 0);
 		
 		int encoderStatus = mediaCodec.dequeueOutputBuffer(info, 500000);		
 		if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
@@ -255,10 +259,10 @@ public class AvcEncoder {
 			// Below API 19, every frame gets timestamp 0.
 			if ( Build.VERSION.SDK_INT < 19) {
 				mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, 0,
-						MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+						0);
 			} else {
 				mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, ms * 1000L,
-						MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+						0);
 			}
 		
 		// Waits only 10 ms for the first output. If nothing is ready, that frame's packet comes
