@@ -22,7 +22,7 @@ public class H264Parser {
 			}
 		}
 
-		if (bitSize > 31 || (dataSize * 8 - bitOffset) < (bitSize + 1)) {
+		if (bitSize > 31 || ((dataSize - index) * 8 - bitOffset) < (bitSize + 1)) {
 			return leadingZeroBits;
 		}
 
