@@ -90,7 +90,7 @@ public class EHttpMethod {
 					// Takes the charset from Content-Type, e.g. "text/html; charset=GBK" gives
 					// "GBK"; without one the body is decoded as UTF-8.
 					Pattern pattern = Pattern.compile("charset=\\S*");
-					Matcher matcher = pattern.matcher(conn.getContentType());
+					Matcher matcher = pattern.matcher(conn.getContentType() == null ? "" : conn.getContentType());
 					if (matcher.find()) {
 						encode = matcher.group().replace("charset=", "");
 					}
