@@ -92,7 +92,7 @@ public class CameraNpeWaveConfig {
                 }
             });
             player.StartCfgWiFi();
-            Log.d(TAG, "AudioCfg: WifiSSid" + wifiSSid + ",WifiCode:" + wifiCode);
+            Log.d(TAG, "AudioCfg: WifiSSid" + wifiSSid);
             // Runs on the main thread and plays the encoded credentials ten times. Only stop()
             // resets index, so a second start() without stop() plays nothing.
             mHandler.post(() -> {
