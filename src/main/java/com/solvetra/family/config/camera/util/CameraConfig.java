@@ -86,6 +86,9 @@ public class CameraConfig {
      */
     public static List<String> getNetConfigType(String deviceType) {
         List<String> netConfigTypes = cameraTypeMap.get(deviceType);
+        if (netConfigTypes == null) {
+            netConfigTypes = Arrays.<String>asList();
+        }
         for (int i = 0; i < netConfigTypes.size(); i++) {
             System.out.println(netConfigTypes.get(i));
         }
