@@ -134,7 +134,9 @@ public class CameraHelpUtil {
                         Gson gson = new Gson();
                         VersionCameraWeb versionCameraWeb = gson.fromJson(value.toString(), VersionCameraWeb.class);
 
-                        if (versionCameraWeb.result) {
+                        if (versionCameraWeb == null) {
+                            VersionCameraWebCallBack.onFailVersionCameraWeb("查询服务端软件版本失败！");
+                        } else if (versionCameraWeb.result) {
                             // A release for a different model is rejected instead of compared,
                             // because the version comparison takes the model into account.
                             if (versionCameraWeb.cameraVersion.hardVersion.equals(hardVersion)) {
@@ -298,6 +300,8 @@ public class CameraHelpUtil {
                             } else {
                                 iCameraUpdateState.onFailCameraUpdateState("SD卡格式化失败！");
                             }
+                        } else {
+                            iCameraUpdateState.onFailCameraUpdateState("SD卡格式化失败！");
                         }
                     }
 
