@@ -14,6 +14,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 class CameraRetrofitFactory private constructor() {
 
     private var retrofit: Retrofit? = null
+    private var mBaseUrl: String? = null
     private val TAG = "CameraRetrofitUtils"
     /**
      * The 15 seconds applies separately to connect, read and write, so one request can take longer
@@ -51,15 +52,17 @@ class CameraRetrofitFactory private constructor() {
 
 
     fun getApi(ip:String,project:String): CameraApi {
-        if (retrofit == null) {
+        val url = httpHead(ip,project)
+        if (retrofit == null || mBaseUrl != url) {
+            mBaseUrl = url
             retrofit = Retrofit.Builder()
-                .baseUrl(httpHead(ip,project))//设置 Base地址
+                .baseUrl(url)//设置 Base地址
                 .client(initOkHttpClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         }
-        // Each call returns a new CameraApi proxy backed by the same Retrofit.
+        // Each call returns a new CameraApi proxy backed by the Retrofit for the current base URL.
         return retrofit!!.create(CameraApi::class.java)
     }
 
