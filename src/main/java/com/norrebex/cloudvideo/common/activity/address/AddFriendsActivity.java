@@ -115,9 +115,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isflag = true;
-        // Contacts load only when every requested permission is granted. With empty arrays the
-        // loop does not run, isflag stays true and contacts are loaded.
+        boolean isflag = grantResults.length > 0;
+        // Contacts load only when results were returned and every requested permission is granted.
         for (int i = 0, len = permissions.length; i < len; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 //用户已经授予
