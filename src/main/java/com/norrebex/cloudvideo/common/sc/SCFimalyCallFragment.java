@@ -588,9 +588,8 @@ public class SCFimalyCallFragment extends Fragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// granted stays true only if every entry was granted. With empty arrays the loop does not
-		// run and granted remains true.
-		boolean granted = true;
+		// granted stays true only if results were returned and every entry was granted.
+		boolean granted = grantResults.length > 0;
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				Log.e(TAG, "onRequestPermissionsResult permissions[" + i + "] = " + permissions[i] + " granted failed!!!");
