@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,8 +162,8 @@ public class FamilyDimensionCodeView extends BaseActivity implements View.OnClic
     //使用第三方自定义二维码图片
     private Bitmap writeQRCode(String content) {
         // A null or empty URL draws the code at once from the bundled image. Otherwise the code
-        // appears only when Glide delivers the icon, so cBitmap stays null until then and stays
-        // null for good if the load never completes.
+        // appears only when Glide delivers the icon, or with the bundled image when the load
+        // fails, so cBitmap stays null until then.
         if (iconUrl != null && iconUrl.length() > 0) {
             Glide.with(this).load(iconUrl).
                     placeholder(R.drawable.ic_video_)
@@ -171,6 +172,12 @@ public class FamilyDimensionCodeView extends BaseActivity implements View.OnClic
                         public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             CodeUtils codeUtils = CodeUtils.getInstance();
                             Bitmap beforeLogoBitmap = codeUtils.drawableToBitmap(glideDrawable.getCurrent());
+                            QRCode(beforeLogoBitmap, content);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Bitmap beforeLogoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_);
                             QRCode(beforeLogoBitmap, content);
                         }
                     });
