@@ -120,6 +120,12 @@ public class MyDimensionActivity extends BaseActivity implements View.OnClickLis
                             Bitmap beforeLogoBitmap=  CodeUtils.getInstance().drawableToBitmap(glideDrawable.getCurrent());
                             QRCode(beforeLogoBitmap,content);
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Bitmap beforeLogoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_);
+                            QRCode(beforeLogoBitmap,content);
+                        }
                     });
         }else{
             Bitmap beforeLogoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_);
