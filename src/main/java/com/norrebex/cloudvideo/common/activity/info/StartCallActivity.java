@@ -125,13 +125,15 @@ public class StartCallActivity extends BaseActivity implements CommonPopupWindow
             try {
                 Class<EditText> cls = EditText.class;
                 Method setShowSoftInputOnFocus;
-                // getMethod only finds public methods. If the lookup or the call fails, the stack
-                // trace is printed and setup goes on.
-                setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
+                // getMethod only finds public methods. If the lookup or the call fails, the input
+                // type is cleared so the system keyboard does not appear.
+                setShowSoftInputOnFocus = cls.getMethod(Build.VERSION.SDK_INT >= 21
+                        ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus", boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
                 setShowSoftInputOnFocus.invoke(phoneNumEidtText, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                phoneNumEidtText.setInputType(InputType.TYPE_NULL);
             }
         }
         setView();
@@ -295,10 +297,11 @@ public class StartCallActivity extends BaseActivity implements CommonPopupWindow
 
     //发送短信邀请注册
     private void sendSms() {
+        final String tel = phoneNumEidtText.getText().toString().trim();
         StartCallSendSMS = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                          public BaseResult run() {
                                                              BaseResult mBaseResult = CPNSInteractive.getInstance().sendSMS(
-                                                                     phoneNumEidtText.getText().toString().trim(), "手机用户" + AppConfig.getInstance(StartCallActivity.this).getUserTel() + ",邀请您注册体验."
+                                                                     tel, "手机用户" + AppConfig.getInstance(StartCallActivity.this).getUserTel() + ",邀请您注册体验."
                                                              );
                                                              return mBaseResult;
                                                          }
@@ -308,10 +311,11 @@ public class StartCallActivity extends BaseActivity implements CommonPopupWindow
 
     //通过账号获取用户GUID
     private void getUserInfo() {
+        final String tel = phoneNumEidtText.getText().toString().trim();
         StartCallUSERINFO = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                           public BaseResult run() {
                                                               BaseResult mBaseResult = UMSInteractive.getInstance().getCallUserInfo(
-                                                                      phoneNumEidtText.getText().toString().trim()
+                                                                      tel
                                                               );
                                                               return mBaseResult;
                                                           }
@@ -504,6 +508,16 @@ public class StartCallActivity extends BaseActivity implements CommonPopupWindow
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return (position == 12 || position == 14) ? 1 : 0;
         }
 
         @Override
