@@ -125,12 +125,13 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
             try {
                 Class<EditText> cls = EditText.class;
                 Method setShowSoftInputOnFocus;
-                setShowSoftInputOnFocus = cls.getMethod(
-                        "setShowSoftInputOnFocus", boolean.class);
+                setShowSoftInputOnFocus = cls.getMethod(Build.VERSION.SDK_INT >= 21
+                        ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus", boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
                 setShowSoftInputOnFocus.invoke(phoneNumEidtText, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                phoneNumEidtText.setInputType(InputType.TYPE_NULL);
             }
         }
         setView();
@@ -376,12 +377,13 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
 
                                     // Calls are placed for the bound set-top box account when one
                                     // exists, else for the user's own GUID.
+                                    final String callNumber = phoneNumEidtText.getText().toString().trim();
                                     if (mStbUserId.length() > 0) {
 
                                         voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
-                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEidtText.getText().toString().trim(), mStbUserId);
+                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), callNumber, mStbUserId);
                                             }
                                         }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
 
@@ -390,7 +392,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                                         voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
-                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEidtText.getText().toString().trim(), AppConfig.getInstance(getContext()).getUserGUID());
+                                                return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), callNumber, AppConfig.getInstance(getContext()).getUserGUID());
                                             }
                                         }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
                                     }
@@ -453,6 +455,16 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return (position == 12 || position == 14) ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = new ViewHolder();
             if (convertView == null) {
@@ -461,11 +473,6 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                 if (position == 12 || position == 14) {
                     convertView = View.inflate(getContext(), R.layout.item_voicecall_gride1, null);
                     viewHolder.tv_tip = (TextView) convertView.findViewById(R.id.tv_tip);
-                    if (position == 12) {
-                        viewHolder.tv_tip.setText("通讯录");
-                    } else if (position == 14) {
-                        viewHolder.tv_tip.setText("通话记录");
-                    }
                 } else {
                     convertView = View.inflate(getContext(), R.layout.item_voicecall_gride, null);
                 }
@@ -475,6 +482,11 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
             } else {
                 // Recycled cells carry their holder in the tag set when they were inflated.
                 viewHolder = (ViewHolder) convertView.getTag();
+            }
+            if (position == 12) {
+                viewHolder.tv_tip.setText("通讯录");
+            } else if (position == 14) {
+                viewHolder.tv_tip.setText("通话记录");
             }
             // keyValueList holds resource ids as Integer objects, so the cast is needed here.
             viewHolder.img_btn.setImageResource((Integer) keyValueList.get(position));
