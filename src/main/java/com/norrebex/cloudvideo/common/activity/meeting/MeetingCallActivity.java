@@ -974,6 +974,9 @@ public class MeetingCallActivity extends BaseActivity implements ActivityCompat.
             avMux.setMuxUrl(url);
             avMux.init(true, true);
             avMux.start();
+            if (isMute) {
+                avMux.setMute(true);
+            }
 
             // 开始显示本地画面, 本地画面用于预览, 只需要显示,不需要编码
             previewView.setVisibility(View.VISIBLE);
