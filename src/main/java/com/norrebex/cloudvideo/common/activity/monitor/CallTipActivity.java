@@ -616,6 +616,8 @@ public class CallTipActivity extends BaseActivity {
     private void stopAlarm() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
