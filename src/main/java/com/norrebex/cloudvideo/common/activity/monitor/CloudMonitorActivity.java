@@ -192,13 +192,13 @@ public class CloudMonitorActivity extends BaseActivity {
                 SCMadapter.setItem(result.getIpc());
             }
         }
-        // The listener is re-registered on every load. Its index i is applied to this load's Ipc
-        // array, so adapter row order must match result.getIpc() order.
+        // The listener is re-registered on every load. Its index i reads the row's item from the
+        // list adapter.
         SCMadapter.buttonSetOnclick(new SCMonitorAdapter.ButtonInterface() {
             @Override
             public void onclick(View view, int i) {
                 // Cameras without review permission get a toast instead of the date picker.
-                if(!(result.getIpc()[i].isReviewPower())){
+                if(!(((UMSGetIpcInfoResult.Ipc)listViewID.getAdapter().getItem(i)).isReviewPower())){
                     Toast.makeText(getApplicationContext(),"该摄像头暂无监控回看",Toast.LENGTH_SHORT).show();
                 } else {
                     showDate(i);
