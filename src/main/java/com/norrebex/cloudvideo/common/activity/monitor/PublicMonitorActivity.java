@@ -148,8 +148,7 @@ public class PublicMonitorActivity extends BaseMonitorActivity implements View.O
             adapter.setItem((DMSCameraGroup) result.getList().get(0));
         }
 
-        // No listeners are registered on this adapter. Replay taps reach only a ButtonInterface
-        // that some other MonitorAdapter stored in the static field.
+        // No listeners are registered on this adapter, so its replay taps do nothing.
         listView.setAdapter(adapter);
 
     }
