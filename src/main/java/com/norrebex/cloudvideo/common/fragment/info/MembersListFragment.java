@@ -258,13 +258,13 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
                 case START_VIDEO_CALL_INVOKE_TYPE:
                     if (startVideoCallInvokeSerial == invokeSerial && result instanceof StartVideoCallResult) {
                         StartVideoCallResult mStartVideoCallResult = (StartVideoCallResult) result;
+                        // Any reply allows the next tap to start a call again.
+                        isFirst = true;
                         // Success needs no action here.
                         if (mStartVideoCallResult != null && mStartVideoCallResult.getResult() == 0) {
 
                         } else {
                             ELog.i(TAG, "start video call failed");
-                            // A failed call allows the next tap to try again.
-                            isFirst = true;
                             Toast.makeText(mActivity, "\u5bf9\u65b9\u5360\u7ebf", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -303,6 +303,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
                             // For other members the call starts directly, but only while isFirst
                             // is true.
                             if (isFirst) {
+                                isFirst = false;
                                 startVideoCall();
                             }
                         }
