@@ -127,6 +127,12 @@ public class VideoMainFragment extends Fragment{
         mActivity = (Activity) context;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * 读取数据
      */
@@ -219,6 +225,8 @@ public class VideoMainFragment extends Fragment{
      *  guestID 来访者ID
      */
     public void CheckUserOnlineByArray(final String GuestId) {
+        // Kept for the reply handler: the ID this online check is sent for.
+        strCurrId = GuestId;
         checkUserOnline = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
@@ -229,10 +237,6 @@ public class VideoMainFragment extends Fragment{
 
     private int i_add = 0;
     public int showJoinMeetingDialog(final int pos, final String GuestId, final String type, final int status,final String sn) {
-        // Kept in a field because the online-check reply handler needs the ID of the party chosen
-        // here.
-        strCurrId = GuestId;
-
         List<String> strings = new ArrayList<>();
         strings.add(getString(R.string.dialog_video_call));
         // The menu length depends on status, so the item positions shift. With status 0 it is
@@ -460,10 +464,11 @@ public class VideoMainFragment extends Fragment{
                         // An online value of "0" starts a video call to strCurrId. Any other value
                         // opens CallTVMainActivity with that ID.
                         if (checkOnlineResult.getOnline().equals("0")){
+                            final String guestId = strCurrId;
                             startVideoCallInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
                                 public BaseResult run() {
-                                    return CSMInteractive.getInstance().StartVideoCall(AppConfig.getInstance(getActivity()).getUserGUID(), "20", strCurrId, "");
+                                    return CSMInteractive.getInstance().StartVideoCall(AppConfig.getInstance(getActivity()).getUserGUID(), "20", guestId, "");
                                 }
                             }, START_VIDEO_CALL_INVOKE_TYPE, asyncGroupDataHandler);
                         }else{
