@@ -49,7 +49,7 @@ public class AVStbStreamMeetingMuxer {
 	private int               audioRecordFormat = AudioFormat.ENCODING_PCM_16BIT;
 	private short[]           audioRecordBuffer = null;
 	private int	              audioRecordBufferSize = 0;
-	private boolean           recoreAudio = false;
+	private volatile boolean  recoreAudio = false;
 	
 	private AudioRecordThread audioThread     = null;
 	private AVMuxer			 mux 	=	null;
@@ -405,6 +405,12 @@ public class AVStbStreamMeetingMuxer {
 		this.recoreAudio = false;
 		if(audioRecord!=null){
 			audioRecord.stop();
+			try {
+				audioThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			audioRecord.release();
 			audioRecord = null;
 		}
 	}
