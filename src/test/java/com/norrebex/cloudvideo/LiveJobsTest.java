@@ -89,6 +89,14 @@ public class LiveJobsTest {
         viewer.findViewById(R.id.exitImage).performClick();
         assertTrue(viewer.isFinishing());
         assertEquals(Integer.valueOf(0), await(() -> AUMSInteractive.getInstance().live.getLiveStatus("7002", null).getGuestCount() == 0 ? 0 : null));
+
+        // leaving by the back key is counted too
+        new CloudVideoJavascriptInterface(main).watchLive(UPLOAD + "7002.ts", "村晚直播", "主播二", "7002", me, "2", "5101");
+        LiveViewerActivity again = (LiveViewerActivity) Screens.follow(main);
+        TextView count = again.findViewById(R.id.liveGuestCount);
+        assertEquals("1人参与", await(() -> count.getText().toString().equals("1人参与") ? "1人参与" : null));
+        again.onBackPressed();
+        assertEquals(Integer.valueOf(0), await(() -> AUMSInteractive.getInstance().live.getLiveStatus("7002", null).getGuestCount() == 0 ? 0 : null));
     }
 
     @Test

@@ -180,6 +180,9 @@ public class AccountJobsTest {
         // the stand-in knows this phone as the user's device
         assertEquals(config().getDeviceToken(),
                 UMSInteractive.getInstance().getDeviceToken(config().getUserGUID(), PASSWORD).getCurrentDeviceToken());
+        // the tabs closed within their first second: the first-use guide then falls due on no screen
+        Robolectric.buildActivity(AppMainActivity.class).setup().pause().stop().destroy();
+        Screens.idle(Duration.ofSeconds(2));
     }
 
     @Test
@@ -251,6 +254,12 @@ public class AccountJobsTest {
         Activity forget = follow(login);
         assertEquals(ForgetPasswordActivity.class, forget.getClass());
         type(forget, R.id.edt_phone_numb, tel);
+        // a reset before any code was asked for is refused
+        type(forget, R.id.edt_ident_code, "000000");
+        type(forget, R.id.edt_new_password, "new" + PASSWORD);
+        type(forget, R.id.sur_password, "new" + PASSWORD);
+        forget.findViewById(R.id.btn_out_login).performClick();
+        await("refused", () -> "请先获取验证码".equals(toast()));
         String oldCode = StandInServer.start().lastIdentifyCode(tel);
         awaitCodeInterval();
         forget.findViewById(R.id.but_get_return).performClick();
@@ -431,6 +440,13 @@ public class AccountJobsTest {
             main.findViewById(R.id.update_version).performClick();
             Thread.sleep(500);
             Screens.idle(Duration.ofSeconds(1));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            // the next start keeps the choice: the skipped build is offered no more
+            Start.laterRun();
+            Thread.sleep(500);
+            Screens.idle(Duration.ofSeconds(1));
+            assertEquals("71", config().getSkippedUpdateVersion());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
             // the app's own version published: nothing newer
