@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         case "扫描区域码注册":
                                             Intent regstNewView = new Intent();
                                             regstNewView.setClass(LoginActivity.this, ScanersActivity.class);
-                                            startActivityForResult(regstNewView, 0xf001);
+                                            startActivityForResult(regstNewView, SCAN_REQUEST_PORT_IP);
                                             break;
                                     }
                                 }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             case 0:
                                                 Intent regstNewView = new Intent();
                                                 regstNewView.setClass(LoginActivity.this, ScanersActivity.class);
-                                                startActivityForResult(regstNewView, 0xf001);
+                                                startActivityForResult(regstNewView, SCAN_REQUEST_PORT_IP);
                                                 break;
                                         }
                                     }
