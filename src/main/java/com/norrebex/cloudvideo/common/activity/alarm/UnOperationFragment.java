@@ -47,10 +47,6 @@ public class UnOperationFragment extends Fragment{
      */
     private static final String ASYNC_INVOKE_TYPE_PROCESS_ALARM = "proess";
     /**
-     * Index of the most recently tapped row.
-     */
-    private int pos;
-    /**
      * Alarm id of each pending process request, keyed by its serial, so each reply drops its own row.
      */
     private final Map<Integer, String> pendingProcess = new HashMap<Integer, String>();
@@ -167,8 +163,7 @@ public class UnOperationFragment extends Fragment{
         list_history.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // pos records the tapped row; the request's serial identifies its row for the handler.
-                pos = position;
+                // The request's serial identifies the tapped row for the handler.
                 initProcess(getHistory.get(position).getId());
             }
         });

@@ -81,7 +81,6 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
 
     //点击的列表位置
     private int mCanelPosition;
-    private String strCurrId;
     private MyListView items;
     private  int startVideoCallInvokeSerial;
 
@@ -282,7 +281,6 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // The list reports positions one higher than the adapter index, so every lookup
                 // uses pos - 1; tapping list position 3 reads adapter item 2.
-                strCurrId = weFriendsAdapter.getItem(pos-1).getUserGUID();
                 int isCollect = weFriendsAdapter.getItem(pos-1).getIsCollected();
                  showJoinMeetingDialog(weFriendsAdapter.getItem(pos-1).getUserGUID(),pos-1,isCollect,weFriendsAdapter.getItem(pos-1).isFriendFromBindedUser(), weFriendsAdapter.getItem(pos-1).getTEL());
             }

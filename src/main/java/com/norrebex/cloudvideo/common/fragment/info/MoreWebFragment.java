@@ -66,10 +66,6 @@ public class MoreWebFragment extends BaseWebViewFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 
     public void onBackKey() {
         eWebView.onBackKey();

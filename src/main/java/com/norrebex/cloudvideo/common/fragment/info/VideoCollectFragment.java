@@ -64,7 +64,6 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
     private Activity mActivity;
     private final String ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER = "canelcollectUser";
     private int setCanelCollectUser;
-    private int mCanelPosition;
     private String mCanelGuid;
     private int ReturnFriendsInfo = 4000001;
     private final String ASYNC_INVOKE_TYPE_FRIENDS_INFO = "friendsInfo";
@@ -255,9 +254,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The raw position is kept in mCanelPosition; the adapter is read at i - 1
-                // because positions are one ahead of the data index.
-                mCanelPosition = i;
+                // The adapter is read at i - 1 because positions are one ahead of the data index.
                 showJoinMeetingDialog(weFriendsAdapter.getItem(i - 1).getUserGUID(), i - 1, weFriendsAdapter.getItem(i - 1).getTEL());
             }
         });
