@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** The live jobs J56–J57: the H5 page of the main screen calls window.cloudVideo, the stand-in holds the rooms. */
+/** The live jobs: the H5 page of the main screen calls window.cloudVideo, the stand-in holds the rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private static final String UPLOAD = "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/live/";
@@ -43,7 +43,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void j56HostBroadcastsSeesItsGuestsAndStops() throws Exception {
+    public void hostBroadcastsSeesItsGuestsAndStops() throws Exception {
         Activity main = mainScreen("13917200001");
         new CloudVideoJavascriptInterface(main).hostEnterLive(UPLOAD + "7001.ts", "7001", "live7001", "lv7001pw");
         LiveHostActivity host = (LiveHostActivity) Screens.follow(main);
@@ -62,7 +62,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void j56AWrongRoomPasswordKeepsTheRoomOffline() throws Exception {
+    public void aWrongRoomPasswordKeepsTheRoomOffline() throws Exception {
         Activity main = mainScreen("13917200011");
         new CloudVideoJavascriptInterface(main).hostEnterLive(UPLOAD + "7003.ts", "7003", "live7003", "wrongpw");
         LiveHostActivity host = (LiveHostActivity) Screens.follow(main);
@@ -75,7 +75,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void j57ViewerWatchesCountsAndLeaves() throws Exception {
+    public void viewerWatchesCountsAndLeaves() throws Exception {
         Activity main = mainScreen("13917200021");
         String me = AppConfig.getInstance(main).getUserGUID();
         // the host's phone broadcasts
@@ -100,7 +100,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void j57ARoomWhoseHostEndedTheBroadcastCloses() throws Exception {
+    public void aRoomWhoseHostEndedTheBroadcastCloses() throws Exception {
         Activity main = mainScreen("13917200031");
         String me = AppConfig.getInstance(main).getUserGUID();
         AUMSInteractive.getInstance().live.hostKeepLive("live7002", "lv7002pw", "7002", null);

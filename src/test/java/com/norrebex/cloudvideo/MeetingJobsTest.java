@@ -57,7 +57,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The meeting jobs J51–J55, each from where its user starts it, against the stand-in server. */
+/** The meeting jobs, each from where its user starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
     private ServiceController<GetNotificationService> poll;
@@ -139,7 +139,8 @@ public class MeetingJobsTest {
         return Screens.open(cls, intent);
     }
 
-    /** What the user's E008 poll reports of the user's meeting (as that user's phone, with its device token, sees it). */
+    /** What the user's getNotification poll reports of the user's meeting (as that user's phone, with its device token,
+     * sees it). */
     private static GetNotificationResult.MeetingCallStatus statusOf(String guid) {
         String token = guid.equals(AppConfig.getInstance(app()).getUserGUID()) ? AppConfig.getInstance(app()).getDeviceToken() : "";
         return CPNSInteractive.getInstance().getNotification(guid, false, token).getMeetingCallStatus();
@@ -190,7 +191,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j51RunningMeetingJoinedFromTheList() throws Exception {
+    public void runningMeetingJoinedFromTheList() throws Exception {
         String host = other("13917100002");
         String guid = me("13917100001");
         String sn = hosted(host, guid, "1111", "2222");
@@ -213,7 +214,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j52NewMeetingRingsTheChosenGuests() throws Exception {
+    public void newMeetingRingsTheChosenGuests() throws Exception {
         String guest = other("13917000002");
         other("13917000090");
         String guid = me("13917000001");
@@ -254,7 +255,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j53InvitationAcceptedByTheTipThenTakenPartAndLeft() throws Exception {
+    public void invitationAcceptedByTheTipThenTakenPartAndLeft() throws Exception {
         String host = other("13917100012");
         String guid = me("13917100011");
         String sn = hosted(host, guid, "1111", "2222");
@@ -265,7 +266,7 @@ public class MeetingJobsTest {
         assertTrue(Screens.awaitValue(tip::isFinishing));
         assertEquals("accept", attendance(host, guid));
 
-        // J54: the poll's accept opens the meeting screen, which joins; joined starts the streams and the heartbeat
+        // the poll's accept opens the meeting screen, which joins; joined starts the streams and the heartbeat
         grantCameraAndMicrophone();
         MeetingCallActivity call = next(MeetingCallActivity.class);
         assertEquals("joined", Screens.awaitValue(() -> "joined".equals(attendance(host, guid)) ? "joined" : null));
@@ -285,7 +286,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j53PushedInvitationRejected() throws Exception {
+    public void pushedInvitationRejected() throws Exception {
         String host = other("13917100022");
         String guid = me("13917100021");
         String sn = hosted(host, guid, "1111", "2222");
@@ -299,7 +300,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j53PushedInvitationAcceptedJoinsTheMeeting() throws Exception {
+    public void pushedInvitationAcceptedJoinsTheMeeting() throws Exception {
         String host = other("13917100072");
         String guid = me("13917100071");
         String sn = hosted(host, guid, "1111", "2222");
@@ -319,7 +320,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j54GuestAsksToSpeakAndIsKickedOff() throws Exception {
+    public void guestAsksToSpeakAndIsKickedOff() throws Exception {
         String host = other("13917100032");
         String guid = me("13917100031");
         String sn = hosted(host, guid, "1111", "2222");
@@ -339,7 +340,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j54TheHostEndingTheMeetingClosesItForTheGuest() throws Exception {
+    public void theHostEndingTheMeetingClosesItForTheGuest() throws Exception {
         String host = other("13917100082");
         String guid = me("13917100081");
         String sn = hosted(host, guid, "1111", "2222");
@@ -353,7 +354,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j54HostSwitchesSpeakerKicksRecordsAndEndsTheMeeting() throws Exception {
+    public void hostSwitchesSpeakerKicksRecordsAndEndsTheMeeting() throws Exception {
         String guest = other("13917100042");
         String guid = me("13917100041");
         String sn = hosted(guid, guest, "1111", "2222");
@@ -399,7 +400,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j55HistoryRecordPlayedAndMeetingHostedAgain() throws Exception {
+    public void historyRecordPlayedAndMeetingHostedAgain() throws Exception {
         String guest = other("13917100052");
         String guid = me("13917100051");
         String sn = hosted(guid, guest, "1111", "2222");

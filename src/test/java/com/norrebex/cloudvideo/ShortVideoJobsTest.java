@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** J58: a village voice (乡音) short video picked, cut into its two versions and published to the stand-in. */
+/** A village voice (乡音) short video picked, cut into its two versions and published to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoJobsTest {
 
@@ -107,7 +107,7 @@ public class ShortVideoJobsTest {
     }
 
     @Test
-    public void j58PickedVideoIsCutTranscodedAndPublished() throws Exception {
+    public void pickedVideoIsCutTranscodedAndPublished() throws Exception {
         Start.savedLogin("13917300001");
         File picked = video("village.mp4");
         ShortVideoRecordActivity record = Screens.open(ShortVideoRecordActivity.class, recorder("sv8001"));
@@ -153,7 +153,7 @@ public class ShortVideoJobsTest {
     }
 
     @Test
-    public void j58XingcunPublishedVideoIsSentToTheReviewers() throws Exception {
+    public void xingcunPublishedVideoIsSentToTheReviewers() throws Exception {
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.xingcun";
         String tel = "13917300021";
         Screens.logIn(tel, Start.PASSWORD);

@@ -1,5 +1,5 @@
 /*
- * Stand-in back-end endpoints (test/start use only): account and session jobs (J01–J11): password, name and photo changes, logout, the update check.
+ * Stand-in back-end endpoints (test/start use only): account and session jobs: password, name and photo changes, logout, the update check.
  */
 package com.norrebex.standin;
 
@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 final class Accounts {
-    /** The build published for each package on the update service (J11), as {versionCode, versionName, downloadURL}. */
+    /** The build published for each package on the update service, as {versionCode, versionName, downloadURL}. */
     private static final Map<String, String[]> published = new HashMap<>();
 
     private Accounts() {
     }
 
     static void install(StandInServer server) {
-        // E007: a new password for a number, against the identify code sent to it
+        // a new password for a number, against the identify code sent to it
         server.route("/cpns_v3/TAPI/resetPassword", false, q -> {
             User user = server.userByTel(q.get("TEL"));
             if (!server.identifyCodeSent(q.get("TEL"), q.get("uuid"), q.get("identifyCode"))) {
@@ -35,7 +35,6 @@ final class Accounts {
             user.password = password;
             return json("result", 0);
         });
-        // E023
         server.route("/ums_v3/changePassword", true, q -> {
             User user = server.userByGuid(q.get("userGUID"));
             String password = q.get("newPassword");
@@ -45,7 +44,7 @@ final class Accounts {
             user.password = password;
             return json("isSuccess", 1);
         });
-        // E024 (GET, name) and E025 (multipart, file part imgFile, served at the user's new imageUrl)
+        // GET (name) or multipart (file part imgFile, served at the user's new imageUrl)
         server.route("/ums_v3/updateUserInfo", false, q -> {
             User user = server.userByGuid(q.get("GUID"));
             if (user == null) {
@@ -61,12 +60,11 @@ final class Accounts {
             }
             return json("isSuccess", 1);
         });
-        // E057
         server.route("/ums_v3/getUserDeviceToken", false, q -> {
             User user = server.userByGuid(q.get("userGUID"));
             return user == null ? json("isSuccess", 0) : json("isSuccess", 1, "deviceToken", user.deviceToken);
         });
-        // E062: the regions' servers of the data file
+        // the regions' servers of the data file
         server.route("/ums_v3/getServerAddress", false, q -> {
             List<Raw> regions = new ArrayList<>();
             for (Map<String, String> row : server.data("region")) {
@@ -75,7 +73,7 @@ final class Accounts {
             }
             return json("code", 1, "data", array(regions));
         });
-        // The update service (J11): the update SDK asks for the build published for its package; a newer one is
+        // The update service: the update SDK asks for the build published for its package; a newer one is
         // offered. /pgyer/publish is the publisher's upload of a build (versionCode, versionName, downloadURL).
         server.route("/pgyer/publish", false, q -> {
             published.put(q.get("packageName"), new String[] {q.get("versionCode"), q.get("versionName"),

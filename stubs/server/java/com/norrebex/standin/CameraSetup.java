@@ -1,5 +1,5 @@
 /*
- * Stand-in back-end endpoints (test/start use only): the camera Wi-Fi setup app's camera TAPI (J45, J46).
+ * Stand-in back-end endpoints (test/start use only): the camera Wi-Fi setup app's camera TAPI.
  */
 package com.norrebex.standin;
 
@@ -22,9 +22,9 @@ final class CameraSetup {
         final String model;
         final String manufacturer;
         String firmware;
-        /** 1 turned over (E145 rotation=1), 0 normal. */
+        /** 1 turned over (deviceCtrl rotation=1), 0 normal. */
         int rotation;
-        /** When the card was last formatted (E144), 0 never. */
+        /** When the card was last formatted, 0 never. */
         long lastFormatTime;
 
         Camera(Map<String, String> row) {
@@ -58,7 +58,7 @@ final class CameraSetup {
             byte[] image = ("firmware " + model + " " + version + "\n").getBytes(UTF_8);
             releases.put(model, new Release(version, server.serve(model + ".bin", image)));
         }
-        // E143: the camera's state
+        // the camera's state
         server.route("/csm_v3/TAPI/ipc/getDeviceStatus", false, q -> {
             Camera camera = camera(q.get("guid"));
             if (camera == null) {
@@ -67,7 +67,7 @@ final class CameraSetup {
             return json("storageStatus", camera.storageStatus, "rotation", camera.rotation,
                     "lastFormatTime", camera.lastFormatTime);
         });
-        // E144 format the card (storageFormat=1), E145 turn the lens over (rotation=1) or back (rotation=0)
+        // format the card (storageFormat=1), turn the lens over (rotation=1) or back (rotation=0)
         server.route("/csm_v3/TAPI/ipc/deviceCtrl", false, q -> {
             Camera camera = camera(q.get("guid"));
             if (camera == null) {
@@ -87,7 +87,7 @@ final class CameraSetup {
             camera.rotation = Integer.parseInt(rotation);
             return json("result", true);
         });
-        // E146: what the camera runs
+        // what the camera runs
         server.route("/csm_v3/TAPI/ipc/ipcDeviceInfoQuery", true, q -> {
             Camera camera = camera(q.get("guid"));
             if (camera == null || camera.model == null) {
@@ -96,7 +96,7 @@ final class CameraSetup {
             return json("resultJson", new Raw(json("success", true, "firmware", camera.firmware,
                     "manufacturer", camera.manufacturer, "model", camera.model)), "errorDetail", "");
         });
-        // E147: the newest firmware for a model
+        // the newest firmware for a model
         server.route("/csm_v3/TAPI/ipc/ipcLocalInfoQuery", true, q -> {
             String model = q.get("hardVersion");
             Release release = releases.get(model);
@@ -106,7 +106,7 @@ final class CameraSetup {
             return json("result", true, "cameraVersion", new Raw(json("hardVersion", model,
                     "softVersion", release.version(), "downLoadAddress", release.url())), "errorDetail", "");
         });
-        // E148: the camera takes the firmware offered for its model and then reports it
+        // the camera takes the firmware offered for its model and then reports it
         server.route("/csm_v3/TAPI/ipc/ipcUpgrade", true, q -> {
             Camera camera = camera(q.get("guid"));
             Release release = releases.get(q.get("deviceType"));

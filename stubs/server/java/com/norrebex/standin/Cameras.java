@@ -1,6 +1,6 @@
 /*
- * Stand-in back-end endpoints (test/start use only): live view, talk, playback, alarms and the public camera (J39–J41,
- * J43, J48, J49). The cameras are the data file's "camera" rows (boxes and bindings are Homes'), what each records
+ * Stand-in back-end endpoints (test/start use only): live view, talk, playback, alarms and the public camera.
+ * The cameras are the data file's "camera" rows (boxes and bindings are Homes'), what each records
  * its "recording" rows, the alarms its "alarm" rows. Play sessions, talk sessions, alarms read or deleted and
  * one-key alarms come from calls. The play and clip URLs it hands out point at this server and stream nothing (the
  * native player stand-in takes them); the talk upload URL points at a plain TCP listener of this file, which keeps
@@ -86,7 +86,7 @@ public final class Cameras {
     private static final Map<Long, Map<String, String>> alarms = new LinkedHashMap<>();
     /** Camera serial number -> the signalling it got, in order ("startPlay", "keep", "ptzCtrl up", ...). */
     private static final Map<String, List<String>> seen = new HashMap<>();
-    /** The one-key alarms raised (E014): "userGUID typeCode STBUserGUID". */
+    /** The one-key alarms raised: "userGUID typeCode STBUserGUID". */
     private static final List<String> oneKeyAlarms = new ArrayList<>();
 
     private Cameras() {
@@ -159,7 +159,7 @@ public final class Cameras {
         seen.computeIfAbsent(sn, k -> new ArrayList<>()).add(what);
     }
 
-    /** E090: a camera of the host box; with startTime and endTime a playback, which must fall on a recording. */
+    /** A camera of the host box; with startTime and endTime a playback, which must fall on a recording. */
     private static String startPlay(Map<String, String> q) {
         Map<String, String> camera = cameras.get(q.get("sn"));
         if (camera == null || !camera.get("box").equals(q.get("hostUserId"))
@@ -204,7 +204,7 @@ public final class Cameras {
         return json("result", true);
     }
 
-    /** E093/E094: a playback pauses when it plays and resumes when it is paused. */
+    /** A playback pauses when it plays and resumes when it is paused. */
     private static String pause(Session session, boolean pause) {
         if (session.start == null || session.paused == pause) {
             return json("result", false);
@@ -213,7 +213,7 @@ public final class Cameras {
         return json("result", true);
     }
 
-    /** E096: a talk on a live view; the upload URL is the talk listener's host:port. */
+    /** A talk on a live view; the upload URL is the talk listener's host:port. */
     private static String startTalk(Session session) {
         if (session.start != null) {
             return json("result", false);
@@ -236,7 +236,7 @@ public final class Cameras {
         return json("result", true);
     }
 
-    /** E098: only a camera with controlPower turns. */
+    /** Only a camera with controlPower turns. */
     private static String ptzCtrl(Map<String, String> q) {
         Map<String, String> camera = cameras.get(q.get("guid"));
         String action = q.get("action");
@@ -248,7 +248,7 @@ public final class Cameras {
         return json("result", true);
     }
 
-    /** E095: the slices of the camera's recordings within the window. */
+    /** The slices of the camera's recordings within the window. */
     private static String getReviewRange(Map<String, String> q) {
         Map<String, String> camera = cameras.get(q.get("sn"));
         if (camera == null || !camera.get("box").equals(q.get("hostUserId"))) {
@@ -361,7 +361,7 @@ public final class Cameras {
         return Long.parseLong(alarm.get("id"));
     }
 
-    /** E085: the alarms not read yet of the box the user is bound to. */
+    /** The alarms not read yet of the box the user is bound to. */
     private static String notReadAlarmCount(Map<String, String> q) {
         if (server.userByGuid(q.get("userId")) == null) {
             return json("result", false);
@@ -377,7 +377,7 @@ public final class Cameras {
         return json("result", true, "count", count);
     }
 
-    /** E086: the alarms of the box's cameras (userGUID is the box). */
+    /** The alarms of the box's cameras (userGUID is the box). */
     private static String getAlarmList(Map<String, String> q) {
         String box = q.get("userGUID");
         List<Object> list = new ArrayList<>();
@@ -405,7 +405,7 @@ public final class Cameras {
         void apply(Map<String, String> alarm);
     }
 
-    /** E087/E088 (ids=a,b,...): every id must be an alarm the server holds. */
+    /** Marking read or deleting (ids=a,b,...): every id must be an alarm the server holds. */
     private static String onAlarms(Map<String, String> q, OnAlarm then) {
         List<Map<String, String>> chosen = new ArrayList<>();
         try {
@@ -423,7 +423,7 @@ public final class Cameras {
         return json("result", true);
     }
 
-    /** E089: the clip an alarm recorded, by its server and path. */
+    /** The clip an alarm recorded, by its server and path. */
     private static String getReviewPlayUrl(Map<String, String> q) {
         for (Map<String, String> alarm : alarms.values()) {
             if (q.get("serverId") != null && q.get("serverId").equals(alarm.get("serverId"))
@@ -435,7 +435,7 @@ public final class Cameras {
         return json("result", false);
     }
 
-    /** E014: a one-key alarm of a user about a box with a camera, of a known kind. */
+    /** A one-key alarm of a user about a box with a camera, of a known kind. */
     private static String createAlarmDetail(Map<String, String> q) {
         String stb = q.get("STBUserGUID");
         boolean boxHasCamera = cameras.values().stream().anyMatch(camera -> camera.get("box").equals(stb));

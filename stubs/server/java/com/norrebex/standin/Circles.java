@@ -1,5 +1,5 @@
 /*
- * Stand-in back-end endpoints (test/start use only): family circles and their album (J21, J25–J35).
+ * Stand-in back-end endpoints (test/start use only): family circles and their album.
  */
 package com.norrebex.standin;
 
@@ -56,7 +56,7 @@ final class Circles {
 
     static void install(StandInServer server) {
         String ums = "/ums_v3/";
-        // E037–E039: the circles a user is in, asked to join, is invited to
+        // the circles a user is in, asked to join, is invited to
         server.route(ums + "getCustomGroupList", false, q -> {
             String user = q.get("GUID");
             List<Object> list = new ArrayList<>();
@@ -69,7 +69,7 @@ final class Circles {
         });
         server.route(ums + "getRequestedCustomGroups", false, q -> listOf(q, g -> g.applicants));
         server.route(ums + "getCustomGroupInvitation", false, q -> listOf(q, g -> g.invited));
-        // E040: the invited user joins (type 1, under the nickname) or refuses (type 0)
+        // the invited user joins (type 1, under the nickname) or refuses (type 0)
         server.route(ums + "customGroupInvitationConfirm", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             String user = q.get("userGUID");
@@ -82,7 +82,7 @@ final class Circles {
             g.updateTime = System.currentTimeMillis();
             return json("isSuccess", 1);
         });
-        // E041: one circle, for a member
+        // one circle, for a member
         server.route(ums + "getCustomGroupInfo", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             if (g == null || !g.members.containsKey(q.get("userGUID"))) {
@@ -91,7 +91,7 @@ final class Circles {
             String group = groupJson(server, g, q.get("userGUID"), "1".equals(q.get("needMem"))).json();
             return "{\"isSuccess\":1," + group.substring(1);
         });
-        // E042, E043: the admin sees and answers the requests to join
+        // the admin sees and answers the requests to join
         server.route(ums + "getCustomGroupApplication", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             if (g == null || !g.adminGuid.equals(q.get("userGUID"))) {
@@ -117,7 +117,7 @@ final class Circles {
             g.applicationTime = System.currentTimeMillis();
             return json("isSuccess", 1);
         });
-        // E044: type 1 asks to join (9 = already a member), type 2 leaves (the admin dissolves instead)
+        // type 1 asks to join (9 = already a member), type 2 leaves (the admin dissolves instead)
         server.route(ums + "customGroupUserApplication", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             String user = q.get("userGUID");
@@ -138,7 +138,7 @@ final class Circles {
             }
             return json("isSuccess", 0);
         });
-        // E045: the admin invites users by GUID or number
+        // the admin invites users by GUID or number
         server.route(ums + "updateCustomGroupUser", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             if (g == null || !g.adminGuid.equals(q.get("GUID")) || !"1".equals(q.get("type"))) {
@@ -148,7 +148,7 @@ final class Circles {
             g.updateTime = System.currentTimeMillis();
             return json("isSuccess", 1);
         });
-        // E046: a new circle with its admin, picture and invited members
+        // a new circle with its admin, picture and invited members
         server.route(ums + "createCustomGroup", false, q -> {
             String admin = q.get("GUID");
             String name = q.getOrDefault("name", "").trim();
@@ -170,7 +170,7 @@ final class Circles {
             groups.put(g.guid, g);
             return json("isSuccess", 1);
         });
-        // E047: new name, description or picture (the request names the circle only; the screens send "" for
+        // new name, description or picture (the request names the circle only; the screens send "" for
         // what they leave as it is)
         server.route(ums + "updateCustomGroupInfo", false, q -> {
             Group g = groups.get(q.get("GUID"));
@@ -190,7 +190,7 @@ final class Circles {
             g.updateTime = System.currentTimeMillis();
             return json("isSuccess", 1);
         });
-        // E048: a member's nickname inside the circle
+        // a member's nickname inside the circle
         server.route(ums + "updateCustomGroupUserNickName", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             String user = q.get("userGUID");
@@ -201,7 +201,7 @@ final class Circles {
             g.updateTime = System.currentTimeMillis();
             return json("isSuccess", 1);
         });
-        // E049: the admin dissolves the circle, and its album with it
+        // the admin dissolves the circle, and its album with it
         server.route(ums + "dissolveCustomGroup", false, q -> {
             Group g = groups.get(q.get("groupGUID"));
             if (g == null || !g.adminGuid.equals(q.get("userGUID"))) {
@@ -213,7 +213,7 @@ final class Circles {
         });
 
         String csm = "/csm_v3/circle/";
-        // E078: a member asks where to upload; the upload host is this server
+        // a member asks where to upload; the upload host is this server
         server.route(csm + "getUploadServer", false, q -> {
             Group g = groups.get(q.get("circleGUID"));
             if (g == null || !g.members.containsKey(q.get("userId"))) {
@@ -223,7 +223,7 @@ final class Circles {
             uploadTickets.put(uuid, q.get("userId") + "/" + g.guid);
             return json("success", true, "serverIp", server.address(), "uuid", uuid);
         });
-        // E079: the pictures (parts file, file_1, ...) of one post, with the uuid of E078
+        // the pictures (parts file, file_1, ...) of one post, with the uuid of getUploadServer
         server.route(csm + "uploadFamilyCircleImage", false, q -> {
             Group g = groups.get(q.get("circleGUID"));
             String ticket = uploadTickets.remove(q.get("uuid"));
@@ -239,7 +239,7 @@ final class Circles {
                     urls));
             return json("code", 1001);
         });
-        // E080: a circle's posts, newest first, page by page (pageIndex from 1)
+        // a circle's posts, newest first, page by page (pageIndex from 1)
         server.route(csm + "getFamilyCircleInfo", false, q -> {
             Group g = groups.get(q.get("circleGUID"));
             if (g == null) {
@@ -269,11 +269,11 @@ final class Circles {
                     "currentCount", page.size(), "currentStartIndex", start, "totalCount", posts.size(),
                     "familyCircleInfo", array(page));
         });
-        // E081: a post goes
+        // a post goes
         server.route(csm + "delFamilyCircleInfo", false, q -> json("success",
                 album.removeIf(post -> String.valueOf(post.id()).equals(q.get("id")))));
 
-        // E008: the circles a user is in, invited to or asked to join, with their last change times
+        // the getNotification poll: the circles a user is in, invited to or asked to join, with their last change times
         server.notificationPart((user, data) -> {
             List<Object> status = new ArrayList<>();
             for (Group g : groups.values()) {
@@ -291,7 +291,7 @@ final class Circles {
         Set<String> of(Group g);
     }
 
-    /** E038/E039: the circles whose set (applicants or invited) holds the user. */
+    /** The circles whose set (applicants or invited) holds the user. */
     private static String listOf(Map<String, String> q, Users users) {
         List<Object> list = new ArrayList<>();
         for (Group g : groups.values()) {
@@ -319,7 +319,8 @@ final class Circles {
         }
     }
 
-    /** A circle as E037/E041 give it; memBind 1: the member is bound to a set-top box of the circle (unbind first). */
+    /** A circle as getCustomGroupList and getCustomGroupInfo give it; memBind 1: the member is bound to a set-top box
+     * of the circle (unbind first). */
     private static StandInServer.Raw groupJson(StandInServer server, Group g, String user, boolean withMembers) {
         List<Object> fields = new ArrayList<>(List.of("groupGUID", g.guid, "groupName", g.name, "groupType", g.type,
                 "groupDescription", g.description, "groupImageUrl", g.imageUrl, "groupAdminGUID", g.adminGuid,

@@ -1,5 +1,5 @@
 /*
- * Stand-in back-end endpoints (test/start use only): jobs of the other package flavours (J24, J47, J59–J63).
+ * Stand-in back-end endpoints (test/start use only): jobs of the other package flavours.
  */
 package com.norrebex.standin;
 
@@ -33,7 +33,7 @@ final class Flavours {
         for (Map<String, String> row : server.data("minutes")) {
             minutes.put(row.get("tel"), Integer.valueOf(row.get("seconds")));
         }
-        // OKAS (alarm desk, J63)
+        // OKAS (alarm desk)
         server.route("/OKAS/processorTerminalLogin", true, q -> {
             Map<String, String> processor = processors.get(q.get("userName"));
             if (processor == null || !processor.get("password").equals(q.get("password"))) {
@@ -64,7 +64,7 @@ final class Flavours {
             return json("isSuccess", 1);
         });
 
-        // the 9hua voice gateway (J24)
+        // the 9hua voice gateway
         server.route("/wst/9hua/call/getRemain.php", false, q -> {
             Integer seconds = minutes.get(q.get("caller"));
             return seconds == null ? json("remain", "0", "result", 101)
@@ -95,7 +95,8 @@ final class Flavours {
             calls.add(new String[] {caller, callee, String.valueOf(now)});
             return json("callid", "call" + calls.size(), "result", 0);
         });
-        // AUMS: a villager (guest) of an area, its check and its call time (J24; the area's waiting count of J59 is in Meetings)
+        // AUMS: a villager (guest) of an area, its check and its call time (the area's waiting count behind the
+        // portal's red dot is in Meetings)
         server.route("/aums_server_interface/guest/getGuest", false, q -> {
             Map<String, String> guest = guest(server, q.get("userId"));
             if (guest == null) {
@@ -108,7 +109,7 @@ final class Flavours {
             Integer seconds = user == null ? null : minutes.get(user.tel);
             return seconds == null ? json("success", false) : json("success", true, "remainingTime", seconds);
         });
-        // UMS: which numbers of the phone's address book are users (J24 contacts)
+        // UMS: which numbers of the phone's address book are users
         server.route("/ums_v3/macthTELAddressBook", false, q -> {
             List<Object> data = new ArrayList<>();
             for (String tel : q.getOrDefault("TELs", "").split(",")) {
@@ -119,7 +120,7 @@ final class Flavours {
             }
             return json("isSuccess", 1, "data", array(data));
         });
-        // UMS: cloud recordings of a camera on a day (J47): the data file's daily recording windows of the camera
+        // UMS: cloud recordings of a camera on a day: the data file's daily recording windows of the camera
         server.route("/ums_v3/getValidReviewRange", false, q -> {
             String day = q.getOrDefault("starttime", "").replace("T000000", "");
             List<Object> slices = new ArrayList<>();
@@ -137,7 +138,7 @@ final class Flavours {
             return json("success", true, "slice", array(slices), "count", slices.size(), "baseUrl",
                     "http://" + server.address() + "/cloud/review?guid=" + q.get("guid"));
         });
-        // the public-camera app of the region (J61)
+        // the public-camera app of the region
         server.route("/other_interface/GetUrlInfoByArea.php", false, q -> {
             for (Map<String, String> app : server.data("areaapp")) {
                 if (app.get("bossAddr").equals(q.get("bossAddr")) && app.get("type").equals(q.get("type"))) {
@@ -148,14 +149,14 @@ final class Flavours {
             return json("result", "404");
         });
 
-        // The H5 portal (E149–E155): one page app at default_sc_h5_url that shows the route of its #hash, and the
-        // "文明实践" page (E153, xin).
+        // The H5 portal: one page app at default_sc_h5_url that shows the route of its #hash, and the
+        // "文明实践" page (xin).
         server.page("/", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>portal</title></head><body>"
                 + "<h1 id=\"route\"></h1><script>function show(){document.getElementById('route').textContent="
                 + "location.hash;}window.onhashchange=show;show();window.systemEvent=function(e){};</script></body></html>");
         server.page("/emsp/www/", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>文明实践</title></head>"
                 + "<body><h1>文明实践</h1></body></html>");
-        // the download pages of the partner TV app (J62) and of the region's public-camera app (J61)
+        // the download pages of the partner TV app and of the region's public-camera app
         server.page("/down/jinertv", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>看电视</title></head>"
                 + "<body><h1>下载看电视客户端</h1></body></html>");
         server.page("/down/clientphone.apk", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>雪亮工程</title>"

@@ -1,5 +1,5 @@
 /*
- * Stand-in back-end endpoints (test/start use only): friends, contacts and video calls (J13–J20, J22, J23).
+ * Stand-in back-end endpoints (test/start use only): friends, contacts and video calls.
  * Friendships, friend requests, favourites, the phones' last polls and the video calls live here, built only by
  * the calls below; the circle and set-top-box areas read them through the package-level methods at the end.
  */
@@ -25,7 +25,7 @@ import static com.norrebex.standin.StandInServer.json;
 final class Friends {
     /** customerType of a phone user; 0 is a set-top-box user (a box row of the data file). */
     static final int MOBILE = 1;
-    /** A phone whose last E008 poll is older than this is offline. */
+    /** A phone whose last getNotification poll is older than this is offline. */
     static final long ONLINE_WINDOW_MILLIS = 15000;
     private static final Map<StandInServer, Friends> BY_SERVER = new IdentityHashMap<>();
 
@@ -36,7 +36,7 @@ final class Friends {
         boolean bound;
     }
 
-    /** A video call (E068/E069), from start to its endTime. */
+    /** A video call, from start to its endTime. */
     static final class Call {
         final String sn;
         final User host;
@@ -118,7 +118,7 @@ final class Friends {
         server.notificationPart(f::notificationPart);
     }
 
-    /** E008: the poll marks the phone online and carries its friendship time and latest video call. */
+    /** The getNotification poll marks the phone online and carries its friendship time and latest video call. */
     private void notificationPart(User user, Map<String, Object> data) {
         lastPoll.put(user.guid, System.currentTimeMillis());
         data.put("friendshipLastModifyTime", modified.getOrDefault(user.guid, 0L));
@@ -159,7 +159,7 @@ final class Friends {
 
     // ---- UMS: users and friends ----
 
-    /** E022: a user by GUID or by the number typed. */
+    /** A user by GUID or by the number typed. */
     private String getUserInfo(Map<String, String> q) {
         User user = byIdOrTel(q.get("userId"));
         if (user == null) {
@@ -168,7 +168,7 @@ final class Friends {
         return json("isSuccess", 1, "name", user.name, "GUID", user.guid, "TEL", user.tel);
     }
 
-    /** E026: the user's friends; no success flag. */
+    /** The user's friends; no success flag. */
     private String getUserFriends(Map<String, String> q) {
         String guid = q.get("userGUID");
         List<Object> users = new ArrayList<>();
@@ -186,7 +186,7 @@ final class Friends {
                 "users", array(users));
     }
 
-    /** E027: type 0 requested by me, 1 a request to me, 3 my request the other rejected. */
+    /** Type 0 requested by me, 1 a request to me, 3 my request the other rejected. */
     private String getUnprocessFriends(Map<String, String> q) {
         String guid = q.get("currentUserGUID");
         List<Object> users = new ArrayList<>();
@@ -208,7 +208,7 @@ final class Friends {
         return json("users", array(users));
     }
 
-    /** E028: the registered user with that number, if any (an empty list otherwise). */
+    /** The registered user with that number, if any (an empty list otherwise). */
     private String searchUser(Map<String, String> q) {
         User user = server.userByTel(q.getOrDefault("keyword", ""));
         List<Object> users = new ArrayList<>();
@@ -221,7 +221,7 @@ final class Friends {
         return json("isSuccess", 1, "users", array(users));
     }
 
-    /** E030: a friend request (again, after a rejection); 0 with a message when it cannot be made. */
+    /** A friend request (again, after a rejection); 0 with a message when it cannot be made. */
     private String applyFriend(Map<String, String> q) {
         User me = server.userByGuid(q.get("currentUserGUID"));
         User other = server.userByGuid(q.get("opposingUserGUID"));
@@ -239,7 +239,7 @@ final class Friends {
         return json("isSuccess", 1);
     }
 
-    /** E031: the requested user accepts (both become friends) or rejects the request of opposingUserGUID. */
+    /** The requested user accepts (both become friends) or rejects the request of opposingUserGUID. */
     private String processFriend(Map<String, String> q) {
         String me = q.get("currentUserGUID");
         String requester = q.get("opposingUserGUID");
@@ -261,7 +261,7 @@ final class Friends {
         return json("isSuccess", 1);
     }
 
-    /** E032: ends a friendship on both sides; a bound friend cannot be deleted. */
+    /** Ends a friendship on both sides; a bound friend cannot be deleted. */
     private String deleteFriend(Map<String, String> q) {
         String me = q.get("currentUserGUID");
         String other = q.get("opposingUserGUID");
@@ -275,7 +275,7 @@ final class Friends {
         return json("isSuccess", 1);
     }
 
-    /** E033: status 0 = favourite now, 3 = a bound friend, -1 = not a friend. */
+    /** Status 0 = favourite now, 3 = a bound friend, -1 = not a friend. */
     private String collectUser(Map<String, String> q) {
         Link link = link(q.get("userGUID"), q.get("targetUserGUID"));
         if (link == null) {
@@ -289,7 +289,7 @@ final class Friends {
         return json("status", 0);
     }
 
-    /** E034: status 0 = no longer a favourite, -1 = not a friend. */
+    /** Status 0 = no longer a favourite, -1 = not a friend. */
     private String cancleCollectUser(Map<String, String> q) {
         Link link = link(q.get("userGUID"), q.get("targetUserGUID"));
         if (link == null) {
@@ -300,7 +300,7 @@ final class Friends {
         return json("status", 0);
     }
 
-    /** E035 (multipart): each number of the phone's contacts, registered or not. */
+    /** Multipart: each number of the phone's contacts, registered or not. */
     private String macthTELNumber(Map<String, String> q) {
         String me = q.get("userGUID");
         List<Object> data = new ArrayList<>();
@@ -321,7 +321,7 @@ final class Friends {
 
     // ---- CSM: video calls ----
 
-    /** E066: the user's calls, newest first; the circle form only those made in that circle. */
+    /** The user's calls, newest first; the circle form only those made in that circle. */
     private String getHistoryVideoCallInfo(Map<String, String> q) {
         String guid = q.get("userId");
         String circle = q.get("circleGUID");
@@ -357,7 +357,7 @@ final class Friends {
                 "lastGroupMissCallTime", lastMissed, "list", array(list));
     }
 
-    /** E067: removes a call from the history. */
+    /** Removes a call from the history. */
     private String delHistoryVideoCallInfo(Map<String, String> q) {
         Call call = call(q.get("sn"));
         if (call == null || call.deleted) {
@@ -368,8 +368,8 @@ final class Friends {
     }
 
     /**
-     * E068 (terminalType, stbId) and E069 (circleGUID, circleType): one path. The callee rings through its poll;
-     * a caller or callee already in a running call makes it fail (errorCode 2: 对方正在通话中).
+     * Both forms, with terminalType and stbId or with circleGUID and circleType, share one path. The callee rings
+     * through its poll; a caller or callee already in a running call makes it fail (errorCode 2: 对方正在通话中).
      */
     private String startVideoCall(Map<String, String> q) {
         User host = server.userByGuid(q.get("userId"));
@@ -391,7 +391,7 @@ final class Friends {
         return json("result", true, "videoCallSerialNumber", call.sn);
     }
 
-    /** E070 (multipart json={users:[{userId:..,terminalType:0}]}): online = the phone polled E008 lately. */
+    /** Multipart json={users:[{userId:..,terminalType:0}]}: online = the phone polled getNotification lately. */
     private String checkUserOnline(Map<String, String> q) {
         List<Object> users = new ArrayList<>();
         Matcher m = Pattern.compile("userId:\"?([^,}\"]*)").matcher(q.getOrDefault("json", ""));
@@ -401,7 +401,7 @@ final class Friends {
         return json("result", true, "users", array(users));
     }
 
-    /** E072: the callee answers a ringing call; both sides then open the call screen and join. */
+    /** The callee answers a ringing call; both sides then open the call screen and join. */
     private String acceptVideoCall(Map<String, String> q) {
         Call call = call(q.get("videoCallSerialNumber"));
         if (call == null || !call.running() || !call.guest.guid.equals(q.get("userId"))
@@ -415,7 +415,7 @@ final class Friends {
         return json("result", true);
     }
 
-    /** E073: the callee turns a ringing call down; the call ends for both. */
+    /** The callee turns a ringing call down; the call ends for both. */
     private String rejectVideoCall(Map<String, String> q) {
         Call call = call(q.get("videoCallSerialNumber"));
         if (call == null || !call.running() || !call.guest.guid.equals(q.get("userId"))
@@ -427,7 +427,7 @@ final class Friends {
         return json("result", true);
     }
 
-    /** E075: a side of an answered call joins; its poll then carries its upload and the other's play URL. */
+    /** A side of an answered call joins; its poll then carries its upload and the other's play URL. */
     private String joinVideoCall(Map<String, String> q) {
         Call call = call(q.get("videoCallSerialNumber"));
         String guid = q.get("userId");
@@ -445,13 +445,13 @@ final class Friends {
         return json("result", true);
     }
 
-    /** E076: the call screen's heartbeat; false once the call has ended. */
+    /** The call screen's heartbeat; false once the call has ended. */
     private String keepVideoCall(Map<String, String> q) {
         Call call = call(q.get("videoCallSerialNumber"));
         return json("result", call != null && call.running() && call.involves(q.get("userId")));
     }
 
-    /** E074: either side hangs up (the caller also while it still rings); the call ends for both. */
+    /** Either side hangs up (the caller also while it still rings); the call ends for both. */
     private String stopVideoCall(Map<String, String> q) {
         Call call = call(q.get("videoCallSerialNumber"));
         if (call == null || !call.running() || !call.involves(q.get("userId"))) {

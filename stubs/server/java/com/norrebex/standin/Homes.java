@@ -1,6 +1,6 @@
 /*
- * Stand-in back-end endpoints (test/start use only): set-top-box binding and the home-camera list (J36–J38, J42,
- * J44, J50), the SMS check, SMS and the notice to a box's bound phones (J20, J22, J37).
+ * Stand-in back-end endpoints (test/start use only): set-top-box binding and the home-camera list, the SMS check,
+ * SMS and the notice to a box's bound phones.
  * The boxes and their cameras are the data file's "box" and "camera" rows; each box is also a user (it logs in with
  * its own number and password). Binding a phone to a box makes them friends (Friends.befriend), unbinding ends
  * that (Friends.unbind). Bindings, the main number, the offline-message choice and each camera's arm state come
@@ -113,7 +113,7 @@ public final class Homes {
 
     // ---- CPNS ----
 
-    /** E003: 1 = the code sent to TEL, 2 = no code was sent to that number, 3 = another code. */
+    /** 1 = the code sent to TEL, 2 = no code was sent to that number, 3 = another code. */
     private static String checkIdentifyCode(Map<String, String> q) {
         String sent = server.lastIdentifyCode(q.getOrDefault("TEL", ""));
         if (sent == null) {
@@ -122,7 +122,7 @@ public final class Homes {
         return json("result", sent.equals(q.get("code")) ? 1 : 3);
     }
 
-    /** E004: a box missed a call from hostName; its bound phones that receive offline messages are told. */
+    /** A box missed a call from hostName; its bound phones that receive offline messages are told. */
     private static String notifyRelativeUser(Map<String, String> q) {
         List<Binding> bound = bindings.get(q.getOrDefault("guestId", ""));
         boolean told = false;
@@ -138,7 +138,7 @@ public final class Homes {
         return json("result", told);
     }
 
-    /** E010: an SMS to any number. */
+    /** An SMS to any number. */
     private static String sendSMS(Map<String, String> q) {
         String tel = q.getOrDefault("TEL", "");
         if (tel.isEmpty() || q.getOrDefault("content", "").isEmpty()) {
@@ -150,7 +150,7 @@ public final class Homes {
 
     // ---- UMS ----
 
-    /** E050 (userGUID: my box and my entry) and E051 (STBUserGUID: every phone bound to that box). */
+    /** By userGUID: my box and my entry; by STBUserGUID: every phone bound to that box. */
     private static String getBindedUser(Map<String, String> q) {
         if (q.containsKey("STBUserGUID")) {
             List<Object> users = new ArrayList<>();
@@ -178,7 +178,7 @@ public final class Homes {
                 "ClientUserArray", array(users));
     }
 
-    /** E052: binds a phone to a box; the first phone is the main number; a bound phone gets status 4. */
+    /** Binds a phone to a box; the first phone is the main number; a bound phone gets status 4. */
     private static String bindUser(Map<String, String> q) {
         StandInServer.User user = server.userByGuid(q.getOrDefault("clientUserGUID", ""));
         List<Binding> bound = bindings.get(q.getOrDefault("STBUserGUID", ""));
@@ -197,7 +197,7 @@ public final class Homes {
     }
 
     /**
-     * E053 (userGUID: unbind me) and E054 (STBUserCardNum = the box, userGUID = the phone). The main number stays
+     * Either userGUID alone (unbind me) or STBUserCardNum = the box with userGUID = the phone. The main number stays
      * while other phones are bound to the box: the main number is handed over first.
      */
     private static String unbindUser(Map<String, String> q) {
@@ -216,7 +216,7 @@ public final class Homes {
         return json("status", 0);
     }
 
-    /** E055: makes a phone bound to the box its main number. */
+    /** Makes a phone bound to the box its main number. */
     private static String updateMainBindUser(Map<String, String> q) {
         String boxGuid = q.getOrDefault("STBUserGUID", "");
         Binding chosen = binding(q.getOrDefault("ClientUserGUID", ""));
@@ -229,7 +229,7 @@ public final class Homes {
         return json("status", 0);
     }
 
-    /** E056: whether a bound phone is told of what its box missed. */
+    /** Whether a bound phone is told of what its box missed. */
     private static String setReceiveBindedUserMessage(Map<String, String> q) {
         Binding b = binding(q.getOrDefault("userGUID", ""));
         if (b == null) {
@@ -239,7 +239,7 @@ public final class Homes {
         return json("isSuccess", 1);
     }
 
-    /** E060: the box's cameras. */
+    /** The box's cameras. */
     private static String getMonitorCameraInfo(Map<String, String> q) {
         List<Map<String, String>> list = cameras.get(q.getOrDefault("userGUID", ""));
         if (list == null) {
@@ -254,7 +254,7 @@ public final class Homes {
         return json("errCode", 1, "dataSize", data.size(), "data", array(data));
     }
 
-    /** E063: the region (BOSS) server of a box; here every back end is this server. */
+    /** The region (BOSS) server of a box; here every back end is this server. */
     private static String getSTBRegionInfoSichuan(Map<String, String> q) {
         if (!isBox(q.getOrDefault("STBUserGuid", ""))) {
             return json("errorMessage", "机顶盒不存在");
@@ -264,7 +264,7 @@ public final class Homes {
 
     // ---- CSM ----
 
-    /** E082: each camera of the box and whether it is armed. */
+    /** Each camera of the box and whether it is armed. */
     private static String getAlarmDeviceStatus(Map<String, String> q) {
         List<Map<String, String>> list = cameras.get(q.getOrDefault("userGUID", ""));
         if (list == null) {
@@ -278,7 +278,7 @@ public final class Homes {
         return json("result", true, "totalSize", devices.size(), "deviceList", array(devices));
     }
 
-    /** E084: arms (open=1) or disarms (open=0) a camera. */
+    /** Arms (open=1) or disarms (open=0) a camera. */
     private static String setAlarmDevice(Map<String, String> q) {
         String sn = q.getOrDefault("deviceSn", "");
         String open = q.getOrDefault("open", "");

@@ -1,5 +1,5 @@
 /*
- * Stand-in back-end endpoints (test/start use only): meetings, live rooms and short videos (J51–J58).
+ * Stand-in back-end endpoints (test/start use only): meetings, live rooms and short videos.
  */
 package com.norrebex.standin;
 
@@ -21,7 +21,7 @@ final class Meetings {
     private Meetings() {
     }
 
-    /** A user in a meeting: the host or a guest, with the attendance the E008 poll reports. */
+    /** A user in a meeting: the host or a guest, with the attendance the getNotification poll reports. */
     private static final class Member {
         final StandInServer.User user;
         /** calling, accept, joined, busy (rejected), left, kickOff */
@@ -92,7 +92,7 @@ final class Meetings {
         }
     }
 
-    /** A short video a user created (E141) and the files uploaded for it (E142), as the stand-in keeps them. */
+    /** A short video a user created and the files uploaded for it, as the stand-in keeps them. */
     private static final class ShortVideo {
         final String id;
         final String userId;
@@ -192,7 +192,7 @@ final class Meetings {
         return json("result", ok);
     }
 
-    // ---- E008: the user's latest meeting, as its poll reports it ----
+    // ---- the user's latest meeting, as its poll reports it ----
 
     private static void meetingStatus(StandInServer.User user, Map<String, Object> data) {
         Meeting latest = null;
@@ -222,7 +222,7 @@ final class Meetings {
                 "endTime", latest.endTime, "userStatus", array(users))));
     }
 
-    // ---- CSM meeting TAPI (E102–E118) ----
+    // ---- CSM meeting TAPI ----
 
     private static String getAllRunningMeeting(Map<String, String> q) {
         List<Object> infos = new ArrayList<>();
@@ -238,7 +238,7 @@ final class Meetings {
     }
 
     /**
-     * E103: an invited guest joins without a password; anyone else with the interactive or the watch password of
+     * An invited guest joins without a password; anyone else with the interactive or the watch password of
      * the meeting (by its serial number, or the host's running meeting when none is given). A kicked user stays out.
      */
     private static String join(Map<String, String> q) {
@@ -267,7 +267,7 @@ final class Meetings {
         return result(true);
     }
 
-    /** E104/E105: a ringing guest answers (accept) or declines (busy). */
+    /** A ringing guest answers (accept) or declines (busy). */
     private static String answer(Map<String, String> q, String status, String from) {
         Meeting m = running(q.get("meetingSerialNumber"));
         Member member = m == null ? null : m.members.get(q.get("userId"));
@@ -278,7 +278,7 @@ final class Meetings {
         return result(true);
     }
 
-    /** E106: the host's meeting, its guests ringing. */
+    /** The host's meeting, its guests ringing. */
     private static String start(Map<String, String> q) {
         StandInServer.User host = server.userByGuid(q.get("userId"));
         String title = q.getOrDefault("meetingTitle", "");
@@ -298,7 +298,7 @@ final class Meetings {
         return json("result", true, "meetingSerialNumber", m.sn);
     }
 
-    /** E107: the host ends the meeting (a recording running ends with it). */
+    /** The host ends the meeting (a recording running ends with it). */
     private static String stop(Map<String, String> q) {
         Meeting m = running(q.get("meetingSerialNumber"));
         if (m == null || !m.isHost(q.get("userId"))) {
@@ -321,7 +321,7 @@ final class Meetings {
         return result(true);
     }
 
-    /** E109: true while the user is in the running meeting. */
+    /** True while the user is in the running meeting. */
     private static String keep(Map<String, String> q) {
         Meeting m = running(q.get("meetingSerialNumber"));
         Member member = m == null ? null : m.members.get(q.get("userId"));
@@ -338,7 +338,7 @@ final class Meetings {
         return result(true);
     }
 
-    /** E111: the host (hostId) gives the floor to a joined member (userId), or takes it back. */
+    /** The host (hostId) gives the floor to a joined member (userId), or takes it back. */
     private static String switchSpeech(Map<String, String> q) {
         Meeting m = running(q.get("meetingSerialNumber"));
         Member member = m == null ? null : m.members.get(q.get("userId"));
@@ -407,7 +407,7 @@ final class Meetings {
         }
     }
 
-    /** E116: the meetings the user held that have ended. */
+    /** The meetings the user held that have ended. */
     private static String getHistoryMeetingInfo(Map<String, String> q) {
         List<Object> infos = new ArrayList<>();
         for (Meeting m : meetings) {
@@ -427,7 +427,7 @@ final class Meetings {
         return json("result", true, "meetingInfos", array(infos));
     }
 
-    /** E117: the meetings the user was in that have recordings. */
+    /** The meetings the user was in that have recordings. */
     private static String getMeetingRecord(Map<String, String> q) {
         List<Object> infos = new ArrayList<>();
         for (Meeting m : meetings) {
@@ -439,7 +439,7 @@ final class Meetings {
         return json("result", true, "meetingRecordInfos", array(infos));
     }
 
-    /** E118: a meeting's recordings; the play URL is vssAddress + vssToken. */
+    /** A meeting's recordings; the play URL is vssAddress + vssToken. */
     private static String getRecordInfo(Map<String, String> q) {
         Meeting m = meeting(q.get("meetingSn"));
         if (m == null || !m.members.containsKey(q.get("userId"))) {
@@ -455,10 +455,10 @@ final class Meetings {
         return json("result", true, "meetingRecordInfos", array(infos));
     }
 
-    // ---- guests of an area (E131) and their names (E058/E059) ----
+    // ---- guests of an area and their names ----
 
     /**
-     * E131 (and the waiting count the live page's client reads from the same path): the villagers of an area, rows
+     * getGuests (and the waiting count the live page's client reads from the same path): the villagers of an area, rows
      * "guest tel= areaId= checkFlag=" (phones: userType 2, by their GUID) and "areaBox areaId= tel= name=" (set-top
      * boxes: userType 6, by their number); waitCheckCount counts the area's villagers of the asked checkFlag.
      */
@@ -493,7 +493,7 @@ final class Meetings {
         return json("isSuccess", 1, "userData", array(users));
     }
 
-    // ---- live rooms (E135–E139) ----
+    // ---- live rooms ----
 
     private static String md5(String text) {
         try {
@@ -505,7 +505,7 @@ final class Meetings {
     }
 
     /**
-     * E136 keepLive / E135 stopLive by the room's host: authCode = MD5(userId#tm#password) with the room's
+     * keepLive / stopLive by the room's host: authCode = MD5(userId#tm#password) with the room's
      * password; a tm more than 30 s off this server's clock gets authTmInvalid and the difference.
      */
     private static String hostLive(Map<String, String> q, boolean stop) {
@@ -562,7 +562,7 @@ final class Meetings {
         return json("success", true);
     }
 
-    // ---- short videos (E140–E142) ----
+    // ---- short videos ----
 
     /** The data file's short-video account of userId and userType, or null. */
     private static Map<String, String> shortVideoUser(String userId, String userType) {
@@ -584,7 +584,7 @@ final class Meetings {
                 "durationLimit", 60, "shareLevel", 0);
     }
 
-    /** E141: a user who may upload (userStatus 0) creates the video with its cover picture. */
+    /** A user who may upload (userStatus 0) creates the video with its cover picture. */
     private static String createShortVideo(Map<String, String> q) {
         Map<String, String> user = shortVideoUser(q.get("userId"), q.get("userType"));
         List<StandInServer.Upload> files = server.uploads();
@@ -599,7 +599,7 @@ final class Meetings {
         return json("success", 1, "videoInfoId", video.id);
     }
 
-    /** E142: the set-top-box and the mobile version of a created video, kept and served. */
+    /** The set-top-box and the mobile version of a created video, kept and served. */
     private static String uploadShortVideo(Map<String, String> q) {
         ShortVideo video = shortVideos.get(q.get("videoInfoId"));
         List<StandInServer.Upload> files = server.uploads();

@@ -67,7 +67,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
-/** The account and session jobs J02–J11, from where their user starts them, against the stand-in server. */
+/** The account and session jobs, from where their user starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PASSWORD = "acct123";
@@ -164,7 +164,6 @@ public class AccountJobsTest {
         return UMSInteractive.getInstance().getUserInfo(guid, password);
     }
 
-    // J02
     @Test
     public void logInWithNumberAndPasswordOpensTheMainTabs() throws Exception {
         String tel = newTel();
@@ -200,7 +199,6 @@ public class AccountJobsTest {
         assertTrue(!login.isFinishing());
     }
 
-    // J03
     @Test
     public void registerFromTheLoginScreenThenLogIn() throws Exception {
         String tel = newTel();
@@ -244,7 +242,6 @@ public class AccountJobsTest {
         assertEquals(false, CPNSInteractive.getInstance().checkUserExist(tel).isExist());
     }
 
-    // J04
     @Test
     public void resetAForgottenPasswordFromTheLoginScreen() throws Exception {
         String tel = newTel();
@@ -273,7 +270,6 @@ public class AccountJobsTest {
         assertEquals(0, CPNSInteractive.getInstance().login(tel, "new" + PASSWORD, "").getResult());
     }
 
-    // J05
     @Test
     public void changeMyPasswordFromMyTab() throws Exception {
         String tel = newTel();
@@ -299,7 +295,6 @@ public class AccountJobsTest {
         assertEquals(0, CPNSInteractive.getInstance().login(tel, "new" + PASSWORD, "").getResult());
     }
 
-    // J06
     @Test
     public void changeMyNameFromMyTab() throws Exception {
         AppMainActivity main = myTab(newTel());
@@ -316,7 +311,6 @@ public class AccountJobsTest {
         assertEquals("小明", userInfo(config().getUserGUID(), PASSWORD).getUser().getUserName());
     }
 
-    // J07
     @Test
     public void changeMyPhotoFromMyTab() throws Exception {
         AppMainActivity main = myTab(newTel());
@@ -346,7 +340,6 @@ public class AccountJobsTest {
         assertEquals(imageUrl, shadowOf(main).getNextStartedActivity().getStringExtra("iconurl"));
     }
 
-    // J08
     @Test
     public void myQrCodeHoldsMyAccountAndIsShared() throws Exception {
         AppMainActivity main = myTab(newTel());
@@ -366,7 +359,6 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(qr).getNextStartedActivity().getAction());
     }
 
-    // J09
     @Test
     public void logOutFromMyTabThenTheNextStartAsksForALogin() throws Exception {
         AppMainActivity main = myTab(newTel());
@@ -385,7 +377,6 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class, follow(splash).getClass());
     }
 
-    // J10
     @Test
     public void loginOnAnotherDeviceEndsThisSession() throws Exception {
         String tel = newTel();
@@ -418,7 +409,6 @@ public class AccountJobsTest {
         }
     }
 
-    // J11
     @Test
     public void aPublishedNewerBuildIsOfferedAndCanBeSkipped() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

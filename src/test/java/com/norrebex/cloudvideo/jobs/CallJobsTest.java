@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Call history, video calls and incoming calls (J18, J19, J23) from the 视频通 tab, against the stand-in server. */
+/** Call history, video calls and incoming calls from the 视频通 tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
     private final CSMInteractive csm = CSMInteractive.getInstance();
@@ -51,7 +51,7 @@ public class CallJobsTest {
         Phones.stopPolling();
     }
 
-    /** What the other user's phone learns from its own poll (E008) about its latest video call. */
+    /** What the other user's phone learns from its own poll about its latest video call. */
     private static GetNotificationResult.VideoCallStatus callOf(String guid) {
         return CPNSInteractive.getInstance().getNotification(guid, true, "").getVideoCallStatus();
     }
@@ -96,9 +96,9 @@ public class CallJobsTest {
     }
 
     /**
-     * J18: 通话记录 lists the calls made through E068 and E069 with the friends' names; 添加到我的收藏 on a call
-     * with someone who is not a friend asks to add them first (添加好友 sends the request), on a friend's call makes
-     * the friend a favourite; 删除该记录 removes the call.
+     * 通话记录 lists the calls made through StartVideoCall and startVideoCall with the friends' names; 添加到我的收藏
+     * on a call with someone who is not a friend asks to add them first (添加好友 sends the request), on a friend's
+     * call makes the friend a favourite; 删除该记录 removes the call.
      */
     @Test
     public void callHistory() throws Exception {
@@ -141,7 +141,7 @@ public class CallJobsTest {
     }
 
     /**
-     * J19: 我的好友 → a friend → 视频通话: a friend already in a call gives 对方正在通话中; else the friend's phone
+     * 我的好友 → a friend → 视频通话: a friend already in a call gives 对方正在通话中; else the friend's phone
      * rings, and once it answers both join, the call screen plays and sends, keeps the call, and 挂断 ends it for
      * both.
      */
@@ -194,7 +194,7 @@ public class CallJobsTest {
         assertFalse(callOf(f).getEndTime().isEmpty());
     }
 
-    /** J23: a call another user starts rings on the phone (CallTipActivity); 接听 opens the call, which ends when the caller hangs up. */
+    /** A call another user starts rings on the phone (CallTipActivity); 接听 opens the call, which ends when the caller hangs up. */
     @Test
     public void incomingCallAnswered() throws Exception {
         String bTel = Phones.newTel();
@@ -219,7 +219,7 @@ public class CallJobsTest {
         await("call screen closed", call::isFinishing);
     }
 
-    /** J23: 拒绝 turns the call down; the caller's phone sees it rejected and ended. */
+    /** 拒绝 turns the call down; the caller's phone sees it rejected and ended. */
     @Test
     public void incomingCallRejected() throws Exception {
         String b = Phones.register(Phones.newTel());
@@ -236,7 +236,7 @@ public class CallJobsTest {
         assertFalse(callOf(b).getEndTime().isEmpty());
     }
 
-    /** J23: a call nobody answers is turned down by the ringing phone after 60 s (real time: the tip's Timer). */
+    /** A call nobody answers is turned down by the ringing phone after 60 s (real time: the tip's Timer). */
     @Test
     public void incomingCallNotAnswered() throws Exception {
         String b = Phones.register(Phones.newTel());
@@ -252,7 +252,8 @@ public class CallJobsTest {
         assertTrue(tip.isFinishing());
     }
 
-    /** E070: online only for a user whose phone polled lately; E072–E076 only for the call's own sides. */
+    /** checkUserOnline: online only for a user whose phone polled lately; accept, reject, stop, join and keep only for
+     * the call's own sides. */
     @Test
     public void onlineAndCallRules() throws Exception {
         String polling = Phones.register(Phones.newTel());

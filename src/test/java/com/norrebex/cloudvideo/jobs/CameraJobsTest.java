@@ -74,7 +74,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Live view, talk, playback, alarms and the public camera (J39–J41, J43, J48, J49). */
+/** Live view, talk, playback, alarms and the public camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraJobsTest.ShadowMirroredScreen.class)
 public class CameraJobsTest {
@@ -166,8 +166,8 @@ public class CameraJobsTest {
     }
 
     /**
-     * 看家宝 → 家庭监控 with this phone bound to the box (as J36 left it) and today's SMS check passed (J37): the camera
-     * list, once its rows (书房, 阳台) show.
+     * 看家宝 → 家庭监控 with this phone bound to the box (as scanning its QR code left it) and today's SMS check passed:
+     * the camera list, once its rows (书房, 阳台) show.
      */
     private FimalyMonitorActivity openCameraList() throws Exception {
         Activity main = savedLogin();
@@ -313,7 +313,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j39WatchingACameraLiveKeepsTurnsAndStopsTheSession() throws Exception {
+    public void watchingACameraLiveKeepsTurnsAndStopsTheSession() throws Exception {
         int before = Cameras.seen(CAMERA).size();
         FimalyMonitorActivity monitor = openCameraList();
         LiveVideoPlayerActivity live = openLiveView(monitor);
@@ -356,7 +356,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j39TheCallButtonOfTheTalkBarRingsTheBox() throws Exception {
+    public void theCallButtonOfTheTalkBarRingsTheBox() throws Exception {
         int before = Cameras.seen(CAMERA).size();
         LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_talk_back).performClick();
@@ -374,7 +374,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j40HoldingTheTalkButtonStreamsG711ToTheCamera() throws Exception {
+    public void holdingTheTalkButtonStreamsG711ToTheCamera() throws Exception {
         // the microphone hears a tone
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int t;
@@ -460,7 +460,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j41PlayingBackADayPausesResumesAndStops() throws Exception {
+    public void playingBackADayPausesResumesAndStops() throws Exception {
         int before = Cameras.seen(CAMERA).size();
         String day = LocalDate.now().minusDays(1).toString();
         BackSowingActivity back = playBack(LocalDate.now().minusDays(1));
@@ -534,7 +534,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j43AlarmMessagesAreReadDeletedAndPlayed() throws Exception {
+    public void alarmMessagesAreReadDeletedAndPlayed() throws Exception {
         int before = Cameras.seen(CAMERA).size();
         MessageCenterActivity center = openAlarms();
         TextView title = center.findViewById(R.id.title_imv);
@@ -575,7 +575,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j48ThePublicCameraOfTheServiceTabPlays() throws Exception {
+    public void thePublicCameraOfTheServiceTabPlays() throws Exception {
         Activity main = savedLogin();
         main.findViewById(R.id.voice_layout).performClick();
         Screens.idle(Duration.ZERO);
@@ -592,7 +592,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j49OneKeyAlarmFromTheLiveViewReachesTheAlarmCentre() throws Exception {
+    public void oneKeyAlarmFromTheLiveViewReachesTheAlarmCentre() throws Exception {
         LiveVideoPlayerActivity live = openLiveView(openCameraList());
         live.findViewById(R.id.iv_yjbj).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -71,7 +71,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** The family-circle and album jobs (J21, J25–J35, J06 in a circle), from the 亲情圈 tab, on a phone-sized screen. */
+/** The family-circle and album jobs, from the 亲情圈 tab, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CircleJobsTest {
@@ -87,10 +87,10 @@ public class CircleJobsTest {
         }
     }
 
-    // ---- J25, J26 ----
+    // ---- creating a circle and answering invitations ----
 
     @Test
-    public void j25CreateACircleAndSeeItListed() throws Exception {
+    public void createACircleAndSeeItListed() throws Exception {
         String tel = newUser();
         Activity main = logIn(tel);
         View tab = circleTab(main).getView();
@@ -122,7 +122,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j26AcceptAnInvitationAndSeeTheRequestedCircle() throws Exception {
+    public void acceptAnInvitationAndSeeTheRequestedCircle() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -141,7 +141,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j26RefuseAnInvitation() throws Exception {
+    public void refuseAnInvitation() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -157,7 +157,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j26AnInvitationShowsWhileTheTabIsOpen() throws Exception {
+    public void anInvitationShowsWhileTheTabIsOpen() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -173,7 +173,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j27OpenACircleAndSeeItsMembers() throws Exception {
+    public void openACircleAndSeeItsMembers() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -186,7 +186,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j06MyNicknameInsideACircle() throws Exception {
+    public void myNicknameInsideACircle() throws Exception {
         String admin = newUser();
         String me = newUser();
         String circle = createCircle(phoneOf(admin), "大伯家", me);
@@ -205,7 +205,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j28InviteByScanningAnAccountCode() throws Exception {
+    public void inviteByScanningAnAccountCode() throws Exception {
         String me = newUser();
         String friend = newUser();
         String friendGuid = phoneOf(friend);
@@ -223,7 +223,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j29ApproveARequestToJoin() throws Exception {
+    public void approveARequestToJoin() throws Exception {
         String me = newUser();
         String asker = newUser();
         String askerGuid = phoneOf(asker);
@@ -245,7 +245,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j29RejectARequestToJoin() throws Exception {
+    public void rejectARequestToJoin() throws Exception {
         String me = newUser();
         String asker = newUser();
         String askerGuid = phoneOf(asker);
@@ -267,7 +267,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j15AskToJoinByScanningACircleCode() throws Exception {
+    public void askToJoinByScanningACircleCode() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -290,7 +290,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j30RenameAndDescribeACircle() throws Exception {
+    public void renameAndDescribeACircle() throws Exception {
         String me = newUser();
         Activity main = logIn(me);
         String circle = createCircle(guidOf(main), "旧名字");
@@ -323,7 +323,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j30OnlyTheAdminEditsACircle() throws Exception {
+    public void onlyTheAdminEditsACircle() throws Exception {
         String admin = newUser();
         String me = newUser();
         String circle = createCircle(phoneOf(admin), "表哥家", me);
@@ -345,7 +345,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j32DissolveACircle() throws Exception {
+    public void dissolveACircle() throws Exception {
         String me = newUser();
         String circle = createCircle(phoneOf(me), "要解散的圈");
         Activity main = logIn(me);
@@ -360,7 +360,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j32LeaveACircle() throws Exception {
+    public void leaveACircle() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -378,7 +378,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j34UploadPhotosToTheAlbum() throws Exception {
+    public void uploadPhotosToTheAlbum() throws Exception {
         String me = newUser();
         Activity main = logIn(me);
         String circle = createCircle(guidOf(main), "相册圈");
@@ -414,7 +414,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j33BrowseTheAlbumAndPreviewAPhoto() throws Exception {
+    public void browseTheAlbumAndPreviewAPhoto() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -435,7 +435,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j35DeleteMyAlbumEntry() throws Exception {
+    public void deleteMyAlbumEntry() throws Exception {
         String me = newUser();
         Activity main = logIn(me);
         String circle = createCircle(guidOf(main), "删照片");
@@ -450,7 +450,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j34OnlyMembersGetAnUploadHost() throws Exception {
+    public void onlyMembersGetAnUploadHost() throws Exception {
         String admin = newUser();
         String adminGuid = phoneOf(admin);
         String circle = createCircle(adminGuid, "外人莫进");
@@ -469,7 +469,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j30ChangeTheCirclePicture() throws Exception {
+    public void changeTheCirclePicture() throws Exception {
         String me = newUser();
         Activity main = logIn(me);
         String circle = createCircle(guidOf(main), "换头像");
@@ -489,7 +489,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j31TheCircleCodeAndItsShare() throws Exception {
+    public void theCircleCodeAndItsShare() throws Exception {
         String me = newUser();
         Activity main = logIn(me);
         String circle = createCircle(guidOf(main), "扫码圈");
@@ -513,7 +513,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j25CreateACircleWithAFriendAndAContact() throws Exception {
+    public void createACircleWithAFriendAndAContact() throws Exception {
         String me = newUser();
         String friend = newUser();
         String contact = newUser();
@@ -547,7 +547,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j28InviteAFriendFromTheInviteScreen() throws Exception {
+    public void inviteAFriendFromTheInviteScreen() throws Exception {
         String me = newUser();
         String friend = newUser();
         String myGuid = phoneOf(me);
@@ -575,7 +575,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j27AddAMemberAsFriend() throws Exception {
+    public void addAMemberAsFriend() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -594,7 +594,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j21CallAMemberFromTheCircle() throws Exception {
+    public void callAMemberFromTheCircle() throws Exception {
         String admin = newUser();
         String me = newUser();
         String adminGuid = phoneOf(admin);
@@ -625,7 +625,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j21ABoxMemberThatIsOfflineGetsTheWaitScreen() throws Exception {
+    public void aBoxMemberThatIsOfflineGetsTheWaitScreen() throws Exception {
         String me = newUser();
         String box = "BN5101000015";
         Activity main = logIn(me);
@@ -642,7 +642,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j32AMemberBoundToTheCirclesBoxMustUnbindFirst() throws Exception {
+    public void aMemberBoundToTheCirclesBoxMustUnbindFirst() throws Exception {
         String admin = newUser();
         String me = newUser();
         String box = "BN5101000002";
@@ -844,7 +844,7 @@ public class CircleJobsTest {
 
     /**
      * The saved login of a user opens the main tabs (the app's singletons fresh, as in a new process); the host runs
-     * the E008 poll the app starts.
+     * the getNotification poll the app starts.
      */
     private Activity logIn(String tel) throws Exception {
         StateMachine.getInstance().reset();

@@ -80,7 +80,7 @@ import java.util.Date;
 import java.time.Duration;
 import java.util.List;
 
-/** The jobs of the other package flavours (J24, J47, J59–J63, J46's P2P path), each from its flavour's start. */
+/** The jobs of the other package flavours and the P2P path of a camera's Wi-Fi setup, each from its flavour's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavourJobsTest {
     private static final String PASSWORD = "flavour123";
@@ -212,7 +212,7 @@ public class FlavourJobsTest {
         keypad.performItemClick(keypad.getAdapter().getView(press, null, keypad), press, press);
     }
 
-    /** J24: a certified villager with call time dials a number; the gateway places the call and keeps the code's
+    /** A certified villager with call time dials a number; the gateway places the call and keeps the code's
      * limit of 5 calls to one number in 10 minutes. */
     @Test
     public void certifiedVillagerMakesANetworkCall() throws Exception {
@@ -232,7 +232,7 @@ public class FlavourJobsTest {
                 cpns.startVoiceCall("13918000011", "13800000001", "").getResultMsg());
     }
 
-    /** J24 from the contacts: the villager picks a contact of the phone's address book and calls it. */
+    /** A network call from the contacts: the villager picks a contact of the phone's address book and calls it. */
     @Test
     public void certifiedVillagerCallsAContact() throws Exception {
         FriendJobsTest.Contacts.ROWS.clear();
@@ -255,8 +255,8 @@ public class FlavourJobsTest {
         assertEquals(VoiceWaitActivity.class, Screens.follow(contacts).getClass());
     }
 
-    /** J24 refused: a villager the area has not certified gets the tip to certify (my area), a certified one with
-     * no call time cannot dial. */
+    /** A network call refused: a villager the area has not certified gets the tip to certify (my area), a certified
+     * one with no call time cannot dial. */
     @Test
     public void uncertifiedOrWithoutCallTimeCannotCall() throws Exception {
         Activity main = start("xingcun", "13918000014");
@@ -274,7 +274,7 @@ public class FlavourJobsTest {
         assertEquals(null, Screens.follow(main));
     }
 
-    /** J24 in the common flavour: the voice tab shows the call time the gateway holds for the number (E018). */
+    /** Network calls in the common flavour: the voice tab shows the call time the gateway holds for the number. */
     @Test
     public void voiceTabShowsTheCallTimeLeft() throws Exception {
         Activity main = start("common", "13918000011");
@@ -288,7 +288,7 @@ public class FlavourJobsTest {
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J59 in the common flavour: the 更多 tab loads the bundled page with window.cloudVideo. */
+    /** The portal in the common flavour: the 更多 tab loads the bundled page with window.cloudVideo. */
     @Test
     public void moreTabLoadsTheBundledPage() throws Exception {
         FragmentActivity main = (FragmentActivity) start("common", "13918000009");
@@ -300,7 +300,7 @@ public class FlavourJobsTest {
         }
     }
 
-    /** J59: a villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
+    /** A villager reads the portal's tabs: each H5 page of the stand-in loads in its web view. */
     @Test
     public void villagePortalTabsLoadTheirPages() throws Exception {
         FragmentActivity main = (FragmentActivity) start("village", "13918000002");
@@ -323,7 +323,7 @@ public class FlavourJobsTest {
         assertTrue(fetch(h5).contains("location.hash"));
     }
 
-    /** J59: without a login, a tab other than the home page asks the user to log in first. */
+    /** Without a login, a portal tab other than the home page asks the user to log in first. */
     @Test
     public void guestPortalAsksToLogInForOtherTabs() throws Exception {
         Activity main = start("zhongyuan", null, null);
@@ -336,7 +336,7 @@ public class FlavourJobsTest {
         assertEquals(LoginActivity.class, Screens.follow(main).getClass());
     }
 
-    /** J60: shanxi opens on the manager centre's asset page; a xingcun manager sees the area's red dot, then opens
+    /** Shanxi opens on the manager centre's asset page; a xingcun manager sees the area's red dot, then opens
      * the manager centre and the area page from 我的. */
     @Test
     public void managerCentreAndMyArea() throws Exception {
@@ -371,7 +371,7 @@ public class FlavourJobsTest {
                 shadowOf(webView(area.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** J62: 看电视 opens the partner TV app when it is installed, else its download page in the browser. */
+    /** 看电视 opens the partner TV app when it is installed, else its download page in the browser. */
     @Test
     public void watchTvOpensThePartnerApp() throws Exception {
         Activity main = start("zhongyuan", null, null);
@@ -387,9 +387,9 @@ public class FlavourJobsTest {
         assertEquals(tv, shadowOf(main).getNextStartedActivity().getComponent());
     }
 
-    /** J46 (henan.cw P2P path): 我的 → the camera row → the list → add: the sound wave and QR carry the Wi-Fi to a
-     * camera on the LAN, which reports itself on UDP 8601; once added, the P2P layer reaches it and the list shows it
-     * online. */
+    /** A camera's Wi-Fi setup on the henan.cw P2P path: 我的 → the camera row → the list → add: the sound wave
+     * and QR carry the Wi-Fi to a camera on the LAN, which reports itself on UDP 8601; once added, the P2P layer
+     * reaches it and the list shows it online. */
     @Test
     public void henanCameraJoinsTheWifiAndShowsOnline() throws Exception {
         Activity main = start("henan.cw", "13918000004");
@@ -426,7 +426,7 @@ public class FlavourJobsTest {
         assertEquals(2, bridge.getCamera("VSTA123456ABCDE").getStatus());
     }
 
-    /** J46 (henan.cw): a camera of the list that is not on the network shows offline. */
+    /** The henan.cw P2P path: a camera of the list that is not on the network shows offline. */
     @Test
     public void cameraOffTheNetworkShowsOffline() throws Exception {
         Activity main = start("henan.cw", "13918000010");
@@ -477,11 +477,11 @@ public class FlavourJobsTest {
         return null;
     }
 
-    /** J47 (jilin 蜻蜓眼): a user bound to a box picks a day of a camera's cloud recordings and plays a slice. */
+    /** In jilin's 蜻蜓眼, a user bound to a box picks a day of a camera's cloud recordings and plays a slice. */
     @Test
     public void jilinCloudRecordingsPlay() throws Exception {
         String guid = signUp("13918000005");
-        // bound to the box by its QR code (J36)
+        // bound to the box, as scanning its QR code in 看家宝 does
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount("BN5101000001", guid).getResult());
         Activity home = start("jilin", "13918000005");
         assertEquals(LookHouseFamilyActivity.class, home.getClass());
@@ -510,7 +510,7 @@ public class FlavourJobsTest {
                 + "51010000200011&validStartTime=" + today + "T080000&validEndTime=" + today + "T090000"));
     }
 
-    /** J61: 我的 → 服务号 of a user bound to a box: the region's public-camera app opens when installed, else its
+    /** 我的 → 服务号 of a user bound to a box: the region's public-camera app opens when installed, else its
      * download page; without a bound box the code says so. */
     @Test
     public void publicCameraAppOfTheRegion() throws Exception {
@@ -539,7 +539,7 @@ public class FlavourJobsTest {
         assertEquals(app, shadowOf(main).getNextStartedActivity().getComponent());
     }
 
-    /** J63: the operator logs in on the alarm flavour's login screen and handles an alarm. */
+    /** The operator logs in on the alarm flavour's login screen and handles an alarm. */
     @Test
     public void alarmDeskOperatorHandlesAnAlarm() throws Exception {
         Activity login = start("alarm", null, null);

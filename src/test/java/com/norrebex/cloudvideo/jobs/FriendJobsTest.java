@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Friends and contacts jobs (J13–J17) from the 视频通 tab, against the stand-in server. */
+/** Friends and contacts jobs from the 视频通 tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -66,7 +66,7 @@ public class FriendJobsTest {
         return guids;
     }
 
-    /** J13: 视频通 → + → search by number → 添加: the other user now has the request; an unknown number is told. */
+    /** 视频通 → + → search by number → 添加: the other user now has the request; an unknown number is told. */
     @Test
     public void addFriendByNumber() throws Exception {
         String friendTel = Phones.newTel();
@@ -135,7 +135,7 @@ public class FriendJobsTest {
         }
     }
 
-    /** J14: + → 手机联系人: registered contacts can be asked, an unregistered one cannot. */
+    /** + → 手机联系人: registered contacts can be asked, an unregistered one cannot. */
     @Test
     public void addFriendsFromContacts() throws Exception {
         String friendTel = Phones.newTel();
@@ -166,7 +166,7 @@ public class FriendJobsTest {
         assertEquals(List.of(me), guids(UMSInteractive.getInstance().getNewFriendList(friend, "").getList()));
     }
 
-    /** J15: the scan icon → the scanner reads a friend's QR code → 确定: the friend has the request. */
+    /** The scan icon → the scanner reads a friend's QR code → 确定: the friend has the request. */
     @Test
     public void addFriendByScanningTheirCode() throws Exception {
         String friend = Phones.register(Phones.newTel());
@@ -188,7 +188,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * J16: 好友申请 shows the requests to me with their count, and my request someone rejected; a request made while
+     * 好友申请 shows the requests to me with their count, and my request someone rejected; a request made while
      * the app runs shows when the poll brings the new friendshipLastModifyTime. 同意 makes both friends, 拒绝 tells
      * the requester, 重新添加 asks again.
      */
@@ -236,7 +236,7 @@ public class FriendJobsTest {
         assertEquals(List.of(me), guids(ums.getNewFriendList(b, "").getList()));
     }
 
-    /** J17: 我的好友 lists the friends; 添加到我的收藏 puts one in 我的收藏, 取消收藏 takes it out; 删除 ends a friendship. */
+    /** 我的好友 lists the friends; 添加到我的收藏 puts one in 我的收藏, 取消收藏 takes it out; 删除 ends a friendship. */
     @Test
     public void friendsAndFavourites() throws Exception {
         String aTel = Phones.newTel();

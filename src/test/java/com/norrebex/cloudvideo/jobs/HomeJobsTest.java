@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The set-top-box binding and home-camera jobs (J36–J38, J42, J44, J50), from the 看家宝 and 我的 tabs. */
+/** The set-top-box binding and home-camera jobs, from the 看家宝 and 我的 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static final String PASSWORD = Phones.PASSWORD;
@@ -187,7 +187,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j36AfterTheGuideScanningTheBoxQrBindsMeAsItsMainNumber() throws Exception {
+    public void afterTheGuideScanningTheBoxQrBindsMeAsItsMainNumber() throws Exception {
         String tel = newTel();
         Activity main = savedLogin(tel);
         SPUtils.saveBoolean("FIRST_OPEN_LH", false);
@@ -218,7 +218,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j37TheSmsCodeGoesToTheMainPhoneAndIsAskedOncePerDay() throws Exception {
+    public void theSmsCodeGoesToTheMainPhoneAndIsAskedOncePerDay() throws Exception {
         String[] mainPhone = boundUser(OTHER_BOX);
         String tel = newTel();
         Activity main = savedLogin(tel);
@@ -248,7 +248,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j38MyHomeCamerasAreListed() throws Exception {
+    public void myHomeCamerasAreListed() throws Exception {
         Activity main = savedLogin(newTel());
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, AppConfig.getInstance(null).getUserGUID()).getResult());
         AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis());
@@ -263,7 +263,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j42ArmingACameraFromItsRow() throws Exception {
+    public void armingACameraFromItsRow() throws Exception {
         Activity main = savedLogin(newTel());
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, AppConfig.getInstance(null).getUserGUID()).getResult());
         AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis());
@@ -284,7 +284,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j44TheMainNumberUnbindsAPhoneAndHandsOverTheMainNumber() throws Exception {
+    public void theMainNumberUnbindsAPhoneAndHandsOverTheMainNumber() throws Exception {
         String tel = newTel();
         String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
@@ -325,7 +325,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j44APhoneUnbindsItselfFromMyTab() throws Exception {
+    public void aPhoneUnbindsItselfFromMyTab() throws Exception {
         boundUser(BOX);
         Activity main = savedLogin(newTel());
         String me = AppConfig.getInstance(null).getUserGUID();
@@ -343,7 +343,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j50LinkingABoxFromMyTabThenMutingAndUnlinkingIt() throws Exception {
+    public void linkingABoxFromMyTabThenMutingAndUnlinkingIt() throws Exception {
         Activity main = savedLogin(newTel());
         String me = AppConfig.getInstance(null).getUserGUID();
         openMyTab(main);
@@ -373,7 +373,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j45TheLensIsTurnedOverAndBackFromTheRowSettings() throws Exception {
+    public void theLensIsTurnedOverAndBackFromTheRowSettings() throws Exception {
         Activity main = savedLogin(newTel());
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, AppConfig.getInstance(null).getUserGUID()).getResult());
         AppConfig.getInstance(null).setlastCheckCodeTime(System.currentTimeMillis());
@@ -402,7 +402,7 @@ public class HomeJobsTest {
 
     // ---- the TV branches of the calls (a bound box is a friend of customerType 0) ----
 
-    /** What the user's phone or TV learns from its own poll (E008) about its latest video call; polling marks it on. */
+    /** What the user's phone or TV learns from its own poll about its latest video call; polling marks it on. */
     private static GetNotificationResult.VideoCallStatus callOf(String guid) {
         return CPNSInteractive.getInstance().getNotification(guid, true, "").getVideoCallStatus();
     }
@@ -430,7 +430,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j19ACallToMyBoxRingsOnTheTvThatIsOn() throws Exception {
+    public void aCallToMyBoxRingsOnTheTvThatIsOn() throws Exception {
         String tel = newTel();
         String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());
@@ -459,7 +459,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j22TheBoxIsOffSoItsBoundPhonesAreToldAndCalled() throws Exception {
+    public void theBoxIsOffSoItsBoundPhonesAreToldAndCalled() throws Exception {
         String aTel = newTel();
         String a = Phones.register(aTel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(OTHER_BOX, a).getResult());
@@ -514,7 +514,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20DialingANumberBoundToABoxAsksTvOrPhone() throws Exception {
+    public void dialingANumberBoundToABoxAsksTvOrPhone() throws Exception {
         String aTel = newTel();
         String a = Phones.register(aTel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, a).getResult());
@@ -536,7 +536,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20AnUnknownNumberIsInvitedBySms() throws Exception {
+    public void anUnknownNumberIsInvitedBySms() throws Exception {
         String tel = newTel();
         Activity main = Phones.savedLogin(tel, Phones.register(tel));
         String stranger = newTel();
@@ -550,7 +550,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j50TheLinkedBoxIsRenamedAndGetsAPicture() throws Exception {
+    public void theLinkedBoxIsRenamedAndGetsAPicture() throws Exception {
         String tel = newTel();
         String me = Phones.register(tel);
         assertEquals(0, UMSInteractive.getInstance().bindUMSAccount(BOX, me).getResult());

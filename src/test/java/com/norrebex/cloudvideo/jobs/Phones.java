@@ -70,7 +70,7 @@ final class Phones {
         return main;
     }
 
-    /** Runs the notification service that the main screens start (the E008 poll, every second). */
+    /** Runs the notification service that the main screens start (the getNotification poll, every second). */
     static void startPolling() {
         stopPolling();
         polling = Robolectric.buildService(GetNotificationService.class).create().startCommand(0, 1);

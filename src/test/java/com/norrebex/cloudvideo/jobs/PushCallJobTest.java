@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J23 with the app in the background (no screen started in this JVM): the JPush custom message shows the call tip. */
+/**
+ * An incoming video call with the app in the background (no screen started in this JVM): the JPush custom message shows
+ * the call tip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushCallJobTest {
 

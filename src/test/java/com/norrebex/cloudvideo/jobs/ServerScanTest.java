@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * J01: with no server address stored, the splash asks for the set-top box's QR code and stores the addresses it
+ * With no server address stored, the splash asks for the set-top box's QR code and stores the addresses it
  * holds. A class of its own: the client takes its root address once per process, at its first call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import java.util.List;
 import voice.encoder.DataEncoder;
 import voice.encoder.VoicePlayer;
 
-/** J45 from the config app's panel (buttons 3 to 7) and J46, both Wi-Fi methods, from its launcher. */
+/** Camera maintenance from the config app's panel (buttons 3 to 7) and Wi-Fi setup, both methods, from its launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobsTest {
     /** The camera the panel names, and one without an SD card (data.tsv). */
@@ -94,7 +94,8 @@ public class ConfigJobsTest {
         assertEquals(0, state(CAMERA).getInt("rotation"));
     }
 
-    /** E146 -> E147 -> E148; the camera then runs the offered firmware, and a second press finds nothing newer. */
+    /** ipcDeviceInfoQuery -> ipcLocalInfoQuery -> ipcUpgrade; the camera then runs the offered firmware, and a second
+     * press finds nothing newer. */
     @Test
     public void upgradeButtonUpgradesTheFirmware() throws Exception {
         assertEquals("V5.2.0 build 190101", firmware(CAMERA));
@@ -118,7 +119,7 @@ public class ConfigJobsTest {
         assertEquals(0, state(NO_CARD_CAMERA).getLong("lastFormatTime"));
     }
 
-    /** J46 hotspot: 热点配网, scan the camera's QR, join its SoftAP, enter the home Wi-Fi (a password is needed), start. */
+    /** Hotspot: 热点配网, scan the camera's QR, join its SoftAP, enter the home Wi-Fi (a password is needed), start. */
     @Test
     public void hotspotMethodHandsTheCameraTheWifi() throws Exception {
         panel.findViewById(R.id.button2).performClick();
@@ -155,7 +156,7 @@ public class ConfigJobsTest {
         assertTrue(EZWiFiConfigManager.isConfiguring());
     }
 
-    /** J46 sound wave: 选择设备, scan an npe camera's code, 声波配网, the four panels, start: the tones are played. */
+    /** Sound wave: 选择设备, scan an npe camera's code, 声波配网, the four panels, start: the tones are played. */
     @Test
     public void soundWaveMethodPlaysTheWifi() throws Exception {
         panel.findViewById(R.id.button).performClick();
