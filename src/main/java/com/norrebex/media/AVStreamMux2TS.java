@@ -199,23 +199,12 @@ public class AVStreamMux2TS {
         return 0 ;
     }
 
-    private int findCameraId(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == facing) {
-                return i;
-            }
-        }
-        return facing;
-    }
-
     /**
      * Errors are only logged; the result is always 0.
      */
     public int startCamera(){
         try {
-            camera = Camera.open(findCameraId(cameraID));
+            camera = Camera.open(AvLiveBroadcastMux.findCameraId(cameraID));
             camera.setPreviewDisplay(previewView.getHolder());
             Camera.Parameters parameters = camera.getParameters();
             parameters.getSupportedPreviewFpsRange();
@@ -393,7 +382,7 @@ public class AVStreamMux2TS {
         public void surfaceCreated(SurfaceHolder holder)
         {
             try {
-                camera = Camera.open(findCameraId(cameraID));
+                camera = Camera.open(AvLiveBroadcastMux.findCameraId(cameraID));
                 camera.setPreviewDisplay(holder);
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.getSupportedPreviewFpsRange();

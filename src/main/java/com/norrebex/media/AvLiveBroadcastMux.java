@@ -247,7 +247,7 @@ public class AvLiveBroadcastMux {
         return degrees;
     }
 
-    private int findCameraId(int facing) {
+    static int findCameraId(int facing) {
         CameraInfo info = new CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
