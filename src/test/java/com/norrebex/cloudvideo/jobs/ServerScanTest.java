@@ -1,6 +1,7 @@
 package com.norrebex.cloudvideo.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
+import com.norrebex.cloudvideo.common.activity.GuideActivity;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -24,8 +26,10 @@ import com.norrebex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,9 +67,15 @@ public class ServerScanTest {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.setPnsAddress("");
         config.setDmsAddress("");
-        Activity splash = Screens.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        ActivityController<SplashScreen> opened = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Activity splash = opened.get();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请扫描机顶盒云视通>视频通话>我的设置>本地信息二维码进行登录验证！", shadowOf(ask).getMessage().toString());
+        // the camera permission dialog pauses the splash; the prompt is back when it resumes
+        opened.pause();
+        assertFalse(ask.isShowing());
+        opened.resume();
+        assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.idle(Duration.ZERO);
         ShadowActivity.IntentForResult scan = shadowOf(splash).getNextStartedActivityForResult();
@@ -84,9 +94,16 @@ public class ServerScanTest {
         String qr = "{\"type\":\"account\",\"cpns\":\"" + server.address() + "\",\"dms\":\"" + server.address() + "\"}";
         shadowOf(camera).invokePreviewCallback(frame(qr, size.width, size.height));
         assertTrue(scanner.isFinishing());
+        opened.pause().stop();
         shadowOf(splash).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        opened.restart().start().resume();
         assertEquals(server.address(), config.getPnsAddress());
         assertEquals(server.address(), config.getDmsAddress());
+        // with the addresses stored the start goes on, to the guide as no one is logged in
+        assertFalse(ask.isShowing());
+        Screens.idle(Duration.ofSeconds(1));
+        assertTrue(splash.isFinishing());
+        assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         // the next start logs a registered user in at the scanned server
         Screens.register("13919000001", "scan123");

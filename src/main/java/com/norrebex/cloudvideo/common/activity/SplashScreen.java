@@ -143,6 +143,10 @@ public class SplashScreen extends BaseActivity
     protected void onResume()
     {
         super.onResume();
+        // The prompt that onPause cancelled comes back while no server address is stored.
+        if (alert != null && (mAppConfig.getDmsAddress().isEmpty() || mAppConfig.getPnsAddress().isEmpty())) {
+            alert.show();
+        }
     }
 
     private void lowLevelInit()
@@ -303,10 +307,11 @@ public class SplashScreen extends BaseActivity
                                 break;
                             }
                             // Only type "account" is accepted. Its dms and cpns values become the
-                            // DMS and PNS addresses.
+                            // DMS and PNS addresses, and the start goes on from them.
                             if(type.equals("account")){
                                 AppConfig.getInstance(this).setDmsAddress(dms);
                                 AppConfig.getInstance(this).setPnsAddress(cpns);
+                                LogIntent();
                             }else{
                                 ELog.i("SplashScreen","type="+type);
                                 ELog.i("SplashScreen","cpns="+cpns);
