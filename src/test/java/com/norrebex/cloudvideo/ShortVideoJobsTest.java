@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -150,6 +151,23 @@ public class ShortVideoJobsTest {
         assertTrue(deal.isFinishing());
         shadowOf(record).receiveResult(deal.getIntent(), shadowOf(deal).getResultCode(), shadowOf(deal).getResultIntent());
         assertTrue(record.isFinishing());
+    }
+
+    /** A picked file the media framework can't open, and a deal screen handed no video, each end in a message. */
+    @Test
+    public void aVideoThatCannotBeOpenedIsRefused() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4");
+        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException("not a video"));
+        Intent intent = recorder("sv8001").putExtra("videoPath", broken.getPath()).putExtra("landscape", false);
+        ActivityController<ShortVideoDealActivity> controller = Robolectric.buildActivity(ShortVideoDealActivity.class, intent);
+        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        controller.setup();
+        assertTrue(Screens.awaitValue(() -> ShadowToast.showedToast("加载视频文件失败")));
+
+        ShortVideoDealActivity none = Robolectric.buildActivity(ShortVideoDealActivity.class, recorder("sv8001")).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -235,7 +235,7 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
         int requestOrientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if(requestOrientation != getRequestedOrientation()){
             setRequestedOrientation(requestOrientation);
-        }else{
+        }else if(!isFinishing()){
             initView();
             loadFile();
         }
@@ -280,10 +280,8 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
         this.addrConfig = getIntent().getStringExtra(INTENT_ADDRCONFIG_KEY);
         this.areaId = getIntent().getStringExtra(INTENT_AREAID_KEY);
 
-        // finish() does not return early, so onCreate still continues to initView and loadFile
-        // after this toast.
-        File f = new File(videoPath);
-        if(!f.exists()){
+        // A missing path or file finishes the screen; onCreate then skips initView and loadFile.
+        if(videoPath == null || !new File(videoPath).exists()){
             Toast.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -397,7 +395,16 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
             public void run() {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 videoCutImages = new Bitmap[MAX_VIDEO_CUT_IMAGE_COUNT];
-                mmr.setDataSource(videoPath);
+                try {
+                    mmr.setDataSource(videoPath);
+                } catch (RuntimeException e) {
+                    // A file that can't be opened fails like one without a duration.
+                    ELog.w(TAG, "setDataSource " + e);
+                    videoCutImages = null;
+                    handler.sendEmptyMessage(MESSAGE_LOAD_PREVIEW_FAIL);
+                    try { mmr.release(); } catch (java.io.IOException ex) { Log.e("TAG", "release " + ex); }
+                    return;
+                }
 
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
