@@ -232,6 +232,17 @@ public class FlavourJobsTest {
                 cpns.startVoiceCall("13918000011", "13800000001", "").getResultMsg());
     }
 
+    /** The 呼叫 button under the typed number places the call as the keypad's call key does. */
+    @Test
+    public void callButtonPlacesTheNetworkCall() throws Exception {
+        Activity main = start("xingcun", "13918000011");
+        SCCAllFragment calls = voiceCalls(main);
+        dial(calls, "1380000000", 4); // the key at 4 is 5: 13800000005
+        calls.getView().findViewById(R.id.btn_call).performClick();
+        settle();
+        assertEquals(VoiceWaitActivity.class, Screens.follow(main).getClass());
+    }
+
     /** A network call from the contacts: the villager picks a contact of the phone's address book and calls it. */
     @Test
     public void certifiedVillagerCallsAContact() throws Exception {

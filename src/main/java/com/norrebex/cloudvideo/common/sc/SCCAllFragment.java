@@ -219,6 +219,9 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                 } else {
                     if(checkFlag !=1){
                         showPop();
+                    }else{
+                        // Unlocked, it calls as the keypad's call key (position 13) does.
+                        keyBoardView.performItemClick(v, 13, 13);
                     }
 
                 }
