@@ -85,11 +85,13 @@ final class Phones {
 
     /** Selects a page of the 视频通 tab (0 通话记录, 1 我的好友, 2 好友申请, 3 我的收藏) and returns its view. */
     static View page(Activity main, int index, Class<? extends Fragment> page) {
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(index);
-                Screens.idle(Duration.ofMillis(300));
-                return fragment.getView();
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(fragment)) {
+                    ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(index);
+                    Screens.idle(Duration.ofMillis(300));
+                    return fragment.getView();
+                }
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());

@@ -78,7 +78,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         fragments.add(weApplyFragment);
         // Titles pair with fragments by index: friends first, applications second. Both lists must
         // stay the same length and order.
-        TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getFragmentManager(), fragments, new String[]{"我的朋友", "好友申请"});
+        TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getChildFragmentManager(), fragments, new String[]{"我的朋友", "好友申请"});
         viewpager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewpager);
         return FourthView;

@@ -219,7 +219,7 @@ public class VideoTopMainFragment extends android.support.v4.app.Fragment implem
         mBadgeCountList.add(0);
         mBadgeCountList.add(0);
         mBadgeCountList.add(0);
-        mPagerAdapter = new SimpleFragmentPagerAdapter(getContext(), getFragmentManager(), fragments, mPageTitleList, mBadgeCountList);
+        mPagerAdapter = new SimpleFragmentPagerAdapter(getContext(), getChildFragmentManager(), fragments, mPageTitleList, mBadgeCountList);
         viewpager.setAdapter(mPagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
         // Badge views must exist before the tabs are rebuilt, and the tabs only exist after
