@@ -324,8 +324,14 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                         startMonitorActivity = FimalyMonitorActivity.class;
                         break;
                 }
-                // All three tiles open the same class; only the title passed along differs.
-                startMonitorActivity(titleName);
+                // All three tiles open the same class; only the title passed along differs. Without
+                // a code checked in the last 24 hours (86400000 ms) the verification panel is shown
+                // instead, and a passed check opens the screen.
+                if (timeNow - AppConfig.getInstance(MainApp.getContext()).getLastCheckCodeTime() < 86400000) {
+                    startMonitorActivity(titleName);
+                } else {
+                    layout_permission_check.setVisibility(View.VISIBLE);
+                }
                 break;
             case R.id.iv_but_get_return:
                 // Disabled before any check so repeated taps don't send overlapping lookups; each
