@@ -337,7 +337,7 @@ public class CachedData
     {
         if(autoRequestIfEmpty && (cachedRequestFriendList == null || cachedRequestFriendList.getResult() != 0))
         {
-            cachedRequestFriendList = UMSInteractive.getInstance().getFriendList(authToken, sourceId);
+            cachedRequestFriendList = UMSInteractive.getInstance().getRequestedFriendList(authToken, sourceId);
         }
 
         return cachedRequestFriendList;
@@ -347,7 +347,7 @@ public class CachedData
     {
         if(autoRequestIfEmpty && (cachedNewFriendList == null || cachedNewFriendList.getResult() != 0))
         {
-            cachedNewFriendList = UMSInteractive.getInstance().getFriendList(authToken, sourceId);
+            cachedNewFriendList = UMSInteractive.getInstance().getNewFriendList(authToken, sourceId);
         }
 
         return cachedNewFriendList;

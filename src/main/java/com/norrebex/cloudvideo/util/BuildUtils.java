@@ -36,7 +36,9 @@ public class BuildUtils
     {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);//创建实例
         PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "LOCK_TAG");//可以唤醒CPU，可以唤醒屏幕，能够唤醒手机端的旋转屏幕，但是无法锁定屏幕（仅凭此设置无法解锁锁屏）
-        mWakeLock.acquire();
+        // Held for 10 s only, long enough to light the screen for the notification; it releases
+        // itself after that.
+        mWakeLock.acquire(10 * 1000L);
     }
 
     public static void startAlarm(Context context)

@@ -60,6 +60,7 @@ public class OptionListAdapter extends BaseAdapter {
             viewHolder.optionClickView = convertView.findViewById(R.id.optionClickView);
             viewHolder.optionShowType = (TextView) convertView.findViewById(R.id.optionShowType);
             viewHolder.optionShowNameViewID = (TextView) convertView.findViewById(R.id.optionShowNameViewID);
+            viewHolder.optionTwoListViewID = (ListView) convertView.findViewById(R.id.optionTwoListViewID);
             viewHolder.defaultNameColors = viewHolder.optionShowNameViewID.getTextColors();
             convertView.setTag(viewHolder);
         } else {

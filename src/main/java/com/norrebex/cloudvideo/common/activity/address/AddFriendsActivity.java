@@ -205,7 +205,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             MultiTELSearchResult.User f = data.get(i);
             String pinyin = PinyinUtils.getPingYin(f.getUserName());// 获取拼音
 
-            String Fpinyin = pinyin.substring(0, 1).toUpperCase();
+            // An empty name (a number not found in the contacts) goes under "#".
+            String Fpinyin = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             f.setPinYin(pinyin);
             if (Fpinyin.matches("[A-Z]")) {

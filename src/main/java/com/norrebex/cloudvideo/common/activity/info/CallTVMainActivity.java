@@ -217,8 +217,10 @@ public class CallTVMainActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Stops a pending countdown so its onFinish cannot start a request after the activity is
-        // gone.
+        // gone, and voids the serial so a reply still on its way (such as the bound-account list,
+        // which opens a dialog) is dropped.
         timer.cancel();
+        startVideoCallInvokeSerial = -1;
     }
 
     @Override

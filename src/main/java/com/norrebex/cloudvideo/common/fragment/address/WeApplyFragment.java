@@ -172,6 +172,9 @@ public class WeApplyFragment extends Fragment {
                                 }
                             }
 
+                        // Case 0 falls through to default, so every round reaches the TO step, as
+                        // every round reaches this one.
+                        default:
                             //添加收到的邀请
                             ReturnToFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
@@ -180,8 +183,6 @@ public class WeApplyFragment extends Fragment {
                                     return getFriendListResult;
                                 }
                             }, ASYNC_INVOKE_TYPE_TO_FRIENDS_INFO, FriendsInfoHandler);
-                        // Case 0 falls through to default, which only breaks.
-                        default:
                             break;
                     }
                     break;

@@ -275,7 +275,7 @@ public class VideoMainFragment extends Fragment{
                             // is read again here. If the row's status has changed since then, this
                             // routes to cancel collection instead.
                             if (getHistory.get(mPostion).getStatus() == 0) {
-                                if (mFridentList.size() > 0) {
+                                if (mFridentList != null && mFridentList.size() > 0) {
                                     for (int i = 0; i < mFridentList.size(); i++) {
                                         if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
                                             if (getHistory.get(mPostion).getGuestId().equals(mFridentList.get(i).getUserGUID())) {
@@ -312,8 +312,9 @@ public class VideoMainFragment extends Fragment{
                                         }
                                     }
                                 }else {
-                                    // With no friends at all, collecting is not possible, so the
-                                    // user is asked to add the other party as a friend first.
+                                    // With no friends at all, or no friend list loaded yet,
+                                    // collecting is not possible, so the user is asked to add the
+                                    // other party as a friend first.
                                     if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())){
                                         showCompelteInfoDialog(getHistory.get(mPostion).getGuestId());
                                     }else {

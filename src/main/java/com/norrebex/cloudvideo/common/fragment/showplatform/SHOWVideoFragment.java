@@ -91,7 +91,7 @@ public class SHOWVideoFragment extends BaseWebViewFragment {
     }
 
     public void AndroidToJsASPageQuit(){
-        agentWebUtil.quickCallJs("window.systemEvent", "{'which': 2001, 'keyCode': 2001}");
+        agentWebUtil.quickCallJs("window.systemEvent", "{'which': 2000, 'keyCode': 2000}");
     }
 
 

@@ -20,10 +20,11 @@ public class GetRecordInfo extends BaseResult {
     }
 
     /**
-     * The parcel layout here is only count followed by the typed list. This constructor and
-     * writeToParcel must keep that same order.
+     * The parcel layout is the BaseResult fields, then count, then the typed list. This
+     * constructor and writeToParcel must keep that same order.
      */
     protected GetRecordInfo(Parcel in) {
+        super(in);
         count = in.readInt();
         // A list written as null comes back null.
         meetingRecordInfos = in.createTypedArrayList(MeetingRecordInfos.CREATOR);
@@ -31,6 +32,7 @@ public class GetRecordInfo extends BaseResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(count);
         dest.writeTypedList(meetingRecordInfos);
     }

@@ -38,6 +38,7 @@ public class GetBindedDMSAccountResult extends BaseResult {
     }
 
     protected GetBindedDMSAccountResult(Parcel in) {
+        super(in);
         bindedAccount = in.readString();
         items = in.createTypedArrayList(BindedDMSAccountItem.CREATOR);
     }
@@ -61,6 +62,7 @@ public class GetBindedDMSAccountResult extends BaseResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(bindedAccount);
         dest.writeTypedList(items);
     }
