@@ -291,7 +291,7 @@ public class AvStreamMeetingMux {
 	}
 
 	/**
-	 * It always returns 0. Failures are only logged.
+	 * It returns 0 once the preview runs, or -1 when the camera can't be opened or set up.
 	 */
 	public int openCamera(){
 		try{
@@ -322,6 +322,7 @@ public class AvStreamMeetingMux {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, e.toString());
+			return -1;
 		}
 		return 0;
 	}
@@ -399,16 +400,18 @@ public class AvStreamMeetingMux {
 	}
 	
 	/**
-	 * Audio stops before the camera and mux. Once camera is cleared, a second call throws.
+	 * Audio stops before the camera and mux. A camera that never opened has nothing to stop.
 	 */
 	public void stop(){		
 		if(isInitAudio)
 		{
 			stopAudioRecord();
 		}
-		camera.stopPreview();
-		camera.release();
-		camera = null;
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 		mux.stopMux();
 		
 	}

@@ -3,6 +3,7 @@ package com.norrebex.cloudvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -200,6 +202,10 @@ public class MeetingJobsTest {
         Screens.awaitValue(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals("村务会", ((TextView) row(list, 0).findViewById(R.id.textMeetingTitle)).getText().toString());
         assertEquals("会议进行中,未加入", ((TextView) row(list, 0).findViewById(R.id.textMyStatus)).getText().toString());
+        // the next polls keep the list's adapter, and with it the scroll position
+        ListAdapter shown = list.getAdapter();
+        Screens.awaitValue(30, Duration.ofMillis(100), () -> list.getAdapter() != shown);
+        assertSame(shown, list.getAdapter());
 
         list.performItemClick(row(list, 0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -3,6 +3,7 @@ package com.norrebex.cloudvideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,20 @@ public class ShortVideoJobsTest {
         assertTrue(deal.isFinishing());
         shadowOf(record).receiveResult(deal.getIntent(), shadowOf(deal).getResultCode(), shadowOf(deal).getResultIntent());
         assertTrue(record.isFinishing());
+    }
+
+    /** Leaving the deal screen while it transcodes stops the transcode, and no commit screen opens. */
+    @Test
+    public void leavingDuringTheTranscodeStopsIt() throws Exception {
+        Intent intent = recorder("sv8001").putExtra("videoPath", video("village.mp4").getPath()).putExtra("landscape", false);
+        ActivityController<ShortVideoDealActivity> controller = Robolectric.buildActivity(ShortVideoDealActivity.class, intent);
+        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ShortVideoDealActivity deal = controller.setup().get();
+        View next = deal.findViewById(R.id.shortVideoDealNextImageButton);
+        assertTrue(Screens.awaitValue(() -> next.getVisibility() == View.VISIBLE));
+        next.performClick();
+        controller.pause().stop().destroy();
+        assertNull(Screens.awaitValue(60, Duration.ofMillis(100), () -> shadowOf(deal).getNextStartedActivityForResult()));
     }
 
     /** A picked file the media framework can't open, and a deal screen handed no video, each end in a message. */

@@ -12,17 +12,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.norrebex.cloudvideo.Screens;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.info.CallTVMainActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.CallTipActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.VideoCallsActivity;
 import com.norrebex.cloudvideo.common.fragment.address.WeFriendsFragment;
 import com.norrebex.cloudvideo.common.fragment.info.VideoMainFragment;
+import com.norrebex.cloudvideo.common.fragment.info.VideoTopMainFragment;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -194,6 +202,28 @@ public class CallJobsTest {
         assertFalse(callOf(f).getEndTime().isEmpty());
     }
 
+    /** 通话记录's call to a set-top box that is on opens the TV call screen, also when the answer comes after the tab has gone. */
+    @Test
+    public void historyCallToABoxThatIsOn() throws Exception {
+        String myTel = Phones.newTel();
+        String me = Phones.register(myTel);
+        String sn = csm.StartVideoCall(me, "20", "BN5101000015", "").getSn();
+        assertEquals(0, csm.stopVideoCall(me, sn).getResult());
+        CPNSInteractive.getInstance().login("02886000015", "stb000015", "");
+        Activity main = Phones.savedLogin(myTel, me);
+        ListView history = Phones.page(main, 0, VideoMainFragment.class).findViewById(R.id.video_call_history_records);
+        await("history shown", () -> row(history, "书房机顶盒") != null);
+        Phones.tapRow(history, "书房机顶盒");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 视频通话
+        FragmentManager tabs = ((FragmentActivity) main).getSupportFragmentManager();
+        for (Fragment tab : new ArrayList<>(tabs.getFragments())) {
+            if (tab instanceof VideoTopMainFragment) {
+                tabs.beginTransaction().remove(tab).commitNow();
+            }
+        }
+        assertEquals("BN5101000015", awaitScreen(CallTVMainActivity.class).getIntent().getStringExtra("strCurrId"));
+    }
+
     /** A call another user starts rings on the phone (CallTipActivity); 接听 opens the call, which ends when the caller hangs up. */
     @Test
     public void incomingCallAnswered() throws Exception {
@@ -214,7 +244,14 @@ public class CallJobsTest {
 
         Activity call = awaitScreen(VideoCallsActivity.class);
         await("I joined", () -> "joined".equals(callOf(b).getGuestStatus()));
+        // the caller's picture waits while the call screen is in the background, and plays once it is back
+        View play = call.findViewById(R.id.meetingPlayView);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
         assertEquals(0, csm.joinVideoCall(b, sn).getResult());
+        Screens.awaitValue(30, Duration.ofMillis(100), () -> play.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, play.getVisibility());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(call);
+        assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(0, csm.stopVideoCall(b, sn).getResult());
         await("call screen closed", call::isFinishing);
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.norrebex.cloudvideo.common.activity.info.AddFamilyFriend;
 import com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity;
 import com.norrebex.cloudvideo.common.activity.info.PreviewAlbumActivity;
 import com.norrebex.cloudvideo.common.activity.info.STBLoadCallActivity;
+import com.norrebex.cloudvideo.common.fragment.info.FamilyCallFragment;
 import com.norrebex.cloudvideo.common.fragment.info.FamilyPhotoFragment;
 import com.norrebex.cloudvideo.common.fragment.info.FimalyCallFragment;
 import com.norrebex.cloudvideo.common.fragment.info.MembersListFragment;
@@ -69,6 +71,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The family-circle and album jobs, from the 亲情圈 tab, on a phone-sized screen. */
@@ -636,6 +639,13 @@ public class CircleJobsTest {
         Activity family = openMembers(main, "机顶盒圈");
         clickRow(family, R.id.listview_members, "书房机顶盒");
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the answer comes after the member list has left the screen
+        FragmentManager tabs = ((FragmentActivity) family).getSupportFragmentManager();
+        for (Fragment tab : new ArrayList<>(tabs.getFragments())) {
+            if (tab instanceof FamilyCallFragment) {
+                tabs.beginTransaction().remove(tab).commitNow();
+            }
+        }
         Activity wait = opened(STBLoadCallActivity.class);
         assertEquals(box, wait.getIntent().getStringExtra("currentUserID"));
         assertEquals(circle, wait.getIntent().getStringExtra("GrpGUID"));

@@ -188,6 +188,8 @@ public class FlavourJobsTest {
         assertEquals(SCMainActivity.class, start("xin", "13918000001").getClass());
         assertEquals(ManagerCenterActivity.class, start("shanxi", null).getClass());
         assertEquals(AlarmActivity.class, start("alarm", "alarmdesk", "alarm123").getClass());
+        // a saved password the desk no longer takes leads to the login screen
+        assertEquals(LoginActivity.class, start("alarm", "alarmdesk", "changed").getClass());
     }
 
     /** The xingcun voice-call tab (SCMain tab 7) of a user, its answers in. */
@@ -241,6 +243,12 @@ public class FlavourJobsTest {
         calls.getView().findViewById(R.id.btn_call).performClick();
         settle();
         assertEquals(VoiceWaitActivity.class, Screens.follow(main).getClass());
+        // a second call, answered after the tab has left the screen, opens nothing
+        Thread.sleep(SCCAllFragment.TIME_INTERVAL);
+        calls.getView().findViewById(R.id.btn_call).performClick();
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().remove(calls).commitNow();
+        settle();
+        assertEquals(null, Screens.follow(main));
     }
 
     /** A network call from the contacts: the villager picks a contact of the phone's address book and calls it. */

@@ -469,7 +469,7 @@ public class SplashScreen extends BaseActivity
                         if (null != loginResult) {
                             // Code 0 opens the alarm screen. Code 5 means wrong user name or
                             // password. Any other code shows a general failure toast. On failure
-                            // the splash screen stays open.
+                            // the login screen opens.
                             switch (loginResult.getResult()) {
                                 case 0: {
                                     //启动接收cpns状态变更通知
@@ -482,10 +482,12 @@ public class SplashScreen extends BaseActivity
 
                                 case 5: {
                                     BuildUtils.setToast(SplashScreen.this, "用户名或密码错误，请重新输入！");
+                                    gotoLoginView();
                                 }
                                 break;
                                 default: {
                                     BuildUtils.setToast(SplashScreen.this, "登录失败");
+                                    gotoLoginView();
                                 }
                                 break;
                             }

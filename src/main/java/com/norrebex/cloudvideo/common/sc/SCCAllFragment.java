@@ -524,8 +524,9 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_VOICE:
                     // Result 0 means the call request was accepted and the waiting screen opens.
-                    // Any other result shows the server message.
-                    if (voiceofCall == invokeSerial && result instanceof VoiceCallResult) {
+                    // Any other result shows the server message. A reply that arrives after the
+                    // fragment has left its screen is dropped.
+                    if (voiceofCall == invokeSerial && result instanceof VoiceCallResult && isAdded()) {
                         VoiceCallResult r = (VoiceCallResult) result;
                         if (!(r.getResult() == 0)) {
                             BuildUtils.setToast(getContext(), r.getResultMsg());

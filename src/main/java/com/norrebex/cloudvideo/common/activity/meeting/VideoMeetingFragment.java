@@ -52,6 +52,9 @@ public class VideoMeetingFragment extends Fragment {
 	private ListView meetingList;
 	// 选中的会议项
 	private HashMap<String, String> hashMap;
+	// 列表显示的会议项及其适配器, 轮询只更新这些项
+	private ArrayList<Map<String, Object>> meetingRows;
+	private SimpleAdapter meetingAdapter;
 	private AlertDialog showJoinMeeting = null;
 
 	@Override
@@ -232,6 +235,14 @@ public class VideoMeetingFragment extends Fragment {
 			map.put("meetingSn", meet.meetingSn);
 			mData.add(map);
 		}
+		// While the list shows the adapter made here, a poll changes only its rows, so the list
+		// keeps its scroll position.
+		if (meetingAdapter != null && meetingList != null && meetingList.getAdapter() != null) {
+			meetingRows.clear();
+			meetingRows.addAll(mData);
+			meetingAdapter.notifyDataSetChanged();
+			return;
+		}
 		SimpleAdapter ada = null;
 		// With no activity the adapter stays null, and the list is given a null adapter.
 		if (mActivity != null) {
@@ -243,6 +254,8 @@ public class VideoMeetingFragment extends Fragment {
 			}
 		}
 
+		meetingRows = mData;
+		meetingAdapter = ada;
 		if(meetingList !=null) meetingList.setAdapter(ada);
 	}
 

@@ -244,6 +244,16 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A running transcode ends with the screen, and no queued callback reaches it.
+        if (transcoder != null) {
+            try {
+                transcoder.release();
+            } catch (AVTranscoder.TranscodeNativeException e) {
+                e.printStackTrace();
+            }
+            transcoder = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         // Image views are cleared before the bitmaps are recycled, so no view keeps a recycled
         // bitmap.
         if(shortCutImageViews != null){

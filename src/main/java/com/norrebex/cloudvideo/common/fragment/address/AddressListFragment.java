@@ -107,7 +107,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                             // other code shows nothing.
                             switch (mAddFriendResult.getResult()) {
                                 case 0:
-                                    Toast.makeText(getContext(), "加入好友申请已发出", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, "加入好友申请已发出", Toast.LENGTH_SHORT).show();
                                     break;
                                 case 5:
                                     Toast.makeText(mActivity, mAddFriendResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                             // Only 0 gives feedback; every other group result is silent.
                             switch (mRequestJoinCustomGroupResult.getResult()) {
                                 case 0:
-                                    Toast.makeText(getContext(), "加入分组申请已发出", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, "加入分组申请已发出", Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         }

@@ -245,7 +245,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
                                 intent.putExtra("currentUserID", currentUser.getUserGUID());
                                 intent.putExtra("groupType", groupType);
                                 intent.putExtra("GrpGUID", GrpGUID);
-                                startActivity(intent);
+                                mActivity.startActivity(intent);
                             } else {
                                 startVideoCall();
                             }

@@ -475,7 +475,7 @@ public class VideoMainFragment extends Fragment{
                         }else{
                             Intent intent = new Intent(mActivity, CallTVMainActivity.class);
                             intent.putExtra("strCurrId",strCurrId);
-                            startActivity(intent);
+                            mActivity.startActivity(intent);
                         }
                     }
                     break;

@@ -109,7 +109,7 @@ public class VideoTopMainFragment extends android.support.v4.app.Fragment implem
                         AddFriendResult mAddFriendResult = (AddFriendResult) result;
                         switch (mAddFriendResult.getResult()) {
                             case 0:
-                                Toast.makeText(getContext(), "加入好友申请已发出", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, "加入好友申请已发出", Toast.LENGTH_SHORT).show();
                                 break;
                             default:
                                 break;
@@ -123,7 +123,7 @@ public class VideoTopMainFragment extends android.support.v4.app.Fragment implem
                         RequestJoinCustomGroupResult mRequestJoinCustomGroupResult = (RequestJoinCustomGroupResult) result;
                         switch (mRequestJoinCustomGroupResult.getResult()) {
                             case 0:
-                                Toast.makeText(getContext(), "加入分组申请已发出", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, "加入分组申请已发出", Toast.LENGTH_SHORT).show();
                                 break;
                             default:
                                 break;
